@@ -1,0 +1,124 @@
+package app.crash.bridge;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+import p6.a_2;
+import p6.b_2;
+import z5.b0_2;
+import z5.d0_2;
+
+/**
+ * Forwards native crash calls to a component that is delivered later. Until it arrives, queries
+ * answer as if no native data exists.
+ */
+public final class CrashlyticsNativeBridge implements NativeCrashApi {
+
+   /**
+    * Empty until the provider callback stores the component. Each method reads it once into a
+    * local, so the null check and the call use the same value.
+    */
+   private final AtomicReference nativeComponent = new AtomicReference<>();
+   private final a_2 provider;
+   // Returned while the native component has not been provided yet
+   private static final NativeComponent noOpComponent = new NullNativeComponent();
+
+   public CrashlyticsNativeBridge(a_2 deferredProvider) {
+      this.provider = deferredProvider;
+      // Registers the callback that stores the component, so the query methods can reach it
+      // afterwards.
+      deferredProvider.a(provider ->
+            onNativeComponentAvailable(provider));
+   }
+
+   private void onNativeComponentAvailable(b_2 provider) {
+      Logger.getLogger().debug("Crashlytics native component now available.");
+      nativeComponent.set((NativeCrashApi) provider.get());
+   }
+
+
+   private static void openSessionNow(
+      final String sessionId, final String appKey, final long time, d0_2 report, b_2 provider) {
+      // Uses the provider passed to this callback rather than the stored reference, so it works
+      // even if the availability callback has not run yet.
+      NativeCrashApi component = (NativeCrashApi) provider.get();
+      component.openSession(sessionId, appKey, time, report);
+   }
+
+
+   @Override
+   public NativeComponent getNativeFiles(String sessionId) {
+      final NativeCrashApi comp = (NativeCrashApi) nativeComponent.get();
+      // Without a component, returns the shared stub whose directories and metadata are all null.
+      return comp == null ? noOpComponent : comp.getNativeFiles(sessionId);
+   }
+
+
+   @Override
+   public boolean isAvailable() {
+      final NativeCrashApi comp = (NativeCrashApi) nativeComponent.get();
+      // False until a component is set, rather than failing.
+      return comp != null && comp.isAvailable();
+   }
+
+
+   @Override
+   public void openSession(String sessionId, String appKey, long startedAtSeconds, d0_2 report) {
+      Logger.getLogger().info("Deferring native open session: " + sessionId);
+      // Queued through the provider instead of called directly, so a session opened before the
+      // component arrives still reaches it.
+      this.provider.a((b_2 Nativeprovider) -> openSessionNow(sessionId, appKey, startedAtSeconds, report, Nativeprovider));
+   }
+
+
+   @Override
+   public boolean hasNativeCrashData(String sessionId) {
+      final NativeCrashApi comp = (NativeCrashApi) nativeComponent.get();
+      return comp != null && comp.hasNativeCrashData(sessionId);
+   }
+
+
+   private static final class NullNativeComponent implements NativeComponent {
+
+
+      @Override
+      public File getAppFilesDir() {
+         return null;
+      }
+
+      @Override
+      public File getCacheDir() {
+         return null;
+      }
+
+      @Override
+      public File getDumpDir() {
+         return null;
+      }
+
+      @Override
+      public b0_2.a_2 getSessionMetadata() {
+         return null;
+      }
+
+
+      @Override
+      public File getMinidumpDir() {
+         return null;
+      }
+
+
+      @Override
+      public File getLogDir() {
+         return null;
+      }
+
+
+      @Override
+      public File getTempDir() {
+         return null;
+      }
+
+   }
+
+}

@@ -1,0 +1,33 @@
+package app.itemcard;
+
+import android.content.SharedPreferences;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.solbevel.beautistics.R;
+
+import app.drawer.BaseDrawerActivity;
+
+/**
+ * Runs when sign-out finishes. The task result is not checked, so this runs on failure too.
+ */
+class LogoutCompleteListener implements OnCompleteListener {
+    final AccountClickListener accountClickListener;
+
+    LogoutCompleteListener(AccountClickListener accountClickListener) {
+        this.accountClickListener = accountClickListener;
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        SharedPreferences settings = accountClickListener.activity.getSharedPreferences("beautistics", 0);
+        // The activity must be a BaseDrawerActivity, or this cast throws.
+        BaseDrawerActivity c = (BaseDrawerActivity) accountClickListener.activity;
+        c.setEmailText(accountClickListener.activity.getString(R.string.logged_out));
+
+        SharedPreferences.Editor editor = settings.edit();
+        // Removes the stored nickname of the signed-out user.
+        editor.remove("nickname");
+        editor.apply();
+    }
+}

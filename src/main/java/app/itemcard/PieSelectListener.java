@@ -1,0 +1,63 @@
+package app.itemcard;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.solbevel.beautistics.Activities.ListForPieActivity;
+
+import chartdata.ChartView;
+import charthighlight.ChartEntry;
+
+import java.util.ArrayList;
+
+import chartlistener.ChartSelectionListener;
+
+/**
+ * Opens the entry list for the tapped pie slice's subcategory and year.
+ */
+public class PieSelectListener implements ChartSelectionListener {
+    String year;
+    Context context;
+    ArrayList subcategoryIds;
+
+    /**
+     * Static, so the last selection is shared by all instances and replayed by onNothingSelected.
+     */
+    protected static ChartEntry highlight;
+    protected static ChartView chart;
+
+    public PieSelectListener(String y, Context c, ArrayList subcatIds) {
+        year = y;
+        context = c;
+        subcategoryIds = subcatIds;
+    }
+
+    @Override
+    public void onNothingSelected() {
+        // Before any selection both fields are null, and the resulting exception is swallowed.
+        try {
+            onValueSelected(chart, highlight);
+        }
+        catch(NullPointerException e){
+        }
+    }
+
+    @Override
+    public void onValueSelected(
+            ChartView chartView,
+            ChartEntry highlight) {
+
+        this.chart = chartView;
+        this.highlight = highlight;
+
+        float selIndex = highlight.getX();
+        // The slice's x value indexes subcategoryIds, so their order must match the chart entries.
+        String selectedSubcat = (String) subcategoryIds.get((int)selIndex);
+
+        Intent listEntriesIntent = new Intent(context, ListForPieActivity.class);
+        listEntriesIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        listEntriesIntent.putExtra("subcatId", selectedSubcat);
+        listEntriesIntent.putExtra("year", year);
+        context.startActivity(listEntriesIntent);
+    }
+}

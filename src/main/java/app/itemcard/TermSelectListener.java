@@ -1,0 +1,105 @@
+package app.itemcard;
+
+import android.content.Context;
+import android.text.InputType;
+import android.view.View;
+import android.widget.Toast;
+
+import com.solbevel.beautistics.Activities.AddOrUpdateItemActivity;
+import com.solbevel.beautistics.R;
+
+import chartdata.ChartView;
+import charthighlight.ChartEntry;
+
+import chartlistener.ChartSelectionListener;
+
+import app.database.TextInputDialog;
+
+/**
+ * Sets the item's term in months from the tapped chart entry. Entries past the fourth ask for a
+ * number.
+ */
+public class TermSelectListener implements ChartSelectionListener {
+    Context context;
+
+    public TermSelectListener(Context context) {
+        this.context = context;
+    }
+
+    private static void ignore(View view) {
+    }
+
+    /**
+     * Empty input only shows a toast and keeps the dialog open. Text that is not an int, including
+     * values beyond int range, shows an error. A valid number is stored and closes the dialog.
+     */
+    private void applyTerm(TextInputDialog dialog, View view) {
+        String result = dialog.getText();
+        if (!result.isEmpty()) {
+            try {
+                int other = Integer.valueOf(result);
+
+                ((AddOrUpdateItemActivity) context).setUnitIndex(other);
+                dialog.dialog.dismiss();
+            } catch (Exception e) {
+                dialog.setError2(context.getString(R.string.invalidNumberFormat));
+            }
+        } else {
+            Toast.makeText(context, context.getString(R.string.noTermAfterOpening), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Clearing the selection resets the term to 0.
+     */
+    @Override
+    public void onNothingSelected() {
+        ((AddOrUpdateItemActivity) context).setUnitIndex(0);
+    }
+
+    @Override
+    public void onValueSelected(
+            ChartView chart,
+            ChartEntry highlight) {
+
+        float fIndex = highlight.getX();
+        int index = (int) fIndex;
+
+        // Entries 0 to 3 map to 6, 12, 18 and 24 months.
+        switch (index) {
+            case 0: {
+                ((AddOrUpdateItemActivity) context).setUnitIndex(6);
+                break;
+            }
+            case 1: {
+                ((AddOrUpdateItemActivity) context).setUnitIndex(12);
+                break;
+            }
+            case 2: {
+                ((AddOrUpdateItemActivity) context).setUnitIndex(18);
+                break;
+            }
+            case 3: {
+                ((AddOrUpdateItemActivity) context).setUnitIndex(24);
+                break;
+            }
+            default: {
+                TextInputDialog otherDial = new TextInputDialog(context, context.getString(R.string.termFromOpenedTitle),
+                        context.getString(R.string.ok), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED, "0123456789");
+
+                otherDial.setMainButtonListener(view -> ignore(view));
+                otherDial.setHint2(context.getString(R.string.termFromOpenedMonth));
+
+                // A stored term of 0 means none, so the field stays empty rather than showing "0".
+                int termIndex = ((AddOrUpdateItemActivity) context).getUnitIndex();
+                if (termIndex != 0) {
+                    otherDial.setText2(String.valueOf(termIndex));
+                }
+                // Replaces the listener set above.
+                otherDial.setMainButtonListener(view -> TermSelectListener.this.applyTerm(otherDial, view));
+                otherDial.show();
+
+            }
+        }
+    }
+}

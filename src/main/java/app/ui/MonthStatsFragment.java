@@ -1,0 +1,305 @@
+package app.ui;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.solbevel.beautistics.R;
+
+import g2.e_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import app.database.IntegerAxisFormatter;
+import app.database.StringArrayAxisFormatter;
+import app.itemcard.BarSelectListener;
+
+/**
+ * Bar chart of totals for section 0 (months of one year), 1 (quarters of one year) or 2 (all
+ * years). The data maps are static and set by newInstance.
+ */
+public class MonthStatsFragment extends Fragment {
+
+
+
+    static HashMap quarterlyData = new HashMap();
+    static HashMap monthlyData = new HashMap();
+    static HashMap yearlyData = new HashMap();
+    ArrayList years = new ArrayList();
+    public ArrayList months = new ArrayList();
+    ArrayList quarters = new ArrayList();
+    View rootView;
+
+    static boolean includeDetails;
+    static boolean showProducts;
+    static int selectedIndex = 0;
+
+
+    /**
+     * monthly and quarterly are keyed by year string, each holding a map from a localized month or
+     * quarter name to a numeric string. yearly maps a year string to a numeric string.
+     */
+    public static MonthStatsFragment newInstance(int sectionNumber, HashMap monthly, HashMap quarterly, HashMap yearly, boolean detailed, boolean countmode) {
+        MonthStatsFragment fragment = new MonthStatsFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionNumber);
+        fragment.setArguments(args);
+
+        monthlyData = monthly;
+        yearlyData = yearly;
+        quarterlyData = quarterly;
+        includeDetails = detailed;
+        showProducts = countmode;
+
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_content_statistics_month, container, false);
+
+        // Added December first, so bar 0 is December and bar 11 is January. The monthly maps must
+        // use exactly these localized strings as keys, or the lookup returns null and the chart
+        // fails.
+        months.add(0, getString(R.string.december));
+        months.add(1, getString(R.string.november));
+        months.add(2, getString(R.string.october));
+        months.add(3, getString(R.string.september));
+        months.add(4, getString(R.string.august));
+        months.add(5, getString(R.string.july));
+        months.add(6, getString(R.string.june));
+        months.add(7, getString(R.string.may));
+        months.add(8, getString(R.string.april));
+        months.add(9, getString(R.string.march));
+        months.add(10, getString(R.string.february));
+        months.add(11, getString(R.string.january));
+
+        // Quarters follow the same reversed order: bar 0 is the fourth quarter.
+        quarters.add(0, getString(R.string.fourth_quarter));
+        quarters.add(1, getString(R.string.third_quarter));
+        quarters.add(2, getString(R.string.second_quarter));
+        quarters.add(3, getString(R.string.first_quarter));
+        int section = getArguments().getInt("section_number");
+        Spinner yearSpinner = rootView.findViewById(R.id.spinnerYearSelect);
+
+        // Year labels come only from yearlyData keys. The monthly and quarterly maps are assumed
+        // to contain every one of these years.
+        for (Map.Entry e : (Set<Map.Entry>) yearlyData.entrySet()) {
+            String year = e.getKey().toString();
+                if (!years.contains(year)) {
+                    years.add(year);
+                }
+
+        }
+        // A descending string sort puts the newest year at index 0. For four-digit years, text
+        // order matches numeric order.
+        Collections.sort(years, Collections.reverseOrder());
+        setupYearSpinner(yearSpinner, section);
+        return rootView;
+    }
+    /**
+     * The spinner calls onItemSelected for its initial selection after layout, and that call draws
+     * the first chart. onCreateView therefore never calls drawChart itself.
+     */
+    protected void setupYearSpinner(final Spinner yearSpinner, final int section) {
+        ArrayAdapter<String> yearSpinnerAdapter = new ArrayAdapter<>(getActivity(),
+                android.R.layout.simple_spinner_item, years);
+        yearSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        yearSpinner.setAdapter(yearSpinnerAdapter);
+        yearSpinner.setSelection(selectedIndex);
+        yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            @Override
+            public void onItemSelected(AdapterView<?> adapter, View view, int position,
+                                       long id) {
+                // Years are held as strings, so the cast matches the adapter contents.
+                String selectedYear = (String) yearSpinner.getSelectedItem();
+                MonthStatsFragment.this.drawChart(section, selectedYear);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> arg0) {
+
+            }
+        });
+    }
+
+
+
+
+
+
+    /**
+     * Rebuilds the whole chart on each call. selectedYear picks the record for sections 0 and 1.
+     * Section 2 passes it only to the listener.
+     */
+    protected void drawChart(final int section, String selectedYear) {
+
+        BarChart mChart = (BarChart) rootView.findViewById(R.id.chartSpentByMonth);
+
+
+
+        ArrayList<h2.c_2> values = new ArrayList<>();
+
+        String label = null;
+        String value;
+
+        Typeface mLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/Kontora.otf");
+        mChart.getXAxis().G(false);
+        mChart.getXAxis().j(mLight);
+        //Sets label position (above or below the bars)
+        mChart.getXAxis().P(g2.g_2.a_2.BOTTOM);
+
+
+        mChart.getAxisLeft().H(false);
+        mChart.getAxisRight().H(false);
+        mChart.getXAxis().H(false);
+
+
+        mChart.setDescription(null);
+        mChart.getAxisLeft().F(0f);
+        mChart.getAxisLeft().g(false);
+        mChart.setScaleEnabled(false);
+        mChart.getAxisRight().g(false);
+
+        // The theme must define colorSecondaryVariant as a reference to a color resource. A
+        // literal color leaves resourceId at 0, and getColor then throws
+        // Resources.NotFoundException.
+        TypedValue a = new TypedValue();
+        getContext().getTheme().resolveAttribute(R.attr.colorSecondaryVariant, a, true);
+        int textColorThemed = a.resourceId;
+        int textColorMapped = ContextCompat.getColor(getContext(), textColorThemed);
+
+        mChart.getAxisLeft().h(textColorMapped);
+        mChart.getXAxis().h(textColorMapped);
+
+
+
+        e_2 l = mChart.getLegend();
+        l.j(mLight);
+        l.M(e_2.g_2.TOP);
+        l.K(e_2.d_2.LEFT);
+        l.L(e_2.e_3.HORIZONTAL);
+
+        l.i(12f);
+        l.I(false);
+        l.N(7f);
+        l.O(0f);
+        l.k(0f);
+        l.h(textColorMapped);
+
+        mChart.setHighlightPerDragEnabled(false);
+
+        // A missing year record or label entry throws NullPointerException, and a non-numeric
+        // value throws NumberFormatException. Neither is caught here.
+        switch (section) {
+            case (0):
+                HashMap monthlyRecord = (HashMap) monthlyData.get(selectedYear);
+                int counter = 0;
+                for (String month: (ArrayList<String>) months) {
+                    value = (String) monthlyRecord.get(month);
+                    // The x position equals the label's index in months, which is how
+                    // StringArrayAxisFormatter pairs each bar with its name.
+                    values.add(new h2.c_2(counter, Float.parseFloat(value), R.color.colorPrimaryDark));
+                    counter++;
+                }
+                mChart.getXAxis().I(12);
+                mChart.getXAxis().L(new StringArrayAxisFormatter(months));
+                mChart.setOnChartValueSelectedListener(new BarSelectListener(selectedYear, getContext(), null, 3, includeDetails));
+                if (showProducts)
+                    label = getString(R.string.monthProductsLabel);
+                else
+                    label = getString(R.string.monthPricesLabel);
+                break;
+            case (1):
+                HashMap quarterlyRecord = (HashMap) quarterlyData.get(selectedYear);
+                counter = 0;
+                for (String quarter: (ArrayList<String>) quarters) {
+                    value = (String) quarterlyRecord.get(quarter);
+                    values.add(new h2.c_2(counter, Float.parseFloat(value), R.color.colorPrimaryDark));
+                    counter++;
+
+
+                }
+                mChart.getXAxis().I(4);
+                mChart.getXAxis().L(new StringArrayAxisFormatter(quarters));
+                mChart.setOnChartValueSelectedListener(new BarSelectListener(selectedYear, getContext(), years, 2, includeDetails));
+                if (showProducts)
+                    label = getString(R.string.quarterProductsLabel);
+                else
+                    label = getString(R.string.quarterPricesLabel);
+                break;
+            case (2):
+                // All years are shown at once, so the year spinner is hidden. Bars follow the
+                // descending order of years, newest first.
+                Spinner s = rootView.findViewById(R.id.spinnerYearSelect);
+                s.setVisibility(View.GONE);
+                counter = 0;
+                for (String year: (ArrayList<String>) years) {
+                    value = (String) yearlyData.get(year);
+
+                    values.add(new h2.c_2(counter, Float.parseFloat(value), R.color.colorPrimaryDark));
+                    counter++;
+                }
+                mChart.getXAxis().I(years.size());
+                mChart.getXAxis().L(new StringArrayAxisFormatter(years));
+                mChart.setOnChartValueSelectedListener(new BarSelectListener(selectedYear, getContext(), years, 1, includeDetails));
+                if (showProducts)
+                    label = getString(R.string.yearProductsLabel);
+                else
+                    label = getString(R.string.yearPricesLabel);
+                break;
+            default:
+                // Unknown section: no new data, only refresh the existing chart
+                mChart.getBarData().v(textColorMapped);
+                mChart.invalidate();
+                return;
+        }
+
+
+
+        // A new data set replaces the chart's previous data on every draw.
+        h2.b_2 set1;
+        set1 = new h2.b_2(values, label);
+        set1.b0(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
+        set1.d0(true);
+        set1.l(12f);
+        set1.k0(0);
+        set1.o0(0);
+        // Only the yearly chart applies the typeface to the data set
+        if (section == 2)
+            set1.x(mLight);
+
+
+        h2.a_2 data = new h2.a_2(set1);
+        data.u(new IntegerAxisFormatter());
+        mChart.setData(data);
+        // Must follow setData so the color applies to the new bar data rather than the data being
+        // replaced.
+        mChart.getBarData().v(textColorMapped);
+
+        mChart.invalidate();
+
+
+
+
+
+    }
+
+}

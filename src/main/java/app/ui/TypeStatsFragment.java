@@ -1,0 +1,277 @@
+package app.ui;
+
+import android.database.sqlite.SQLiteException;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.solbevel.beautistics.R;
+
+import g2.e_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import app.database.DatabaseHelper;
+import app.database.IntegerAxisFormatter;
+import app.itemcard.PieSelectListener;
+
+/**
+ * Pie chart of the largest subcategories within one category. The section index selects the
+ * category from the reverse-sorted category names.
+ */
+public class TypeStatsFragment extends Fragment {
+    static DatabaseHelper db;
+
+
+
+    View rootView;
+    ArrayList years = new ArrayList();
+    public ArrayList list = new ArrayList();
+    static HashMap quarterlyMap = new HashMap();
+    static HashMap monthlyMap = new HashMap();
+    static HashMap yearlyMap = new HashMap();
+    static HashMap categoryData;
+
+    static int selectedIndex = 0;
+    ArrayList categoryNames = new ArrayList();
+
+
+    /**
+     * data maps a category name to a map of subcategory id to Integer. It is stored statically and
+     * shared by all instances.
+     */
+    public static TypeStatsFragment newInstance(int sectionNumber, HashMap data) {
+        TypeStatsFragment fragment = new TypeStatsFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionNumber);
+        fragment.setArguments(args);
+        categoryData = data;
+        return fragment;
+    }
+    /**
+     * A chart without data makes getData return null. The NullPointerException is ignored so the
+     * chart is still reset and redrawn.
+     */
+    private void clearChart(PieChart chart) {
+
+        try {h2.k_2 data = (h2.k_2) chart.getData();
+            data.e();
+
+
+        } catch (NullPointerException npe) {
+
+        }
+        chart.g();
+        chart.invalidate();
+    }
+
+
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_content_statistics_types, container, false);
+        db = new DatabaseHelper(getContext());
+        final int section = getArguments().getInt("section_number");
+
+        for (Map.Entry e : (Set<Map.Entry>) categoryData.entrySet()) {
+            String categoryName = e.getKey().toString();
+
+            if (!categoryNames.contains(categoryName)) {
+                categoryNames.add(categoryName);
+            }
+        }
+        // Sorting makes the section-to-category mapping independent of HashMap order. A section
+        // past the last category throws IndexOutOfBoundsException, and the chart and radio group
+        // are hidden.
+        Collections.sort(categoryNames, Collections.reverseOrder());
+        try {
+            drawPieChart((String) categoryNames.get(section), true);
+        } catch (IndexOutOfBoundsException exception) {
+            clearChart(rootView.findViewById(R.id.chartCategories));
+            rootView.findViewById(R.id.chartCategories).setVisibility(View.GONE);
+            rootView.findViewById(R.id.radioGroup).setVisibility(View.GONE);
+        }
+        RadioButton b5 = rootView.findViewById(R.id.radioButton5types);
+        Typeface mLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/Kontora.otf");
+        b5.setTypeface(mLight);
+
+        RadioButton b10 = rootView.findViewById(R.id.radioButton10types);
+        b10.setTypeface(mLight);
+
+        // Only the five-type button has a listener. Checking it draws the top 5, unchecking it
+        // draws the top 10.
+        b5.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
+
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+                if (isChecked)
+                    drawPieChart((String) categoryNames.get(section), true);
+                else
+                    drawPieChart((String) categoryNames.get(section), false);
+
+            }
+
+        });
+
+
+
+
+        return rootView;
+    }
+
+    protected void drawPieChart(String categoryName, boolean countMode) {
+
+        PieChart mChart = rootView.findViewById(R.id.chartCategories);
+
+        ArrayList<h2.m_2> values = new ArrayList<>();
+
+        String columnName;
+        String columnName2;
+        int value;
+        int counter = 0;
+        TypedValue a = new TypedValue();
+        getContext().getTheme().resolveAttribute(R.attr.colorSecondaryVariant, a, true);
+        int textColorThemed = a.resourceId;
+        int textColorMapped = ContextCompat.getColor(getContext(), textColorThemed);
+
+        Typeface mLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/Kontora.otf");
+        mChart.setDescription(null);
+        mChart.setDragDecelerationFrictionCoef(0.95f);
+
+        mChart.setEntryLabelTypeface(mLight);
+
+
+        e_2 e = mChart.getLegend();
+
+
+        e.M(e_2.g_2.TOP);
+        e.K(e_2.d_2.LEFT);
+        e.L(e_2.e_3.VERTICAL);
+
+
+        e.I(false);
+        e.N(0f);
+        e.O(0f);
+        e.k(0f);
+
+        e.j(mLight);
+        e.h(textColorMapped);
+
+        // An unknown category gives null here, and sortByValue then throws NullPointerException.
+        HashMap items = (HashMap) categoryData.get(categoryName);
+        ArrayList<String> categoryIDs = new ArrayList<>();
+        counter = 0;
+        // Entries arrive largest value first, so the break keeps the top 5 or 10. A subcategory
+        // whose lookup throws SQLiteException is skipped and does not count toward the limit.
+        for (Map.Entry df : (Set<Map.Entry>) sortByValue(items).entrySet()) {
+            columnName = df.getKey().toString();
+            try {
+                columnName2 = (String) db.getSubcategory(columnName).get("subcategory_name");
+                value = (Integer) df.getValue();
+                // categoryIDs stays parallel to values, so the select listener can map a slice
+                // index back to its subcategory id.
+                categoryIDs.add(columnName);
+                values.add(new h2.m_2(value, columnName2));
+                if (countMode) {
+                        counter++;
+                        if (counter == 5) {break;}
+                }
+                else {
+                    counter++;
+                    if (counter == 10) {
+                        break;
+                    }
+                }
+            } catch (SQLiteException sql) {continue;}
+        }
+
+
+
+        h2.l_2 dataSet = new h2.l_2(values, "");
+
+        ArrayList<Integer> colors = new ArrayList<Integer>();
+        colors.add(getContext().getColor(R.color.wheel_1));
+        colors.add(getContext().getColor(R.color.wheel_2));
+        colors.add(getContext().getColor(R.color.wheel_3));
+        colors.add(getContext().getColor(R.color.wheel_4));
+        colors.add(getContext().getColor(R.color.wheel_5));
+        colors.add(getContext().getColor(R.color.wheel_6));
+        colors.add(getContext().getColor(R.color.wheel_7));
+        colors.add(getContext().getColor(R.color.wheel_8));
+        colors.add(getContext().getColor(R.color.wheel_9));
+        colors.add(getContext().getColor(R.color.wheel_10));
+        colors.add(getContext().getColor(R.color.DarkGray));
+
+
+        dataSet.c0(colors);
+
+        h2.k_2 data = new h2.k_2(dataSet);
+
+        data.u(new IntegerAxisFormatter());
+        data.w(12f);
+        data.x(mLight);
+        mChart.setData(data);
+        mChart.setDrawEntryLabels(false);
+        mChart.setHoleColor(getContext().getColor(R.color.fui_transparent));
+
+
+        mChart.setOnChartValueSelectedListener(new PieSelectListener(categoryName, getContext(), categoryIDs));
+
+
+        mChart.invalidate();
+
+
+
+    }
+    /**
+     * Returns the entries ordered by value, largest first. Equal values are matched to keys in
+     * reverse key order, and each key is used only once because it is removed. Example: {a=3, b=5,
+     * c=3} gives {b=5, c=3, a=3}. Values must be Integer for equals to match the boxed int.
+     */
+    @SuppressWarnings("unchecked")
+    public LinkedHashMap sortByValue(HashMap hm) {
+        // Create a list from elements of HashMap
+        List<String> keys = new ArrayList(hm.keySet());
+        List<Integer> values = new ArrayList(hm.values());
+
+        // Sort the list
+        Collections.sort(values, Collections.reverseOrder());
+        Collections.sort(keys, Collections.reverseOrder());
+
+        LinkedHashMap temp = new LinkedHashMap();
+
+        for (int num: values) {
+            for (Iterator<String> it = keys.iterator(); it.hasNext(); ) {
+                String f = it.next();
+
+                if (hm.get(f).equals(num)) {
+                    it.remove();
+
+                    temp.put(f, num);
+                    break;
+                }
+            }
+        }
+        return temp;
+    }
+
+
+}

@@ -1,0 +1,161 @@
+package com.solbevel.beautistics.Activities;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.solbevel.beautistics.R;
+
+import java.util.ArrayList;
+
+import app.adapters.ListThumbPPViewAdapter;
+
+import base.BaseActivity;
+
+import app.database.DatabaseHelper;
+
+import overlay.HelpOverlay;
+import overlay.HelpOverlayQueue;
+
+import overlaycallback.HelpViewCallback;
+
+/**
+ * Lists the items currently in the project pan as thumbnails. The start button is hidden once the
+ * pan has items, and the bottom bar with its help hints is shown only while the pan has items.
+ */
+public class ProjectPanActivity extends BaseActivity {
+
+    private DatabaseHelper dataStore;
+
+    private ListThumbPPViewAdapter panAdapter;
+    ArrayList panItems;
+
+    /**
+     * The item id is read from the tag on the thumbnail view, not from position or id, so the
+     * adapter must tag each imageViewThumb. "archive" is false here and true in the archive
+     * screen.
+     */
+    private void openPanItem(final AdapterView<?> parent, final View view, final int position, final long id) {
+        String itemId = view.findViewById(R.id.imageViewThumb).getTag().toString();
+        Intent x = new Intent(ProjectPanActivity.this, ProjectPanItemActivity.class);
+        // The application context has no task of its own, so FLAG_ACTIVITY_NEW_TASK is needed for
+        // this start. Removing it makes startActivity throw.
+        x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        x.putExtra("id", itemId);
+        x.putExtra("archive", false);
+        getApplicationContext().startActivity(x);
+    }
+
+    /**
+     * This signature fits an android:onClick handler. It opens the same selection screen as
+     * startPP.
+     */
+    public void editPPList(View v) {
+        Intent x = new Intent(ProjectPanActivity.this, SelectPPListItemsActivity.class);
+        x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getApplicationContext().startActivity(x);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        super.onActivityResult(requestCode, resultCode, data);
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        dataStore = new DatabaseHelper(this);
+        setContentView(R.layout.activity_project_pan);
+
+        Button b = (Button) findViewById(R.id.startPPButton);
+
+        // false picks the list shown here. The archive screen passes true to the same call.
+        panItems = dataStore.getItemsInPp(false);
+        panAdapter = new ListThumbPPViewAdapter(this,panItems);
+        // This only hides the button. onResume repeats the check, because the pan can change while
+        // other screens are open.
+        if(dataStore.hasItemsInPp()) b.setVisibility(View.GONE);
+
+        GridView photoGrid = (GridView) findViewById(R.id.galleryPPGrid);
+        photoGrid.setAdapter(panAdapter);
+
+        photoGrid.setOnItemClickListener((parent, view, position, id) -> openPanItem(parent,view,position,id));
+        setScreenTitle(getString(R.string.projectPanTitle));
+    }
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+        // The list is reloaded on every resume, so edits made in the item or selection screens
+        // show on return.
+        panItems = dataStore.getItemsInPp(false);
+        panAdapter.setItems(panItems);
+        panAdapter.notifyDataSetChanged();
+        if(dataStore.hasItemsInPp()) {
+            Button b = (Button) findViewById(R.id.startPPButton);
+            b.setVisibility(View.GONE);
+            findViewById(R.id.bottomAppBar).setVisibility(View.VISIBLE);
+            // The font is loaded once per resume and captured by both fillView callbacks below, so
+            // it must stay effectively final.
+            Typeface kontoraFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
+            ((Button)findViewById(R.id.first_menu_item)).setTypeface(kontoraFont);
+            ((Button)findViewById(R.id.third_menu_item)).setTypeface(kontoraFont);
+            // Overlays are queued and shown in the order added: the add hint first, then the
+            // archive hint.
+            HelpOverlay addItem = new HelpOverlay.HelpOverlayBuilder(this)
+                    .setId("PPMainActivityAdd")
+                    .setCustomView(R.layout.help_custom_view, new HelpViewCallback(){
+                        @Override
+                        public void fillView(View v) {
+                            ((TextView)v.findViewById(R.id.tv_help_custom_view)).setText(getString(R.string.mainPPActivityHelp));
+                            ((TextView)v.findViewById(R.id.tv_help_custom_view)).setTypeface(kontoraFont);
+                        }
+                    })
+                    .setDismissable(true)
+                    .setAnchorView(findViewById(R.id.first_menu_item))
+                    .build();
+
+            HelpOverlay archive = new HelpOverlay.HelpOverlayBuilder(this)
+                    .setId("PPMainActivityArchive")
+                    .setCustomView(R.layout.help_custom_view, new HelpViewCallback(){
+                        @Override
+                        public void fillView(View v) {
+                            ((TextView)v.findViewById(R.id.tv_help_custom_view)).setText(getString(R.string.mainPPActivityArchiveHelp));
+                            ((TextView)v.findViewById(R.id.tv_help_custom_view)).setTypeface(kontoraFont);
+                        }
+                    })
+                    .setDismissable(true)
+                    .setAnchorView(findViewById(R.id.third_menu_item))
+                    .build();
+
+            (new HelpOverlayQueue())
+                    .addOverlay(addItem)
+                    .addOverlay(archive)
+                    .show();
+        }
+        else findViewById(R.id.bottomAppBar).setVisibility(View.GONE);
+
+
+    }
+
+    public void startPP(View v) {
+        Intent x = new Intent(ProjectPanActivity.this, SelectPPListItemsActivity.class);
+        x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getApplicationContext().startActivity(x);
+    }
+
+    public void viewPPArchive(View v) {
+        Intent x = new Intent(ProjectPanActivity.this, ProjectPanArchiveActivity.class);
+        x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getApplicationContext().startActivity(x);
+    }
+}
