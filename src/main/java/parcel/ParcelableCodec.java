@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.r_2;
+import com.google.android.gms.common.internal.Preconditions;
 
-import util.Base64Util;
+import com.google.android.gms.common.util.Base64Utils;
 
 public abstract class ParcelableCodec {
    public static void putInIntent(ParcelableItem object, Intent toIntent, String outKey) {
@@ -20,11 +20,11 @@ public abstract class ParcelableCodec {
    }
 
    public static String toEncodedString(ParcelableItem object) {
-      return Base64Util.encode(toBytes(object));
+      return Base64Utils.encode(toBytes(object));
    }
 
    public static ParcelableItem fromEncodedString(String encoded, Parcelable.Creator creator) {
-      byte[] decoded = Base64Util.decode(encoded);
+      byte[] decoded = Base64Utils.decode(encoded);
       return fromBytes(decoded, creator);
    }
 
@@ -39,7 +39,7 @@ public abstract class ParcelableCodec {
    }
 
    public static ParcelableItem fromBytes(byte[] bytes, Parcelable.Creator creator) {
-      r_2.j(creator);
+      Preconditions.checkNotNull(creator);
       Parcel temp_parcel = Parcel.obtain();
       temp_parcel.unmarshall(bytes, 0, bytes.length);
       // unmarshall leaves the position at the end, so rewind before the creator reads.

@@ -182,7 +182,7 @@ public class ListViewAdapter extends BaseAdapter {
         TextView text2 = view.findViewById(R.id.type_label);
         String type = "";
         try {
-            Hashtable subcategory = dbHelper.getSubcategory((String) ((HashMap) items.get(i)).get("item_subcategory"));
+            HashMap subcategory = dbHelper.getSubcategory((String) ((HashMap) items.get(i)).get("item_subcategory"));
             type = (String) subcategory.get("subcategory_name");
             text2.setText(type);
         } catch (SQLiteException e) {
@@ -203,7 +203,7 @@ public class ListViewAdapter extends BaseAdapter {
             colorLink = (String) ((HashMap) items.get(i)).get("item_color_link");
             // A null or empty color link leaves the label as it was.
             if (colorLink != null && !colorLink.isEmpty()) {
-                Hashtable color = dbHelper.getColorMap(colorLink);
+                HashMap color = dbHelper.getColorMap(colorLink);
                 String colorName = (String) color.get("color_name");
                 text4.setText(colorName);
             }

@@ -113,9 +113,10 @@ public class ReviewAdapter extends BaseAdapter {
         nick.setTag(r.getId());
         stars.setRating(r.getRating());
         stars.setTag(r.getId());
-        // The image URL is a fixed server prefix plus the review's image path. Picasso loads it
-        // asynchronously and replaces any pending request for the same recycled ImageView.
-        String url = "https://reviews-server.example:9000/api/" + ((Review) items.get(position)).getReviewImage();
+        // The image URL is the server address setting plus the review's image path. Picasso
+        // loads it asynchronously and replaces any pending request for the same recycled
+        // ImageView.
+        String url = context.getString(R.string.server_url) + ((Review) items.get(position)).getReviewImage();
 
         Picasso.get().load(url).into(mViewHolder.image);
 

@@ -25,8 +25,8 @@ import org.json.JSONObject;
 import app.database.BudgetHelper;
 import app.database.DatabaseHelper;
 import app.database.QuestionDialog;
-import handlers.JsonResponseHandler;
-import network.ApiClient;
+import app.http.JsonResponseHandler;
+import app.api.ApiClient;
 
 /**
  * Adapter class used to display elements in Trashbin.

@@ -109,7 +109,7 @@ public class WishListViewAdapter extends BaseAdapter {
             // If the subcategory lookup throws SQLiteException, the category name is shown
             // together with the "not selected" text. Categories are looked up by one-based order,
             // so categoryIndex 0 asks for order 1.
-            Hashtable subcategory = dbHelper.getSubcategory((String) ((HashMap) items.get(position)).get("wishlist_item_subcategory"));
+            HashMap subcategory = dbHelper.getSubcategory((String) ((HashMap) items.get(position)).get("wishlist_item_subcategory"));
             type = (String) subcategory.get("subcategory_name");
             text2.setText(type);
         } catch (SQLiteException e) {

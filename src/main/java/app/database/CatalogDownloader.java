@@ -6,7 +6,7 @@ import android.util.Log;
 import app.model.ColorModel;
 import app.model.ItemModel;
 import app.model.Subcategory;
-import network.ApiClient;
+import app.api.ApiClient;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -53,7 +53,7 @@ public abstract class CatalogDownloader {
                                 // exceeds int range.
                                 if (newSubId != 0) {
                                     item.setExternalId(Math.toIntExact(newSubId));
-                                    item.upload(activity, db);
+                                    item.uploadToServer(activity, db);
                                 }
                             }
 
@@ -80,7 +80,7 @@ public abstract class CatalogDownloader {
         //save all the un-uploaded subcategories
         ArrayList<Subcategory> subList = db.getSubcategories(forced);
         for (final Subcategory item: subList) {
-            item.upload(activity, db);
+            item.uploadToServer(activity, db);
         }
 
         //save all the un-uploaded colors

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import app.drawer.BaseDrawerActivity;
-import app.handlers.ApiResponseHandler;
-import app.network.ApiClient;
+import app.http.ApiResponseHandler;
+import app.api.ApiClient;
 import com.google.firebase.auth.FirebaseUser;
 import com.loopj.android.http.RequestParams;
 import com.solbevel.beautistics.R;

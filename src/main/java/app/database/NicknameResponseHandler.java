@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.drawer.BaseDrawerActivity;
-import app.handlers.ApiResponseHandler;
+import app.http.ApiResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.solbevel.beautistics.R;
 

@@ -1,7 +1,7 @@
 package app.http;
 
-import ca.x_2;
-import ca.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -9,5 +9,5 @@ import java.io.IOException;
  * Takes a request, returns the response, and may fail with IOException.
  */
 public interface HttpInterceptor {
-   z_2 intercept(x_2 request) throws IOException;
+   Response intercept(Request request) throws IOException;
 }

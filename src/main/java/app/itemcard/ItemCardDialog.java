@@ -191,7 +191,7 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
      * editor opens directly.
      */
     private void onEditClick(String itemId, View view) {
-        if (database.hasAtLeast20Items()) {
+        if (database.hasMoreThan19Items()) {
             Purchases purchases = Purchases.getSharedInstance();
             purchases.getCustomerInfo(new PurchaseCheckCallback(this, itemId));
         } else {
@@ -260,7 +260,7 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
         ItemActionSheet addPhotoBottomDialogFragment =
                 ItemActionSheet
                         .newInstance(viewMode, itemId, dialog, hostActivity);
-        addPhotoBottomDialogFragment.F(activity.getSupportFragmentManager(),
+        addPhotoBottomDialogFragment.show(activity.getSupportFragmentManager(),
                 "add_photo_dialog_fragment");
     }
 
@@ -420,7 +420,7 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
                 DecimalFormat df = new DecimalFormat("0.##");
                 itemAddPriceText.setText(itemPriceString + df.format(price));
             } else {
-                fullItem = database.getItemDetails(itemId);
+                fullItem = database.getItem(itemId);
 
                 subcategory = (String) fullItem.get("item_subcategory");
 

@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.database.DatabaseHelper;
-import network.ApiClient;
+import app.api.ApiClient;
 
 /**
  * Loads item name suggestions from the server into the autocomplete adapter as the user types.
@@ -65,9 +65,10 @@ public class ItemNameWatcher implements TextWatcher {
             // Requires the context to be AddOrUpdateItemActivity and brandText's focus listener to
             // be a BrandFocusListener, or the casts throw.
             int brandId = ((BrandFocusListener) ((AddOrUpdateItemActivity) context).brandText.getOnFocusChangeListener()).getBrandId();
-            // Categories 0, 2 and 4 get no suggestions. Categories 1, 3 and 5 search within the
-            // chosen brand; any other category searches with brand id 0.
-            switch (((AddOrUpdateItemActivity) context).category) {
+            // The category is the editor's category order (its tab index catId + 1, as
+            // setDefaultSubcategory reads it). Orders 2 and 4 get no suggestions. Orders 1, 3 and
+            // 5 search within the chosen brand; any other category searches with brand id 0.
+            switch (Integer.parseInt(AddOrUpdateItemActivity.catId) + 1) {
                 case 0:
                 case 2:
                 case 4: {

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 import app.database.DatabaseHelper;
 import app.database.SingleButtonDialog;
-import api.ApiClient;
-import handlers.ApiResponseHandler;
+import app.api.ApiClient;
+import app.http.ApiResponseHandler;
 
 /**
  * Handles the /review/add response. On success it links the returned pk to itemKey in the local

@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.database.DatabaseHelper;
-import api.ApiClient;
-import handlers.JsonResponseHandler;
+import app.api.ApiClient;
+import app.http.JsonResponseHandler;
 
 /**
  * externalId is the local key, used to find the database row. remoteId is the server pk.

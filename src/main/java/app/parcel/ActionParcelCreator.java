@@ -16,7 +16,7 @@ public final class ActionParcelCreator implements Parcelable.Creator {
      * extras, 5 payload, 1000 version.
      */
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.I(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // A field absent from the parcel keeps its default here: 0 for ints, null for objects.
         int version = 0;
         int requestCode = 0;
@@ -25,34 +25,34 @@ public final class ActionParcelCreator implements Parcelable.Creator {
         Bundle extras = null;
         byte[] payload = null;
         while (parcel.dataPosition() < end) {
-            int readHeader = SafeParcelReader.B(parcel);
-            switch (SafeParcelReader.u(readHeader)) {
+            int readHeader = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    requestCode = SafeParcelReader.D(parcel, readHeader);
+                    requestCode = SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 2:
                     // Nested parcelable, read back with the PendingIntent creator so it comes back
                     // with that type.
-                    pendingIntent = (PendingIntent) SafeParcelReader.n(parcel, readHeader, PendingIntent.CREATOR);
+                    pendingIntent = (PendingIntent) SafeParcelReader.createParcelable(parcel, readHeader, PendingIntent.CREATOR);
                     break;
                 case 3:
-                    flags = SafeParcelReader.D(parcel, readHeader);
+                    flags = SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 4:
-                    extras = SafeParcelReader.f(parcel, readHeader);
+                    extras = SafeParcelReader.createBundle(parcel, readHeader);
                     break;
                 case 5:
-                    payload = SafeParcelReader.g(parcel, readHeader);
+                    payload = SafeParcelReader.createByteArray(parcel, readHeader);
                     break;
                 case 1000:
-                    version = SafeParcelReader.D(parcel, readHeader);
+                    version = SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 default:
-                    SafeParcelReader.H(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, readHeader);
                     break;
             }
         }
-        SafeParcelReader.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The argument order must follow the ActionParcel constructor, with version first, not the
         // field id order.
         return new ActionParcel(version, requestCode, pendingIntent, flags, extras, payload);

@@ -14,7 +14,7 @@ public final class TokenParcelCreator implements Parcelable.Creator {
      * Field ids must match the writer: 1 string, 2 int, 3 long, 4 bytes, 5 bundle, 1000 version.
      */
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.I(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Fields missing from the parcel keep these defaults, 0 or null.
         long longValue = 0;
         String stringValue = null;
@@ -23,32 +23,32 @@ public final class TokenParcelCreator implements Parcelable.Creator {
         int intValue = 0;
         int version = 0;
         while (parcel.dataPosition() < end) {
-            int readHeader = SafeParcelReader.B(parcel);
-            switch (SafeParcelReader.u(readHeader)) {
+            int readHeader = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    stringValue = SafeParcelReader.o(parcel, readHeader);
+                    stringValue = SafeParcelReader.createString(parcel, readHeader);
                     break;
                 case 2:
-                    intValue = SafeParcelReader.D(parcel, readHeader);
+                    intValue = SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 3:
-                    longValue = SafeParcelReader.E(parcel, readHeader);
+                    longValue = SafeParcelReader.readLong(parcel, readHeader);
                     break;
                 case 4:
-                    bytes = SafeParcelReader.g(parcel, readHeader);
+                    bytes = SafeParcelReader.createByteArray(parcel, readHeader);
                     break;
                 case 5:
-                    bundle = SafeParcelReader.f(parcel, readHeader);
+                    bundle = SafeParcelReader.createBundle(parcel, readHeader);
                     break;
                 case 1000:
-                    version = SafeParcelReader.D(parcel, readHeader);
+                    version = SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 default:
-                    SafeParcelReader.H(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, readHeader);
                     break;
             }
         }
-        SafeParcelReader.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The constructor order (version first) differs from the field id order, so check both
         // when adding a field.
         return new TokenParcel(version, stringValue, intValue, longValue, bytes, bundle);

@@ -20,7 +20,7 @@ public abstract class ThemeColors {
      */
     public static int withAlpha(int sourceColor, int alpha) {
         alpha = Color.alpha(sourceColor) * alpha / 255;
-        return ColorUtils.k(sourceColor,
+        return ColorUtils.setAlphaComponent(sourceColor,
                         alpha);
     }
 
@@ -40,7 +40,7 @@ public abstract class ThemeColors {
                                   float ratio) {
         // ratio == 1.0f -> 100% overlay srcColor color over dstColor color
         // ratio == 0.0f -> 100% using fully opaque dstColor color
-        int overlayColor = ColorUtils.k(srcColor,
+        int overlayColor = ColorUtils.setAlphaComponent(srcColor,
                 Math.round(Color.alpha(srcColor) * ratio));
 
         return compositeOver(dstColor, overlayColor);
@@ -58,7 +58,7 @@ public abstract class ThemeColors {
      * The second argument is handed on first. blendColors relies on this order, so keep it.
      */
     public static int compositeOver(int fgColor, int bgColor) {
-        return ColorUtils.g(bgColor, fgColor);
+        return ColorUtils.compositeColors(bgColor, fgColor);
     }
 
     public static int resolveViewColorOrDefault(View view, int colorAttr, int defaultColor) {

@@ -22,9 +22,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.ReviewAdapter;
 import app.database.DatabaseHelper;
-import app.handlers.JsonResponseHandler;
+import app.http.JsonResponseHandler;
 import app.model.Review;
-import app.network.ApiClient;
+import app.api.ApiClient;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solbevel.beautistics.Activities.ShowSingleReviewActivity;
@@ -102,8 +102,8 @@ public class FindReviewsFragment extends Fragment {
             }
         });
 
-        adapter = new ReviewAdapter(getActivity(), reviews, false);
-        reviewsGrid.setAdapter(adapter);
+        this.adapter = new ReviewAdapter(getActivity(), reviews, false);
+        reviewsGrid.setAdapter(this.adapter);
         reviewsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

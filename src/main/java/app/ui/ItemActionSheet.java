@@ -64,7 +64,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
         int categoryPosition = Integer.valueOf((String)db.getItem(id).get("item_category")) - 1;
         intent.putExtra("catId", String.valueOf(categoryPosition));
         dialog.cancel();
-        s();
+        dismiss();
         // Request code 1 is used for collection copies and 3 for wishlist copies.
         getActivity().startActivityForResult(intent, 1);
     }
@@ -74,7 +74,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
         intent.putExtra("isCopying", true);
         int categoryPosition = Integer.valueOf((String)db.getWishlistItem(itemId).get("wishlist_item_category")) - 1;
         intent.putExtra("catId", String.valueOf(categoryPosition));
-        s();
+        dismiss();
         dialog.cancel();
         getActivity().startActivityForResult(intent, 3);
     }
@@ -116,7 +116,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
         // Lets the receiving app read the thumbnail URI.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         getActivity().startActivity(Intent.createChooser(share, context.getResources().getText(R.string.send_to)));
-        s();
+        dismiss();
     }
 
     /**
@@ -125,7 +125,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
      */
     private void confirmAddToPP(final QuestionDialog questionDialog, View view) {
         db.markItemInPp(itemId);
-        s();
+        dismiss();
         questionDialog.dialog.dismiss();
         dialog.dismiss();
     }
@@ -143,7 +143,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
 
     private void dismissInfoDialog(SingleButtonDialog infoDialog, View view) {
         infoDialog.dialog.dismiss();
-        s();
+        dismiss();
         dialog.dismiss();
     }
 
@@ -156,7 +156,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
     private void onCopyClicked(View view) {
         // Below 20 items copying goes straight ahead. Otherwise the premium check runs
         // asynchronously and CustomerInfoCallback continues the copy.
-        if (db.hasAtLeast20Items()) {
+        if (db.hasMoreThan19Items()) {
             CustomerInfoCallback listener = new CustomerInfoCallback(this);
             Purchases.getSharedInstance().getCustomerInfo(listener);
         } else {
@@ -166,7 +166,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
 
     private void dismissNoteDialog(SingleButtonDialog infoDialog, View view) {
         infoDialog.dialog.dismiss();
-        s();
+        dismiss();
         dialog.dismiss();
     }
 
@@ -248,7 +248,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
      * Same host requirement as removeWishlistItem.
      */
     public void finishItem(String id) {
-        db.markItemFinished(id);
+        db.markItemDeleted(id);
         ((ListActivity)activity).reloadItems();
     }
 
@@ -319,7 +319,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
                     removeWishlistItem(itemId);
                     ((ListActivity) activity).reloadItems();
                     questionDialog.dialog.dismiss();
-                    s();
+                    dismiss();
                     dialog.dismiss();
                 }
 
@@ -373,7 +373,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
                     share.setType("text/*");
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     getActivity().startActivity(Intent.createChooser(share, context.getResources().getText(R.string.send_to)));
-                    s();
+                    dismiss();
                 }
             });
 
@@ -426,7 +426,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
                     private void finishItemConfirmed(QuestionDialog questionDialog, View view) {
                         finishItem(itemId);
                         questionDialog.dialog.dismiss();
-                        s();
+                        dismiss();
                         dialog.dismiss();
                     }
 
@@ -491,7 +491,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
                                             if (activity instanceof ListActivity) {
                                                 ((ListActivity) activity).reloadItems();
                                             }
-                                            s();
+                                            dismiss();
                                             dialog.dismiss();
                                         }
                                     };
@@ -530,7 +530,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
                 }
                 questionDialog.dialog.dismiss();
                 dialog.cancel();
-                s();
+                dismiss();
             }
 
             @Override

@@ -45,16 +45,16 @@ public class ItemEditorBottomSheet extends BottomSheetDialogFragment {
     private void onNoteClick(AddOrUpdateItemActivity activity, View view, View l) {
         // Passes the sheet's root view, not the tapped button, to onAddNote.
         activity.onAddNote(view);
-        ItemEditorBottomSheet.this.s();
+        ItemEditorBottomSheet.this.dismiss();
     }
 
     private void onSecondaryPriceClick(AddOrUpdateItemActivity activity, View l) {
         activity.showSecondPriceDialog();
-        ItemEditorBottomSheet.this.s();
+        ItemEditorBottomSheet.this.dismiss();
     }
 
     private void onSizeClick(AddOrUpdateItemActivity activity, View l) {
         activity.showVolumeDialog();
-        ItemEditorBottomSheet.this.s();
+        ItemEditorBottomSheet.this.dismiss();
     }
 }

@@ -26,9 +26,9 @@ import cz.msebera.android.httpclient.Header;
 
 import app.database.DatabaseHelper;
 import app.database.ListDialog;
-import app.handlers.ApiResponseHandler;
+import app.http.ApiResponseHandler;
 import app.model.Review;
-import app.network.ApiClient;
+import app.api.ApiClient;
 
 import java.io.File;
 import java.io.IOException;

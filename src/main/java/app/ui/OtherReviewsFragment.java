@@ -17,11 +17,11 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.ReviewAdapter;
-import app.callbacks.JsonResponseHandler;
+import app.http.JsonResponseHandler;
 import app.database.DatabaseHelper;
 import app.database.SingleButtonDialog;
 import app.model.Review;
-import app.network.ApiClient;
+import app.api.ApiClient;
 import com.solbevel.beautistics.Activities.ReviewsForItemActivity;
 import com.solbevel.beautistics.Activities.ShowSingleReviewActivity;
 import com.solbevel.beautistics.R;

@@ -3,6 +3,9 @@ package app.net.checked;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.solbevel.beautistics.Application.BeautisticsApplication;
+import com.solbevel.beautistics.R;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +20,7 @@ public class ChecklistFetchTask extends AsyncTask<Void, Void, Void> {
 
     protected Void fetchItemTitles(Void... voids) {
         HttpClient client = new HttpClient();
-        final String URL_BASE = "https://api.example:9000/api/checked_items/";
+        final String URL_BASE = BeautisticsApplication.getAppContext().getString(R.string.server_url) + "checked_items/";
         // Path is the list id followed by the owner id, each as its own segment.
         final String url = URL_BASE + listId + "/" + ownerId;
         Log.e("beautistics", "URL: " + url);

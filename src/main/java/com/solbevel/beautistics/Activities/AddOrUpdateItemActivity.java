@@ -116,9 +116,9 @@ import app.database.TextInputDialog;
 
 import app.ui.ItemEditorBottomSheet;
 
-import network.ApiClient;
+import app.api.ApiClient;
 
-import responses.ApiResponseHandler;
+import app.http.ApiResponseHandler;
 
 public class AddOrUpdateItemActivity extends AppCompatActivity {
     //variables
@@ -129,7 +129,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     /**
      * Static, so all instances of this activity share it. Each onCreate sets it again.
      */
-    static String catId;
+    public static String catId;
     ArrayList tagIds = new ArrayList<>();
     //this is for tag suggestions
     ArrayList tagSuggestions = new ArrayList<>();
@@ -929,7 +929,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, tagSuggestions);
         tagsInput.setAdapter(adapter);
         //get selected tags
-        ArrayList<String> chosenTagNames = itemDatabase.getTagNamesByIds(tagIds);
+        ArrayList<String> chosenTagNames = itemDatabase.getTagNames(tagIds);
         // Chips are rebuilt from tagIds, so tags removed in TagsActivity no longer show.
         tagsInput.setText(chosenTagNames);
     }
@@ -1224,7 +1224,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                                     public void onSuccess(int statusCode, Header[] headers, String response) {
                                         // The cookies returned by /login are kept for later
                                         // ApiClient calls.
-                                        ApiClient.storeCookies(headers);
+                                        ApiClient.saveHeaders(headers);
                                     }
 
                                     @Override

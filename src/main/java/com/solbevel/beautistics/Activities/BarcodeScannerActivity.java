@@ -10,8 +10,8 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import api.ApiClient;
-import network.ApiResponseHandler;
+import app.api.ApiClient;
+import app.http.ApiResponseHandler;
 
 import scanner.BarcodeResult;
 import scanner.BarcodeScannerView;

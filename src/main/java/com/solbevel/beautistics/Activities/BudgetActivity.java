@@ -228,7 +228,7 @@ public class BudgetActivity extends BaseDrawerActivity {
                 .a()
                 .V();
 
-        setToolbarTitle(getString(R.string.budgetToolbar));
+        setupDrawer(getString(R.string.budgetToolbar));
 
     }
 

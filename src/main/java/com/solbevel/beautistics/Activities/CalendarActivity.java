@@ -168,7 +168,7 @@ public class CalendarActivity extends BaseDrawerActivity {
         params.putString("content_type", "activity_name");
         analytics.logEvent("select_content", params);
 
-        setToolbarTitle(getString(R.string.calendarTitle));
+        setupDrawer(getString(R.string.calendarTitle));
 
         new aa.d_2.a_2(this)
                 .f("fancyCalendar")

@@ -60,7 +60,7 @@ public class FullscreenActivity extends AppCompatActivity {
         public void run() {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.x();
+                actionBar.show();
             }
             controlsView.setVisibility(View.VISIBLE);
         }
@@ -87,7 +87,7 @@ public class FullscreenActivity extends AppCompatActivity {
     private void hideControls() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.l();
+            actionBar.hide();
         }
         // secondaryImagePath is null when the intent had no such extra, and the catch treats that
         // like an empty path. The controls stay visible only when a secondary path is present.

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -71,7 +71,7 @@ public class InventoryActivity extends base.BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inventory);
 
-        setToolbarTitle(getString(R.string.InventoryTitle));
+        setupDrawer(getString(R.string.InventoryTitle));
 
         // firebase analytics init
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
@@ -92,7 +92,7 @@ public class InventoryActivity extends base.BaseActivity{
 
     }
 
-    public static class InventoryPagerAdapter extends n0_2 {
+    public static class InventoryPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Starts on the total view, matching the initially visible share button.

@@ -28,10 +28,12 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.play.core.review.ReviewInfo;
@@ -119,23 +121,23 @@ public class ListActivity extends BaseDrawerActivity {
 
 
                     if (itemID == R.id.nav_list) {
-                        addFab.s();
+                        addFab.show();
                         pagerAdapter.notifyDataSetChanged();
                         return true;
 
                     } else if (itemID == R.id.nav_gallery) {
-                        addFab.s();
+                        addFab.show();
                         pagerAdapter.notifyDataSetChanged();
                         return true;
 
                     } else if (itemID == R.id.nav_wishlist) {
-                        addFab.s();
+                        addFab.show();
                         pagerAdapter.notifyDataSetChanged();
                         return true;
 
 
                     } else if (itemID == R.id.nav_terms) {
-                        addFab.l();
+                        addFab.hide();
                         pagerAdapter.notifyDataSetChanged();
                         return true;
                     }
@@ -548,12 +550,12 @@ public class ListActivity extends BaseDrawerActivity {
 
                                 Log.e("beautistics", "trying to review!");
                                 ReviewManager reviewManager = ReviewManagerFactory.create(ListActivity.this);
-                                j5.d_2<ReviewInfo> request = reviewManager.requestReviewFlow();
-                                request.a((result) -> {
-                                    if (result.g()) {
-                                        ReviewInfo reviewInfo = result.e();
-                                        final j5.d_2<Void> flow = reviewManager.launchReviewFlow(ListActivity.this, reviewInfo);
-                                        flow.a((result2) -> {
+                                Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+                                request.addOnCompleteListener((result) -> {
+                                    if (result.isSuccessful()) {
+                                        ReviewInfo reviewInfo = result.getResult();
+                                        final Task<Void> flow = reviewManager.launchReviewFlow(ListActivity.this, reviewInfo);
+                                        flow.addOnCompleteListener((result2) -> {
                                             editor.putBoolean("isGoogleReviewed", true);
                                             editor.apply();
                                         });
@@ -628,7 +630,7 @@ public class ListActivity extends BaseDrawerActivity {
         // Clearing the flag makes the next initFilterStates call, from a search change or an
         // activity result, discard all filter ticks.
         filterInitialized = false;
-        l4.b_2 builder = new l4.b_2(ListActivity.this);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(ListActivity.this);
         FragmentManager fm = getSupportFragmentManager();
 
         int currentTab = tabLayout.getSelectedTabPosition();
@@ -650,18 +652,18 @@ public class ListActivity extends BaseDrawerActivity {
         final int position = currentTab;
         ListActivity activity = this;
         builder
-                .y(true)
-                .r(getString(R.string.titleFilterCategorySelect))
-                .C(subcats, checks, (dialogInterface, i, isChecked) -> setFilterChecked(checks, dialogInterface, i, isChecked))
-                .o(getString(R.string.filter_exec), (dialogInterface, j) -> activity.applyFilter(subcats, checks, filteredSubcategories, position, dialogInterface, j))
-                .F(getString(R.string.filter_all_subcats), (dialogInterface, j) ->  activity.clearFilter(checks, dialogInterface, j))
-                .i(getString(R.string.filter_cancel), (dialogInterface, whichButton) -> cancelDialog(dialogInterface, whichButton));
+                .setCancelable(true)
+                .setTitle(getString(R.string.titleFilterCategorySelect))
+                .setMultiChoiceItems(subcats, checks, (dialogInterface, i, isChecked) -> setFilterChecked(checks, dialogInterface, i, isChecked))
+                .setPositiveButton(getString(R.string.filter_exec), (dialogInterface, j) -> activity.applyFilter(subcats, checks, filteredSubcategories, position, dialogInterface, j))
+                .setNeutralButton(getString(R.string.filter_all_subcats), (dialogInterface, j) ->  activity.clearFilter(checks, dialogInterface, j))
+                .setNegativeButton(getString(R.string.filter_cancel), (dialogInterface, whichButton) -> cancelDialog(dialogInterface, whichButton));
         // Without subcategories the title changes to say no types exist; the dialog still opens
         // with its buttons.
         if (subcategories.size() == 0) {
-            builder.r(getString(R.string.noTypesCreated));
+            builder.setTitle(getString(R.string.noTypesCreated));
         }
-        final AlertDialog alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         // The buttons are styled in the show listener because AlertDialog buttons only exist once
         // the dialog is created.
         alertDialog.setOnShowListener(dialogInterface -> activity.styleDialogButtons(alertDialog, dialogInterface));
@@ -766,7 +768,7 @@ public class ListActivity extends BaseDrawerActivity {
         Typeface kontora = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
         for(HashMap<String, String> category : (ArrayList<HashMap<String, String>>) categories){
             // One tab per category, in the same order as the pages and the per-category lists.
-            tabLayout.i( tabLayout.newTab().r((CharSequence) category.get("category_name")));
+            tabLayout.addTab( tabLayout.newTab().setText((CharSequence) category.get("category_name")));
         }
 
 
@@ -782,11 +784,11 @@ public class ListActivity extends BaseDrawerActivity {
         filterFab.setOnClickListener((v) -> this.onFilterClick(v));
 
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.h(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void c(TabLayout.Tab tab) {
-                super.c(tab);
-                if (hasAnyChecked((boolean[]) filterStates.get(tab.g()))) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
+                if (hasAnyChecked((boolean[]) filterStates.get(tab.getPosition()))) {
                     filterFab.setImageResource(R.drawable.ic_filtered_button);
                 } else {
                     filterFab.setImageResource(R.drawable.ic_filter_list_dark_36dp);
@@ -897,7 +899,7 @@ public class ListActivity extends BaseDrawerActivity {
         analyticsBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "List activity");
         analyticsBundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "activity_name");
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, analyticsBundle);
-        setToolbarTitle(getString(R.string.listTitle));
+        setupDrawer(getString(R.string.listTitle));
 
         boolean isReviewed = sharedPref.getBoolean("isNewReviewed", false);
     }
@@ -1145,11 +1147,11 @@ public class ListActivity extends BaseDrawerActivity {
             String subcategory = "";
             String subcategory2 = "";
             try {
-                subcategory2 = database.getSubcategory(map2.get("item_subcategory")).get("subcategory_name");
+                subcategory2 = (String) database.getSubcategory(map2.get("item_subcategory")).get("subcategory_name");
             } catch (Exception e) {
             }
             try {
-                subcategory = database.getSubcategory(map.get("item_subcategory")).get("subcategory_name");
+                subcategory = (String) database.getSubcategory(map.get("item_subcategory")).get("subcategory_name");
             } catch (Exception e2) {
             }
             try {
@@ -1169,7 +1171,7 @@ public class ListActivity extends BaseDrawerActivity {
         }
     }
 
-    public class PagerAdapter extends n0_2 {
+    public class PagerAdapter extends FragmentStatePagerAdapter {
         /**
          * Holds a bottom-navigation menu id, not a page index. It is saved as a string in
          * onSaveInstanceState and parsed back in onCreate.

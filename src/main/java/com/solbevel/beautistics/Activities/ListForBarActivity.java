@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -51,7 +51,7 @@ public class ListForBarActivity extends AppCompatActivity {
     ArrayList monthNames = new ArrayList();
     private FirebaseAnalytics analytics;
 
-    public class ListForBarPagerAdapter extends n0_2 {
+    public class ListForBarPagerAdapter extends FragmentStatePagerAdapter {
 
         public ListForBarPagerAdapter(FragmentManager fm ) {
             super(fm );
@@ -233,7 +233,7 @@ public class ListForBarActivity extends AppCompatActivity {
                 statsList = dbHelper.getItemsByMonths(monthsList);
                 reloadQuarter(monthsList);
             } else {
-                statsList = dbHelper.getDeletedItemsByMonths(monthsList);
+                statsList = dbHelper.getItemsByMonths2(monthsList);
                 reloadDeletedQuarter(monthsList);
             }
         }

@@ -88,7 +88,7 @@ public class ProjectPanActivity extends BaseActivity {
         photoGrid.setAdapter(panAdapter);
 
         photoGrid.setOnItemClickListener((parent, view, position, id) -> openPanItem(parent,view,position,id));
-        setScreenTitle(getString(R.string.projectPanTitle));
+        setupDrawer(getString(R.string.projectPanTitle));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -82,7 +82,7 @@ public class ReviewsFeedActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reviews_feed);
-        setScreenTitle(getString(R.string.feedTitle));
+        setupDrawer(getString(R.string.feedTitle));
         kontoraFont = Typeface.createFromAsset(getAssets(),"fonts/Kontora.otf");
         kontoraThinFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -117,7 +117,7 @@ public class ReviewsFeedActivity extends BaseActivity {
      * One-page adapter. The page's fragment depends on selectedMenuId rather than on position.
      */
     public static class FeedPagerAdapter extends
-            n0_2 {
+            FragmentStatePagerAdapter {
         /**
          * All reviews is the page shown before any tab is tapped.
          */

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -28,9 +28,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
-import network.ApiResponseHandler;
+import app.http.ApiResponseHandler;
 
 import app.ui.MyReviewFragment;
 import app.ui.OtherReviewsFragment;
@@ -84,7 +84,7 @@ public class ReviewsForItemActivity extends AppCompatActivity {
             };
 
     public static class ItemReviewsPagerAdapter extends
-            n0_2 {
+            FragmentStatePagerAdapter {
         int selectedMenuId = R.id.nav_other_reviews;
 
         /**

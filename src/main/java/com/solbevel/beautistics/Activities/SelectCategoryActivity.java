@@ -18,7 +18,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -79,7 +79,7 @@ public class SelectCategoryActivity extends AppCompatActivity {
         pagerAdapter.notifyDataSetChanged();
     }
 
-    public class CategoryPagerAdapter extends k0_2 {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         public CategoryPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -181,7 +181,7 @@ public class SelectCategoryActivity extends AppCompatActivity {
         reloadSubcategories();
         pagerAdapter.notifyDataSetChanged();
 
-        for (Fragment f : getSupportFragmentManager().v0()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
             // onResume is called directly here, outside the lifecycle.
             f.onResume();
         }
@@ -230,7 +230,7 @@ public class SelectCategoryActivity extends AppCompatActivity {
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         for (HashMap category: (ArrayList<HashMap>) categories) {
-            tabLayout.i(tabLayout.F().r((CharSequence) category.get("category_name")));
+            tabLayout.addTab(tabLayout.newTab().setText((CharSequence) category.get("category_name")));
         }
         //TypeFace tab labels
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
@@ -238,12 +238,12 @@ public class SelectCategoryActivity extends AppCompatActivity {
             // With a null parent, the layout params of the tab_textview root are not applied.
             TextView textView = (TextView) LayoutInflater.from(this).inflate(R.layout.tab_textview, null);
             textView.setTypeface(typeFace);
-            tabLayout.C(j).o(textView);
+            tabLayout.getTabAt(j).setCustomView(textView);
         }
         // Together with the tab listener below, this keeps swipes and tab taps in sync in both
         // directions.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.h(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
         // catId is used as a zero-based page index and must parse as an integer; the default "2"
         // selects the third page.
         if (catId == null) catId = "2"; //default tab when no category is passed

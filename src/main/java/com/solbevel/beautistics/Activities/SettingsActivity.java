@@ -593,7 +593,7 @@ public class SettingsActivity extends BaseDrawerActivity {
         Typeface typeFaceRegular = Typeface.createFromAsset(this.getAssets(), "fonts/Kontora_thin.otf");
         ((Button) findViewById(R.id.licenseButton)).setTypeface(plainFont);
         ((Button) findViewById(R.id.rateButton)).setTypeface(plainFont);
-        setScreenTitle(getString(R.string.settingsTitle));
+        setupDrawer(getString(R.string.settingsTitle));
     }
 
     public void onRateButtonClick(View view) {

@@ -13,7 +13,7 @@ import com.idlestar.ratingstar.RatingStarView;
 import com.solbevel.beautistics.R;
 import com.squareup.picasso.Picasso;
 
-import api.ApiClient;
+import app.api.ApiClient;
 import app.model.Review;
 
 /**
@@ -65,7 +65,7 @@ public class ShowSingleReviewActivity extends AppCompatActivity{
         else {
             // The stored path is relative and is appended to the API base, so "img/a.jpg" becomes
             // ".../api/img/a.jpg".
-            Picasso.get().load("https://server.example:9000/api/" + imageURL).into((ImageView) findViewById(R.id.imageViewThumb));
+            Picasso.get().load(getString(R.string.server_url) + imageURL).into((ImageView) findViewById(R.id.imageViewThumb));
         }
 
         // Set up toolbar and its font

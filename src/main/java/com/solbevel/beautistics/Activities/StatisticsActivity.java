@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -93,7 +93,7 @@ public class StatisticsActivity extends BaseDrawerActivity {
     /**
      * Budget, products and finished always have three pages. Subcategories have one page per year.
      */
-    public class StatsPagerAdapter extends n0_2 {
+    public class StatsPagerAdapter extends FragmentStatePagerAdapter {
 
         int selectedNavId = R.id.stats_nav_budget;
         boolean subcategoriesReady = false;
@@ -115,18 +115,18 @@ public class StatisticsActivity extends BaseDrawerActivity {
             TabLayout tabs = findViewById(R.id.tabsStats);
             // Firstly remove all the old tab listeners
             viewPager.clearOnPageChangeListeners();
-            tabs.s();
+            tabs.clearOnTabSelectedListeners();
             // Remove the tabs
-            tabs.I();
+            tabs.removeAllTabs();
             // Add a tab for each title
             for (int i = 0; i < titles.size(); i++) {
                 // Set up tabs
-                tabs.i(tabs.F().r((CharSequence) titles.get(i)));
+                tabs.addTab(tabs.newTab().setText((CharSequence) titles.get(i)));
             }
             // Both directions are linked again: swiping moves the tab indicator, and tapping a tab
             // moves the pager.
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
-            tabs.h(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+            tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
         }
 
@@ -594,7 +594,7 @@ public class StatisticsActivity extends BaseDrawerActivity {
         // Set up toggling options to tab click
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Initial linking. setupTabs clears and recreates these listeners later.
-        tabLayout.h(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
         // Compute all statistics
         computeBudgetStats();
@@ -619,7 +619,7 @@ public class StatisticsActivity extends BaseDrawerActivity {
         // Interactive tips
         setupHelpOverlays();
 
-        setToolbarTitle(getString(R.string.statToolbarTitle));
+        setupDrawer(getString(R.string.statToolbarTitle));
 
     }
 

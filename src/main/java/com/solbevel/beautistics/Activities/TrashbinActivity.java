@@ -17,7 +17,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -90,7 +90,7 @@ public class TrashbinActivity extends BaseDrawerActivity {
     /**
      * Pages are built from the static lists and are not kept across data changes.
      */
-    public class TrashbinPagerAdapter extends n0_2 {
+    public class TrashbinPagerAdapter extends FragmentStatePagerAdapter {
         private TrashbinPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
 
@@ -159,7 +159,7 @@ public class TrashbinActivity extends BaseDrawerActivity {
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -205,7 +205,7 @@ public class TrashbinActivity extends BaseDrawerActivity {
 
         // Tabs are added in category order so that tab index matches page index.
         for(HashMap<String, String> category : (ArrayList<HashMap>) categories) {
-            tabLayout.i(tabLayout.newTab().r(category.get("category_name")));
+            tabLayout.addTab(tabLayout.newTab().setText(category.get("category_name")));
         }
 
         Typeface mFont = Typeface.createFromAsset(this.getAssets(),
@@ -215,12 +215,12 @@ public class TrashbinActivity extends BaseDrawerActivity {
         for(int i = 0; i < tabLayout.getTabCount(); i++) {
             TextView tv = (TextView) LayoutInflater.from(this).inflate(R.layout.tab_textview, null);
             tv.setTypeface(mFont);
-            tabLayout.getTabAt(i).o(tv);
+            tabLayout.getTabAt(i).setCustomView(tv);
         }
 
         // The listeners go both ways, keeping swipes and tab selection in step.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.h(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(TrashbinActivity.this);
         Bundle bundle = new Bundle();
@@ -247,7 +247,7 @@ public class TrashbinActivity extends BaseDrawerActivity {
 
         new ChecklistFetchTask().execute();
 
-        setTitle(getString(R.string.trashbinTitle));
+        setupDrawer(getString(R.string.trashbinTitle));
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.revenuecat.purchases.PurchasesConfiguration;
 import com.revenuecat.purchases.PurchasesError;
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback;
 
-import h1.a_2;
+import cat.ereza.customactivityoncrash.config.CaocConfig;
 
 /**
  * Holds a static application context, which is null until onCreate runs.
@@ -35,15 +35,15 @@ public class BeautisticsApplication extends Application {
         // Firebase must be initialized before FirebaseAuth is queried below.
         FirebaseApp.initializeApp(this);
 
-        a_2.a_3.c()
-                .b(0)
-                .d(true)
-                .g(false)
-                .h(true)
-                .i(true)
-                .f(2000)
-                .e(R.drawable.alert_error)
-                .a();
+        CaocConfig.Builder.create()
+                .backgroundMode(0)
+                .enabled(true)
+                .showErrorDetails(false)
+                .showRestartButton(true)
+                .trackActivities(true)
+                .minTimeBetweenCrashesMs(2000)
+                .errorDrawable(R.drawable.alert_error)
+                .apply();
 
         PurchasesConfiguration purchasesConfiguration = null;
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();

@@ -151,13 +151,13 @@ public class AlarmReceiver extends BroadcastReceiver {
             rottenString = rottenString.substring(0, rottenString.length() - 2);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-                    .m(R.drawable.calendar_alert)
-                    .i(context.getString(R.string.notification_rotten_title))
-                    .h(rottenString + ".")
-                    .g(onClickPendingIntent)
-                    .e(true)
-                    .l(NotificationCompat.PRIORITY_DEFAULT);
-            Notification notification = builder.b();
+                    .setSmallIcon(R.drawable.calendar_alert)
+                    .setContentTitle(context.getString(R.string.notification_rotten_title))
+                    .setContentText(rottenString + ".")
+                    .setContentIntent(onClickPendingIntent)
+                    .setAutoCancel(true)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            Notification notification = builder.build();
             // Separate ids 42 and 43 let the rotten and expiring notices show side by side.
             // Posting again with the same id replaces the earlier notice.
             notificationManager.notify(42, notification);
@@ -175,13 +175,13 @@ public class AlarmReceiver extends BroadcastReceiver {
             expiringString = expiringString.substring(0, expiringString.length() - 2);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-                    .m(R.drawable.calendar_alert)
-                    .i(context.getString(R.string.notification_expiring_title))
-                    .h(expiringString + ".")
-                    .g(onClickPendingIntent)
-                    .e(true)
-                    .l(NotificationCompat.PRIORITY_DEFAULT);
-            Notification notification = builder.b();
+                    .setSmallIcon(R.drawable.calendar_alert)
+                    .setContentTitle(context.getString(R.string.notification_expiring_title))
+                    .setContentText(expiringString + ".")
+                    .setContentIntent(onClickPendingIntent)
+                    .setAutoCancel(true)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            Notification notification = builder.build();
             notificationManager.notify(43, notification);
         }
     }

@@ -105,14 +105,14 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
             notificationString = notificationString.substring(0, notificationString.length() - 2);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-                    .m(R.drawable.calendar_alert)
-                    .i(context.getString(R.string.notification_calendar_event))
-                    .h(notificationString)
-                    .g(onClickPendingIntent)
-                    .e(true)
-                    .f(channelId)
-                    .l(NotificationCompat.PRIORITY_DEFAULT);
-            Notification notification = builder.b();
+                    .setSmallIcon(R.drawable.calendar_alert)
+                    .setContentTitle(context.getString(R.string.notification_calendar_event))
+                    .setContentText(notificationString)
+                    .setContentIntent(onClickPendingIntent)
+                    .setAutoCancel(true)
+                    .setChannelId(channelId)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            Notification notification = builder.build();
             // Id 40 differs from the expiry ids 42 and 43. A later calendar notice replaces this
             // one.
             notificationManager.notify(40, notification);

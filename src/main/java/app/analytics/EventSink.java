@@ -1,0 +1,7 @@
+package app.analytics;
+
+import android.os.Bundle;
+
+public interface EventSink {
+   void logEvent(String eventName, Bundle eventParams);
+}

@@ -1,0 +1,7 @@
+package app.update;
+
+public interface Update {
+
+    interface Item {
+    }
+}

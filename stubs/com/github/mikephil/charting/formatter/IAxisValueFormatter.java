@@ -1,0 +1,8 @@
+// Local stand-in for MPAndroidChart v3.0.x IAxisValueFormatter: turns an axis position into its label text.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+public interface IAxisValueFormatter {
+    String getFormattedValue(float value, AxisBase axis);
+}

@@ -1,0 +1,13 @@
+// Stand-in (not served here) for RevenueCat's interfaces.PurchaseCallback (Purchases.purchasePackage).
+// The stand-in Purchases only ever calls onError.
+package com.revenuecat.purchases.interfaces;
+
+import com.revenuecat.purchases.CustomerInfo;
+import com.revenuecat.purchases.PurchasesError;
+import com.revenuecat.purchases.models.StoreTransaction;
+
+public interface PurchaseCallback {
+    void onCompleted(StoreTransaction storeTransaction, CustomerInfo customerInfo);
+
+    void onError(PurchasesError error, boolean userCancelled);
+}
