@@ -1,6 +1,8 @@
 // Stand-in (not served here) for RevenueCat's Purchases. Local stand-in that answers "unpaid": no
 // entitlement is active and there are no offerings unless a test's own call sets them
-// (setEntitlementActiveForTest, setOfferingsForTest); purchasePackage always fails.
+// (setEntitlementActiveForTest, setOfferingsForTest); purchasePackage always fails. Like the real
+// service, getOfferings answers onError while no offering is configured; setErrorForTest makes the
+// customer-info and restore answers fail as with the store out of reach.
 package com.revenuecat.purchases;
 
 import android.app.Activity;
@@ -19,7 +21,8 @@ public class Purchases {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, EntitlementInfo> entitlements = new HashMap<>();
-    private Offerings offerings = new Offerings(new HashMap<String, Offering>());
+    private Offerings offerings;
+    private PurchasesError error;
 
     private Purchases() {
     }
@@ -42,6 +45,11 @@ public class Purchases {
         getSharedInstance().entitlements.put(identifier, new EntitlementInfo(active));
     }
 
+    /** Test hook: answers still to be delivered and later ones are this error (null: none). */
+    public static void setErrorForTest(PurchasesError error) {
+        getSharedInstance().error = error;
+    }
+
     /** Test hook: the offerings that getOfferings answers with. */
     public static void setOfferingsForTest(Offerings offerings) {
         getSharedInstance().offerings = offerings;
@@ -49,7 +57,9 @@ public class Purchases {
 
     public void getCustomerInfo(final ReceiveCustomerInfoCallback callback) {
         final CustomerInfo info = new CustomerInfo(new EntitlementInfos(new HashMap<>(entitlements)));
-        mainHandler.post(() -> callback.onReceived(info));
+        mainHandler.post(() -> {
+            if (error != null) callback.onError(error); else callback.onReceived(info);
+        });
     }
 
     public void restorePurchases(ReceiveCustomerInfoCallback callback) {
@@ -58,7 +68,10 @@ public class Purchases {
 
     public void getOfferings(final ReceiveOfferingsCallback callback) {
         final Offerings current = offerings;
-        mainHandler.post(() -> callback.onReceived(current));
+        mainHandler.post(() -> {
+            if (current == null) callback.onError(new PurchasesError("No offerings configured"));
+            else callback.onReceived(current);
+        });
     }
 
     /** Never buys anything: always answers onError. */

@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import com.idlestar.ratingstar.RatingStarView;
+import com.solbevel.beautistics.Activities.ReviewsForItemActivity;
 import com.solbevel.beautistics.R;
 
 import java.io.File;
@@ -149,6 +151,9 @@ public class ListViewAdapter extends BaseAdapter {
             rating.setTag(((HashMap) items.get(i)).get("item_id"));
         } catch (Exception e) {
         }
+        // The stars lead to the item's reviews.
+        String ratedItemId = (String) ((HashMap) items.get(i)).get("item_id");
+        rating.setOnClickListener(v -> context.startActivity(new Intent(context, ReviewsForItemActivity.class).putExtra("changeItemId", ratedItemId)));
 
         /**
          * Price

@@ -170,6 +170,8 @@ public class TrashListViewAdapter extends BaseAdapter {
      */
     public void deleteItem(View view) {
         String itemToDelete = view.getTag().toString();
+        // The server knows the item by its remote id, read here while the row still exists.
+        String remoteId = (String) dbHelper.getItem(itemToDelete).get("item_remote_id");
 
         /**
          * Delete item
@@ -185,8 +187,7 @@ public class TrashListViewAdapter extends BaseAdapter {
          */
         try {
             final JSONObject params = new JSONObject();
-            // The same id used for the local delete is sent as item_remote_id.
-            params.put("item_remote_id", itemToDelete);
+            params.put("item_remote_id", remoteId);
             ApiClient.sendRequest(context, "/items/remove_item", params, new JsonResponseHandler(activity, "/items/remove_item", params) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {

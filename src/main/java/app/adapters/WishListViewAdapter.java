@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.database.CursorIndexOutOfBoundsException;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -106,13 +107,13 @@ public class WishListViewAdapter extends BaseAdapter {
         TextView text2 = (TextView) view.findViewById(R.id.type_label);
         String type = "";
         try {
-            // If the subcategory lookup throws SQLiteException, the category name is shown
+            // If the subcategory lookup finds no row, the category name is shown
             // together with the "not selected" text. Categories are looked up by one-based order,
             // so categoryIndex 0 asks for order 1.
             HashMap subcategory = dbHelper.getSubcategory((String) ((HashMap) items.get(position)).get("wishlist_item_subcategory"));
             type = (String) subcategory.get("subcategory_name");
             text2.setText(type);
-        } catch (SQLiteException e) {
+        } catch (SQLiteException | CursorIndexOutOfBoundsException e) {
             /*Default*/
             String categoryName = context.getString(R.string.notSelected);
             type = dbHelper.getCategoryNameByOrder(categoryIndex + 1);

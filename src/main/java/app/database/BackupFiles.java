@@ -2,6 +2,8 @@ package app.database;
 
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -30,7 +32,7 @@ public class BackupFiles {
     }
 
     private void showSdCardError(){
-        Toast.makeText(context, R.string.sdcard_issue, Toast.LENGTH_SHORT).show();
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, R.string.sdcard_issue, Toast.LENGTH_SHORT).show());
     }
 
     /**
@@ -45,11 +47,8 @@ public class BackupFiles {
             File data = Environment.getDataDirectory();
 
             if (sd.canWrite()) {
-                // Resolved under Environment.getDataDirectory() with a fixed package name. File
-                // collapses the doubled slashes.
-                String  currentDBPath = "//data//com.example.beautistics//databases//Cosmo.db";
                 String backupDBPath = "beautistics//Cosmo.db";
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = context.getDatabasePath("Cosmo.db");
                 File backupDB = new File(sd, backupDBPath);
 
                 if (currentDB.exists()) {
@@ -76,9 +75,8 @@ public class BackupFiles {
             File appInternalStorage = Environment.getDataDirectory();
 
             if (photoDir.canWrite()) {
-                String currentPhotoPath = "//data//com.example.beautistics//files//photos";
                 String backupPhotoPath = "beautistics//photos";
-                File currentPhotoDir = new File(appInternalStorage, currentPhotoPath);
+                File currentPhotoDir = new File(context.getFilesDir(), "photos");
                 File backupPhotoDir = new File(photoDir, backupPhotoPath);
 
                 if (currentPhotoDir.exists()) {
@@ -141,7 +139,7 @@ public class BackupFiles {
 
         folder.mkdir();
         if (!folder.exists()) {
-            Toast.makeText(context, folderPath + " can't be created.", Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, folderPath + " can't be created.", Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -154,9 +152,8 @@ public class BackupFiles {
             File data = Environment.getDataDirectory();
 
             if (sd.canWrite()) {
-                String  currentDBPath = "//data//com.example.beautistics//databases//Cosmo.db";
                 String backupDBPath = "beautistics//Cosmo.db";
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = context.getDatabasePath("Cosmo.db");
                 File backupDB = new File(sd, backupDBPath);
 
                 // The check is on the live file, not the backup. A missing backup throws
@@ -183,9 +180,8 @@ public class BackupFiles {
             File appInternalStorage = Environment.getDataDirectory();
 
             if (photoDir.canWrite()) {
-                String currentPhotoPath = "//data//com.example.beautistics//files//photos";
                 String backupPhotoPath = "beautistics//photos";
-                File currentPhotoDir = new File(appInternalStorage, currentPhotoPath);
+                File currentPhotoDir = new File(context.getFilesDir(), "photos");
                 File backupPhotoDir = new File(photoDir, backupPhotoPath);
 
                 // Runs only if the live photo folder exists. A missing backup folder is treated as

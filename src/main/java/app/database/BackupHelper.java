@@ -3,6 +3,8 @@ package app.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDiskIOException;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -179,7 +181,7 @@ public abstract class BackupHelper {
         // This also holds when the cartoon query kept returning no rows, because the loop above
         // then runs until tries is used up, not only after disk I/O failures.
         if (tries >= 20) {
-            Toast.makeText(context, context.getString(R.string.notConnectedRestore), Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, context.getString(R.string.notConnectedRestore), Toast.LENGTH_LONG).show());
         }
 
         tries = 0;
@@ -210,7 +212,7 @@ public abstract class BackupHelper {
         }
 
         if (tries >= 20) {
-            Toast.makeText(context, context.getString(R.string.notConnectedRestore), Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, context.getString(R.string.notConnectedRestore), Toast.LENGTH_LONG).show());
         }
 
         db.close();

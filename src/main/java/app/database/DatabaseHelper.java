@@ -1941,13 +1941,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Get difference in ms
             long diff = selectedDate.getTime() - eventStartDate.getTime();
 
-            // Integer division truncates at each step, so only whole days count. A selected date
-            // 14 days after the start with an interval of 7 gives 14 % 7 == 0, and the event is
-            // included.
+            // Whole days are counted, rounded so that a daylight-saving hour does not drop a day.
+            // A selected date 14 days after the start with an interval of 7 gives 14 % 7 == 0, and
+            // the event is included.
             long seconds = diff / 1000;
             long minutes = seconds / 60;
             long hours = minutes / 60;
-            long days = hours / 24;
+            long days = Math.round(hours / 24.0);
 
             // Check if difference is a multiple of interval
             if (days >= 0 && days % interval == 0) {
@@ -2053,7 +2053,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             long seconds = diff / 1000;
             long minutesDiff = seconds / 60;
             long hoursDiff = minutesDiff / 60;
-            long days = hoursDiff / 24;
+            long days = Math.round(hoursDiff / 24.0);
 
             // Check if difference is a multiple of interval
             if (days >= 0 && days % interval == 0) {
@@ -2219,8 +2219,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return itemsList;
     }
 
-    // Uses the shared database handle, which must already be open.
     public void updateBudget(int id, int newBudget, String domain) {
+        database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
         // budget_started takes the domain string as given, and the budget is switched on with the
@@ -2335,6 +2335,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             category.put("item_thumbnail", c.getString(c.getColumnIndex("item_thumbnail")));
             category.put("item_photo_dir", c.getString(c.getColumnIndex("item_photo_dir")));
             category.put("item_second_photo", c.getString(c.getColumnIndex("item_second_photo")));
+            category.put("item_thumbnail_second", c.getString(c.getColumnIndex("item_thumbnail_second")));
             categoryList.add(category);
 
             c.moveToNext();
@@ -3405,6 +3406,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.update("items", cv, query, new String[]{id});
     }
 
+    public void updateItemFinishedDate(String id, String finishedDate) {
+        ContentValues cv = new ContentValues();
+        cv.put("item_finished_date", finishedDate);
+        this.getWritableDatabase().update("items", cv, "item_id = ? ", new String[]{id});
+    }
+
     public void saveSetting(String setting, String value) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
@@ -3707,6 +3714,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         item.put("item_rating", cursor.getString(cursor.getColumnIndex("item_rating")));
         item.put("item_second_name_reviews", cursor.getString(cursor.getColumnIndex("item_second_name_reviews")));
         item.put("item_review_link", cursor.getString(cursor.getColumnIndex("item_review_link")));
+        item.put("item_remote_id", cursor.getString(cursor.getColumnIndex("item_remote_id")));
         item.put("item_color_link", cursor.getString(cursor.getColumnIndex("item_color_link")));
         item.put("item_usages", cursor.getString(cursor.getColumnIndex("item_usages")));
         item.put("item_in_pp", cursor.getString(cursor.getColumnIndex("item_in_pp")));

@@ -25,7 +25,7 @@ public abstract class ExpiryFormatter {
 
         if (days <= 0) {
             displayString = context.getString(R.string.expired) ;
-        } else if (days > 365 && days < 730) {
+        } else if (days > 365 && days <= 730) {
             displayString = "> 1 " + context.getString(R.string.moreThanYear);
         } else if (days > 730) {
             // Years round down: 800 days gives 2 and 2000 days gives 5.
@@ -35,10 +35,10 @@ public abstract class ExpiryFormatter {
             } else {
                 displayString = "> " + years + " " + context.getString(R.string.moreThanYears);
             }
-        } else if (days < 365 && days > 30) {
+        } else if (days <= 365 && days > 30) {
             // Months are 30-day blocks: 100 days shows "> 3".
             displayString = "> " + days/30 + " " + context.getString(R.string.moreThanMonths);
-        } else if (days < 30 && days > 4) {
+        } else if (days <= 30 && days > 4) {
             displayString = days + " " + context.getString(R.string.moreThan5Days);
         } else if (days <= 4) {
             displayString = days + " " + context.getString(R.string.lessThan5Days);

@@ -32,7 +32,8 @@ public class DatePickerClickListener implements View.OnClickListener {
 
     /**
      * monthCustom is zero-based like Calendar.MONTH, hence the +1. Day and month are padded to two
-     * digits, e.g. 3 February 2024 becomes "03/02/2024".
+     * digits, e.g. 3 February 2024 becomes "03/02/2024" ("02/03/2024" when DateUtils.datePattern is
+     * month-first).
      */
     private void updateDateText(DatePicker datePicker, int yearCustom, int monthCustom, int dayCustom) {
         String date2 = "";
@@ -46,7 +47,7 @@ public class DatePickerClickListener implements View.OnClickListener {
             day = "0";
         }
         day = day + dayCustom;
-        date2 = day + "/"+ date2 + "/" + yearCustom;
+        date2 = DateUtils.datePattern.equals("MM/dd/yyyy") ? date2 + "/" + day + "/" + yearCustom : day + "/"+ date2 + "/" + yearCustom;
 
         try {
             textView.setText(date2);

@@ -77,7 +77,7 @@ public class DatePickerFocusListener implements View.OnFocusChangeListener {
                                 day = "0";
                             }
                             day = day + dayCustom;
-                            date2 = day + "/" + date2 + "/" + yearCustom;
+                            date2 = DateUtils.datePattern.equals("MM/dd/yyyy") ? date2 + "/" + day + "/" + yearCustom : day + "/" + date2 + "/" + yearCustom;
                             try {
                                 textView.setText(date2);
                             } catch (NullPointerException e) {

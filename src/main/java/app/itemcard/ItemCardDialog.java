@@ -113,7 +113,7 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
     /**
      * Needs database, which is only assigned in onItemClick, so this works only after a card has
      * been opened. catId is the category's order minus one, e.g. order 3 gives "2". Cancelling the
-     * card first fires the cancel and dismiss listeners, which save the rating before the editor
+     * card first fires the dismiss listener, which saves the rating before the editor
      * starts with request code 1.
      */
     final void openEditor(String itemId) {
@@ -202,9 +202,11 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
     /**
      * Dialog.cancel() also dismisses, so this runs on every close, including cancels. The rating
      * is written even when unchanged. The star value is rounded, e.g. 3.5 becomes 4, and compared
-     * with the rating loaded when the card opened.
+     * with the rating loaded when the card opened. The wishlist card (mode 2) has no rating, and
+     * its id is a wishlist row id, so nothing is written for it.
      */
     private void saveRatingOnDismiss(ConstraintLayout alertLayout, String itemId, DialogInterface di) {
+        if (viewMode == 2) return;
         RatingStarView ratingBar = alertLayout.findViewById(R.id.ratingBar);
         database.setItemRating(itemId, Math.round(ratingBar.getRating()));
 
@@ -224,30 +226,6 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
             }
             // Here activity is the FragmentActivity field; the locals of the same name only live
             // inside the branches above.
-            RatingLogger.logRating(activity, itemName, brandName, Math.round(ratingBar.getRating()), itemId);
-        }
-    }
-
-    /**
-     * Runs before the dismiss handler on a cancel and writes the same rating.
-     */
-    private void saveRatingOnCancel(ConstraintLayout alertLayout, String itemId, DialogInterface di) {
-        RatingStarView ratingBar = alertLayout.findViewById(R.id.ratingBar);
-        database.setItemRating(itemId, Math.round(ratingBar.getRating()));
-
-        // A previous rating of 0, meaning unrated or unparsable, skips the refresh and the log
-        // here.
-        if(rating != Math.round(ratingBar.getRating()) && rating != 0) {
-            if(hostActivity instanceof ListActivity) {
-                ListActivity activity = (ListActivity) hostActivity;
-                activity.reloadItems();
-            } else if (hostActivity instanceof ListForBarActivity) {
-                ListForBarActivity activity = (ListForBarActivity) hostActivity;
-                activity.reloadMonth();
-            } else if (hostActivity instanceof ListForPieActivity) {
-                ListForPieActivity activity = (ListForPieActivity) hostActivity;
-                activity.reloadItems();
-            }
             RatingLogger.logRating(activity, itemName, brandName, Math.round(ratingBar.getRating()), itemId);
         }
     }
@@ -571,8 +549,7 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
             // Rating
             RatingStarView ratingBar = alertLayout.findViewById(R.id.ratingBar);
             try {
-                // Stays 0 on a missing or non-numeric rating, and saveRatingOnCancel treats that
-                // as unrated.
+                // Stays 0 on a missing or non-numeric rating.
                 rating = Integer.parseInt((String) item.get("item_rating"));
                 ratingBar.setRating(rating);
             } catch (Exception ignored) {
@@ -923,11 +900,8 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
             }
         });
 
-        // Both close paths save the rating: cancel listeners run on cancel, and the dismiss
-        // listener runs on every close.
+        // The dismiss listener runs on every close, cancels included, and saves the rating once.
         dialog.setOnDismissListener(di -> saveRatingOnDismiss(alertLayout, itemId, di));
-
-        dialog.setOnCancelListener(di -> saveRatingOnCancel(alertLayout, itemId, di));
 
         View moreButton = alertLayout.findViewById(R.id.moreButton);
         moreButton.setOnClickListener(view1 -> showPhotoDialog(itemId, view1));

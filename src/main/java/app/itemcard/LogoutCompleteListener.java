@@ -6,6 +6,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.solbevel.beautistics.R;
 
+import app.api.ApiClient;
 import app.drawer.BaseDrawerActivity;
 
 /**
@@ -29,5 +30,9 @@ class LogoutCompleteListener implements OnCompleteListener {
         // Removes the stored nickname of the signed-out user.
         editor.remove("nickname");
         editor.apply();
+        // Later server calls go out without the signed-out user's session, and the next sign-in
+        // logs in to the server again.
+        ApiClient.logout();
+        BaseDrawerActivity.setLoggedIn(false);
     }
 }

@@ -99,7 +99,7 @@ public class AllReviewsFragment extends Fragment {
          }
 
          queryJSon.put("languages", languages);
-         queryJSon.put("only_my_reviews", true);
+         queryJSon.put("only_my_reviews", false);
       } catch (JSONException e) {
          this.refreshLayout.setRefreshing(false);
          return this.reviews;

@@ -28,8 +28,8 @@ class CustomerInfoCallback implements ReceiveCustomerInfoCallback {
 
     @Override
     public void onError(PurchasesError error) {
-        // Shown on the application context held by ItemActionSheet, not on an activity.
-        final SingleButtonDialog SingleButtonDialog = new SingleButtonDialog(ItemActionSheet.context, ItemActionSheet.context.getString(R.string.cannot_connect_google), ItemActionSheet.context.getString(R.string.ok));
+        // Shown on the sheet's activity: a dialog needs an activity window, not the application context.
+        final SingleButtonDialog SingleButtonDialog = new SingleButtonDialog(itemActionSheet.getActivity(), ItemActionSheet.context.getString(R.string.cannot_connect_google), ItemActionSheet.context.getString(R.string.ok));
         SingleButtonDialog.setMainButtonListener(view -> dismissErrorDialog(SingleButtonDialog, view));
         SingleButtonDialog.show();
     }

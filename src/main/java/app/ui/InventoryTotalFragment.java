@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteException;
+import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -124,7 +124,7 @@ public class InventoryTotalFragment extends Fragment {
             // the value nor the count.
             try {
                 subcategoryId = (String)database.getSubcategory((String)item.get("item_subcategory")).get("subcategory_id");
-            } catch (SQLiteException e) {
+            } catch (CursorIndexOutOfBoundsException e) {
                 continue;
             }
 
@@ -304,15 +304,16 @@ public class InventoryTotalFragment extends Fragment {
 
     /**
      * With toggleAscending false the table is sorted without changing the direction. Reloads use
-     * this to keep the order they set.
+     * this to keep the order they set. A header click flips the direction before sorting, so the
+     * first click reverses the loaded order.
      */
     public void sortByName(boolean toggleAscending) {
         TableLayout table = rootView.findViewById(R.id.inventoryTable);
         table.removeAllViews();
-        Collections.sort(subcategoryIds, new NameComparator());
         if (toggleAscending) {
             ascending = !ascending;
         }
+        Collections.sort(subcategoryIds, new NameComparator());
         buildTable();
     }
 
@@ -391,9 +392,10 @@ public class InventoryTotalFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Reloads only when no subcategory is held. Otherwise the table built in onCreateView
-        // stays as it is.
+        // stays as it is. The table is cleared first, since buildTable only adds rows.
         if (subcategoryIds.isEmpty()) {
             loadItems(trashSwitch.isChecked());
+            ((TableLayout) rootView.findViewById(R.id.inventoryTable)).removeAllViews();
             buildTable();
         }
     }

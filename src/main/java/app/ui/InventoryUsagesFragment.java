@@ -129,17 +129,16 @@ public class InventoryUsagesFragment extends Fragment {
     }
 
     /**
-     * Sorts with the current direction and flips it when asked, so a header click sets up the
-     * reverse order for the next click. Collections.sort is stable, so equal counts keep their
-     * previous relative order.
+     * Flips the direction when asked, then sorts, so a header click reverses the shown order.
+     * Collections.sort is stable, so equal counts keep their previous relative order.
      */
     public void refreshTable(boolean reverseCurrentSort) {
         TableLayout table = this.rootView.findViewById(R.id.countTable);
         table.removeAllViews();
-        Collections.sort(subcategoryNames, new UsageCountComparator());
         if (reverseCurrentSort) {
             ascending = !ascending;
         }
+        Collections.sort(subcategoryNames, new UsageCountComparator());
 
         this.buildTable();
     }

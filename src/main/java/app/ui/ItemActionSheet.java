@@ -59,9 +59,8 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
         Intent intent = new Intent(context, AddOrUpdateItemActivity.class);
         intent.putExtra("changeItemId", id);
         intent.putExtra("isCopying", true);
-        // Categories are stored 1-based and passed 0-based; item_category "3" is sent as catId
-        // "2".
-        int categoryPosition = Integer.valueOf((String)db.getItem(id).get("item_category")) - 1;
+        // catId is the category's order minus one (its tab index), as the item card sends it.
+        int categoryPosition = db.getCategoryOrder(Integer.valueOf((String)db.getItem(id).get("item_category"))) - 1;
         intent.putExtra("catId", String.valueOf(categoryPosition));
         dialog.cancel();
         dismiss();
@@ -72,7 +71,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
         Intent intent = new Intent(context, AddOrUpdateWishlistItemActivity.class);
         intent.putExtra("changeItemId", itemId);
         intent.putExtra("isCopying", true);
-        int categoryPosition = Integer.valueOf((String)db.getWishlistItem(itemId).get("wishlist_item_category")) - 1;
+        int categoryPosition = db.getCategoryOrder(Integer.valueOf((String)db.getWishlistItem(itemId).get("wishlist_item_category"))) - 1;
         intent.putExtra("catId", String.valueOf(categoryPosition));
         dismiss();
         dialog.cancel();
@@ -207,8 +206,8 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
         db.deleteItem(id);
 
         ItemModel itemModel = new ItemModel();
-        // The id must be numeric, or parseInt throws.
-        itemModel.setRemoteId(Integer.parseInt(id));
+        // The server knows the item by its remote id, read before the row was deleted.
+        itemModel.setRemoteId(Long.parseLong((String) item.get("item_remote_id")));
         itemModel.removeItem(activity);
 
         BudgetHelper.recalculateBudgets(context);

@@ -75,26 +75,26 @@ public class MonthStatsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_content_statistics_month, container, false);
 
         // Added December first, so bar 0 is December and bar 11 is January. The monthly maps must
-        // use exactly these localized strings as keys, or the lookup returns null and the chart
-        // fails.
-        months.add(0, getString(R.string.december));
-        months.add(1, getString(R.string.november));
-        months.add(2, getString(R.string.october));
-        months.add(3, getString(R.string.september));
-        months.add(4, getString(R.string.august));
-        months.add(5, getString(R.string.july));
-        months.add(6, getString(R.string.june));
-        months.add(7, getString(R.string.may));
-        months.add(8, getString(R.string.april));
-        months.add(9, getString(R.string.march));
-        months.add(10, getString(R.string.february));
-        months.add(11, getString(R.string.january));
+        // use exactly these localized strings as keys, so they are read with the names
+        // StatisticsActivity builds them from (R.string.January.., "N " + quarterName).
+        months.add(0, getString(R.string.December));
+        months.add(1, getString(R.string.November));
+        months.add(2, getString(R.string.October));
+        months.add(3, getString(R.string.September));
+        months.add(4, getString(R.string.August));
+        months.add(5, getString(R.string.July));
+        months.add(6, getString(R.string.June));
+        months.add(7, getString(R.string.May));
+        months.add(8, getString(R.string.April));
+        months.add(9, getString(R.string.March));
+        months.add(10, getString(R.string.February));
+        months.add(11, getString(R.string.January));
 
         // Quarters follow the same reversed order: bar 0 is the fourth quarter.
-        quarters.add(0, getString(R.string.fourth_quarter));
-        quarters.add(1, getString(R.string.third_quarter));
-        quarters.add(2, getString(R.string.second_quarter));
-        quarters.add(3, getString(R.string.first_quarter));
+        quarters.add(0, "4 " + getString(R.string.quarterName));
+        quarters.add(1, "3 " + getString(R.string.quarterName));
+        quarters.add(2, "2 " + getString(R.string.quarterName));
+        quarters.add(3, "1 " + getString(R.string.quarterName));
         int section = getArguments().getInt("section_number");
         Spinner yearSpinner = rootView.findViewById(R.id.spinnerYearSelect);
 

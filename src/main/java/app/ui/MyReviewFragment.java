@@ -261,7 +261,7 @@ public class MyReviewFragment extends Fragment {
             });
         } catch (JSONException e) {
             Log.e("beautistics", "JSON EXCEPTION!!!!! " + e.getStackTrace());
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | NumberFormatException e) {
             Log.e("beautistics", "NO BRAND!!!!!");
         }
 

@@ -104,7 +104,7 @@ public class MyReviewsFragment extends Fragment {
          }
 
          queryJSon.put("languages", languages);
-         queryJSon.put("only_my_reviews", false);
+         queryJSon.put("only_my_reviews", true);
       } catch (JSONException e) {
          this.refreshLayout.setRefreshing(false);
          return this.reviews;

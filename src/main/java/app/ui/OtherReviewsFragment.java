@@ -159,7 +159,12 @@ public class OtherReviewsFragment extends Fragment {
         } catch (CursorIndexOutOfBoundsException e) {
             requireActivity().finish();
         }
-        int brandId = Integer.parseInt((String)itemDetails.get("item_brand"));
+        // An item without a brand has no number here; it then has no brand name either.
+        int brandId = 0;
+        try {
+            brandId = Integer.parseInt((String)itemDetails.get("item_brand"));
+        } catch (NumberFormatException e) {
+        }
         this.brandName = database.getBrandName(brandId);
         this.ratingBar = rootView.findViewById(R.id.ratingBarAverage);
         try {

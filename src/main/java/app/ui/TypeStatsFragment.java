@@ -1,6 +1,6 @@
 package app.ui;
 
-import android.database.sqlite.SQLiteException;
+import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -180,7 +180,8 @@ public class TypeStatsFragment extends Fragment {
         ArrayList<String> categoryIDs = new ArrayList<>();
         counter = 0;
         // Entries arrive largest value first, so the break keeps the top 5 or 10. A subcategory
-        // whose lookup throws SQLiteException is skipped and does not count toward the limit.
+        // whose lookup finds no row (CursorIndexOutOfBoundsException) is skipped and does not
+        // count toward the limit.
         for (Map.Entry df : (Set<Map.Entry>) sortByValue(items).entrySet()) {
             columnName = df.getKey().toString();
             try {
@@ -200,7 +201,7 @@ public class TypeStatsFragment extends Fragment {
                         break;
                     }
                 }
-            } catch (SQLiteException sql) {continue;}
+            } catch (CursorIndexOutOfBoundsException sql) {continue;}
         }
 
 

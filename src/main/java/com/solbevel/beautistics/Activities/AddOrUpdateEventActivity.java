@@ -69,8 +69,8 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
     String eventId = "";
 
     /**
-     * This is static, so its value is shared by every instance. The color listeners receive the
-     * value it holds when onCreate builds them.
+     * This is static, so its value is shared by every instance. onCreate resets it before loading,
+     * and the color listeners receive the value it holds when onCreate builds them.
      */
     static String selectedColorValue = "0";
     /**
@@ -99,7 +99,7 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
     }
 
     public void chooseEventColor(View v) {
-        int initColor = 0xFA8072;
+        int initColor = 0xFFFA8072;
         b_2.n(this)
             .l("Choose color")
             .g(initColor)
@@ -126,8 +126,11 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
             .show();
     }
 
-    private static void onColorOkClicked(DialogInterface d, int lastSelectedColor, Integer[] allColors) {
-
+    private void onColorOkClicked(DialogInterface d, int lastSelectedColor, Integer[] allColors) {
+        setCalendarColor(lastSelectedColor);
+        Drawable mDrawable = getDrawable(R.drawable.circle_shape);
+        mDrawable.setColorFilter(new PorterDuffColorFilter(lastSelectedColor, PorterDuff.Mode.MULTIPLY));
+        colorPreview.setBackground(mDrawable);
     }
 
     /**
@@ -304,6 +307,7 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
             context.onNotificationToggled(buttonView, isChecked);
         });
 
+        selectedColorValue = "0";
         if (editMode == false) {
             // Create mode needs a "selectedDate" extra. Its text is shown as-is and later parsed
             // by DateUtils.parseToMillis.

@@ -173,6 +173,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     ArrayList brandNames = new ArrayList<>();
 
     ImageView thumbImage;
+    private Target target;
 
     private void launchCameraPrimary(FourButtonDialog dialog, View v) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -442,6 +443,13 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         // catId must be a numeric string, otherwise this throws NumberFormatException. It is
         // shifted by one, so catId "0" asks for the category at order 1.
         categoryId = String.valueOf(itemDatabase.getCategoryIdByOrder((Integer.parseInt(catId) + 1)));
+        // With none chosen, the item takes its category's default subcategory (kept in settings).
+        for (String setting : new String[]{"defaultCare", "defaultMakeup", "defaultOther"}) {
+            String defaultId = itemDatabase.getSetting(setting);
+            if (itemSubcategoryId.isEmpty() && categoryId.equals(itemDatabase.getSubcategory(defaultId).get("subcategory_category"))) {
+                itemSubcategoryId = defaultId;
+            }
+        }
     }
 
     private void setThumbPicture() {
@@ -886,9 +894,9 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
 
     private void onDatePicked(DatePicker datePicker, int year, int month, int date) {
         String opened;
-        if (DateUtils.enabled) {
-            // DatePicker months run 0 to 11, hence the +1. DateUtils.enabled selects month-first
-            // order, otherwise day-first. The string is parsed back with DateUtils.datePattern.
+        if (DateUtils.datePattern.equals("MM/dd/yyyy")) {
+            // DatePicker months run 0 to 11, hence the +1. The month-first pattern selects
+            // month-first order, otherwise day-first. The string is parsed back with that pattern.
             opened = String.valueOf(month + 1) + "/" + String.valueOf(date) + "/" + String.valueOf(year);
         } else {
             opened = String.valueOf(date) + "/" + String.valueOf(month + 1) + "/" + String.valueOf(year);
@@ -1015,7 +1023,8 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                 volume.setText2(volumeValue);
             }
         }
-        String ownVolumeUnit = itemDatabase.getSetting("volume_unit");
+        // The unit chosen in Settings, with the item card's default.
+        String ownVolumeUnit = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.savedSizeUnit), getString(R.string.sizeGrams));
         volume.setHint2(getString(R.string.addVolumetBottomSheet) + ", " + ownVolumeUnit);
         volume.setMainButtonListener(view -> onVolumeEntered(volume, view));
         volume.show();
@@ -1176,7 +1185,8 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                         if (json.getInt("from_inci") == 1) {
                             fromInci = true;
                         }
-                        Target target = new Target() {
+                        // Kept in a field: Picasso holds a Target only weakly.
+                        target = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 Log.e("beautistics", "target loaded");
@@ -1381,7 +1391,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             volumeValue = (String) itemDetails.get("item_volume");
             secondPriceValue = (String) itemDetails.get("item_second_price");
             //load dates
-            if (!((String) itemDetails.get("item_term")).contentEquals("1893452400000"))
+            if (!((String) itemDetails.get("item_term")).contentEquals(DateUtils.parseToMillis("01/01/2030")))
                 termText.setText(DateUtils.formatMillisString((String) itemDetails.get("item_term")));
             else {
                 termText.setText("");
@@ -1539,6 +1549,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         ((TextInputLayout) findViewById(R.id.itemAddNameTextLayout)).setTypeface(typefaceMain);
         ((TextInputLayout) findViewById(R.id.itemAddPriceTextLayout)).setTypeface(typefaceMain);
         ((TextInputLayout) findViewById(R.id.itemAddBuyDateTextLayout)).setTypeface(typefaceMain);
+        nameText.addTextChangedListener(new ItemNameWatcher(nameAdapter, brandText, this));
     }
 
     @Override
@@ -1558,7 +1569,6 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        nameText.addTextChangedListener(new ItemNameWatcher(nameAdapter, brandText, this));
         // The counts match only until a download adds a brand, so after that later resumes skip
         // the request.
         if (brandNames.size() == itemDatabase.getBrandNames().size()) {
@@ -1676,7 +1686,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             Date termToCompare = format.parse(termChecked);
             // The term may lie in the future. Only dates before 1970 are refused.
             if (termToCompare.before(smallestValid)) {
-                ((TextInputLayout) findViewById(R.id.itemAddBuyDateTextLayout)).setError(getString(R.string.wrongTermFormat));
+                ((TextInputLayout) findViewById(R.id.itemAddTermTextLayout)).setError(getString(R.string.wrongTermFormat));
                 return;
             }
             if (!openedChecked.isEmpty()) {
@@ -1764,24 +1774,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                 // finishedDateText is only set when the loaded item had a finished date, so this
                 // second write happens only then.
                 if (finishedDateText != null) {
-                    itemDatabase.updateItemDetails(editedItemId,
-                            nameText.getText().toString(),
-                            dotFormat.format(convertedPrice), DateUtils.parseToMillis(termChecked),
-                            DateUtils.parseToMillis(buyChecked),
-                            categoryId,
-                            itemSubcategoryId,
-                            thumbPath,
-                            photoPath,
-                            secondPhotoPath,
-                            String.valueOf(brandId),
-                            DateUtils.parseToMillis(openedDateText.getText().toString()),
-                            openedChecked2,
-                            noteText,
-                            DateUtils.parseToMillis(finishedDateText.getText().toString()),
-                            columnWeight,
-                            volumeValue,
-                            secondPriceValue,
-                            secondThumbPath);
+                    itemDatabase.updateItemFinishedDate(editedItemId, DateUtils.parseToMillis(finishedDateText.getText().toString()));
                 }
 
                 // Result 1 tells the caller an existing item changed.
@@ -1808,7 +1801,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                         secondPhotoPath,
                         String.valueOf(brandId),
                         DateUtils.parseToMillis(openedDateText.getText().toString()),
-                        DateUtils.parseToMillis(openedChecked2),
+                        openedChecked2,
                         noteText,
                         colorLink,
                         secondPriceValue,

@@ -561,7 +561,7 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
      */
     public void removeError(View v) {
         switch (v.getId()) {
-            case R.id.itemAddNameText:
+            case R.id.wishlistItemAddNameText:
                 try {
                     TextInputLayout nameLayout = findViewById(R.id.wishlistItemAddNameTextLayout);
                     nameLayout.setErrorEnabled(false);

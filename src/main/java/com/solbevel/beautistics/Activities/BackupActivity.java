@@ -21,13 +21,12 @@ import com.solbevel.beautistics.R;
 public class BackupActivity extends AppCompatActivity {
 
     /**
-     * The first entry is primary storage, so two or more entries mean a secondary volume such as
-     * an SD card is reported. Entries can be null when a volume is unmounted, but they still count
-     * toward the length.
+     * The first entry is primary storage, which BackupFiles writes to. It is null when that volume
+     * is unmounted.
      */
     public static boolean isExternalStorageAvailable(Context context) {
         java.io.File[] externalDirs = ContextCompat.getExternalFilesDirs(context, null);
-        return (externalDirs.length >= 2);
+        return (externalDirs.length >= 1 && externalDirs[0] != null);
     }
 
     private void showSdCardIssue() {

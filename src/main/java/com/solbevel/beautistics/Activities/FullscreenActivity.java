@@ -127,9 +127,9 @@ public class FullscreenActivity extends AppCompatActivity {
      * Only the 90, 180 and 270 orientations are applied. Mirrored and all other values return the
      * bitmap unchanged.
      */
-    private Bitmap applyExifRotation(Bitmap bitmap) throws IOException {
+    private Bitmap applyExifRotation(Bitmap bitmap, String path) throws IOException {
 
-        ExifInterface ei = new ExifInterface(bigImagePath);
+        ExifInterface ei = new ExifInterface(path);
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
         switch(orientation) {
@@ -162,7 +162,7 @@ public class FullscreenActivity extends AppCompatActivity {
             if(imgFile.exists()){
                 Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                 try {
-                    bitmap = applyExifRotation(bitmap);
+                    bitmap = applyExifRotation(bitmap, bigImagePath);
                 } catch (IOException e) {
                     // If the EXIF data cannot be read, the unrotated bitmap is still shown.
                     FirebaseCrashlytics.a().c("Fullscreen IOE - onClickMain");
@@ -177,7 +177,7 @@ public class FullscreenActivity extends AppCompatActivity {
         if(imgFile.exists()){
             Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             try {
-                bitmap = applyExifRotation(bitmap);
+                bitmap = applyExifRotation(bitmap, secondaryImagePath);
             } catch (IOException e) {
                 FirebaseCrashlytics.a().c("Fullscreen IOE - onClickSecondary");
             }
@@ -206,7 +206,7 @@ public class FullscreenActivity extends AppCompatActivity {
         if(imgFile.exists()){
             Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             try {
-                bitmap = applyExifRotation(bitmap);
+                bitmap = applyExifRotation(bitmap, bigImagePath);
             } catch (IOException e) {
                 FirebaseCrashlytics.a().c("FullScreenActivity - IOE");
             }

@@ -51,8 +51,9 @@ public class FullscreenActivityPP extends AppCompatActivity {
         // captured index, not the page visible at confirmation.
         int currentPosition = imageSlider.getCurrentPagePosition();
         if(!isCartoon) {
-            // The last slide is never deleted from here; it only gets an explanatory dialog.
-            if (currentPosition == (items.size() - 1)) {
+            // The item's own photo (id "init_<item id>") is never deleted from here; it only gets
+            // an explanatory dialog.
+            if (((String) ((HashMap) items.get(currentPosition)).get("pp_photo_id")).startsWith("init_")) {
                 SingleButtonDialog mySB = new SingleButtonDialog(this, this.getString(R.string.unableToDeleteInitPPPhoto), this.getString(R.string.ok));
                 mySB.setMainButtonListener(v -> {
                     mySB.dialog.dismiss();
@@ -143,13 +144,13 @@ public class FullscreenActivityPP extends AppCompatActivity {
     }
 
     /**
-     * Always reads "pp_photo_path" from the current page, in cartoon mode too.
+     * Reads "pp_cartoon_photo_path" from the current page in cartoon mode, "pp_photo_path" otherwise.
      */
     public void sharePhoto(View view) {
 
         int currentPosition = imageSlider.getCurrentPagePosition();
 
-        String photoPath = (String) ((HashMap) items.get(currentPosition)).get("pp_photo_path");
+        String photoPath = (String) ((HashMap) items.get(currentPosition)).get(isCartoon ? "pp_cartoon_photo_path" : "pp_photo_path");
         Uri photoUri = null;
         try {
             // A null path throws NullPointerException here; photoUri then stays null and only the
@@ -182,9 +183,9 @@ public class FullscreenActivityPP extends AppCompatActivity {
 
     public void viewInfo(View view) {
         int currentPosition = imageSlider.getCurrentPagePosition();
-        // The last slide has no info dialog. In cartoon mode onCreate clears the info button's
-        // listener and dims it.
-        if (currentPosition == (items.size() - 1)) {
+        // The item's own photo has no info dialog. In cartoon mode onCreate clears the info
+        // button's listener and dims it.
+        if (((String) ((HashMap) items.get(currentPosition)).get("pp_photo_id")).startsWith("init_")) {
             SingleButtonDialog mySB = new SingleButtonDialog(this, this.getString(R.string.unableToAddInitPhotoInfo), this.getString(R.string.ok));
             mySB.setMainButtonListener(v -> {
                 mySB.dialog.dismiss();
@@ -222,6 +223,13 @@ public class FullscreenActivityPP extends AppCompatActivity {
         Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
         title.setTypeface(myFont);
         boolean archive = getIntent().getBooleanExtra("archive", false);
+        // The archive view is read-only: delete and info are cleared and dimmed like info above.
+        if (archive) {
+            findViewById(R.id.first_menu_item).setOnClickListener(null);
+            findViewById(R.id.first_menu_item).setAlpha(0.3f);
+            findViewById(R.id.infoButton).setOnClickListener(null);
+            findViewById(R.id.infoButton).setAlpha(0.3f);
+        }
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setNavigationOnClickListener(view -> {
@@ -229,8 +237,7 @@ public class FullscreenActivityPP extends AppCompatActivity {
         });
         title.setText((String) dbHelper.getItem(getIntent().getExtras().getString("ppItemId")).get("item_name"));
         if (!isCartoon) {
-            // The list order decides slider positions, and the "last page" checks above depend on
-            // it.
+            // The list order decides slider positions.
             items = dbHelper.getProductPhotos(getIntent().getStringExtra("ppItemId"));
         } else {
             items = dbHelper.getPpCartoonsForItem(getIntent().getStringExtra("ppItemId"));

@@ -359,7 +359,7 @@ public class ListActivity extends BaseDrawerActivity {
 
 
             ((ArrayList) filteredWishlist.get(position)).clear();
-            ArrayList<HashMap<String, String>> currentWishlist = database.getWishlistItemsByCategory(position + 1);
+            ArrayList<HashMap<String, String>> currentWishlist = database.getWishlistItemsByCategory(currentCategoryId);
             for (HashMap<String, String> item : currentWishlist) {
                 itemName = item.get("wishlist_item_name");
                 brandName = brandNamesMap.get(item.get("wishlist_item_brand").trim());
@@ -1069,12 +1069,8 @@ public class ListActivity extends BaseDrawerActivity {
     ////////////////////////////////////////////////////////////////
 
     private static class ItemIdComparator implements Comparator {
-        /**
-         * Ids are compared as strings, so "10" sorts before "9"; the "date" order is lexical, not
-         * numeric.
-         */
         public int compareMaps(HashMap<String, String> map, HashMap<String, String> map2) {
-            return ((String) (map.get("item_id"))).compareTo((String) map2.get("item_id"));
+            return Integer.compare(Integer.parseInt(map.get("item_id")), Integer.parseInt(map2.get("item_id")));
         }
 
         public int compare(Object obj, Object obj2) {

@@ -38,6 +38,7 @@ public class ListForBarActivity extends AppCompatActivity {
     ListForBarPagerAdapter pagerAdapter;
     String month;
     String quarter;
+    ArrayList monthsList;
     ArrayList categories;
     /**
      * These lists are static, so all instances share them; the pages receive them through
@@ -79,6 +80,12 @@ public class ListForBarActivity extends AppCompatActivity {
     }
 
     public void reloadMonth() {
+        // Callers reload whatever the mode, so a quarter or finished list reloads its own query.
+        if (!quarter.isEmpty()) {
+            if (isDeleted) reloadDeletedQuarter(monthsList); else reloadQuarter(monthsList);
+            return;
+        }
+        if (isDeleted) { reloadDeletedMonth(); return; }
         // Cleared first so that entry i always belongs to category i. Appending without clearing
         // would shift every page.
         categoryData.clear();
@@ -123,8 +130,8 @@ public class ListForBarActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1 re-queries, and it uses the month query. Any other result just
-        // refreshes the existing pages.
+        // Only request code 1 re-queries, with the query of this list's mode. Any other result
+        // just refreshes the existing pages.
         if (requestCode == 1) {
             reloadMonth();
         }
@@ -224,7 +231,7 @@ public class ListForBarActivity extends AppCompatActivity {
             // truncated by the cast.
             int quartar_number = 3 - (int) Float.valueOf(quarter).floatValue();
             title.setText(this.getString(R.string.stat_fot_period) + " " + (quartar_number + 1) + " " + this.getString(R.string.quarterName));
-            ArrayList monthsList = new ArrayList();
+            monthsList = new ArrayList();
             // Months are written without a leading zero, e.g. "1/2023", "2/2023", "3/2023".
             monthsList.add((String.valueOf(quartar_number * 3 + 1) + "/" + year));
             monthsList.add((String.valueOf(quartar_number * 3 + 2) + "/" + year));

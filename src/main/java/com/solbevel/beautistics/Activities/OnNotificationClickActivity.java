@@ -31,5 +31,6 @@ public class OnNotificationClickActivity extends AppCompatActivity {
         // The extra is the string "true", not a boolean, so it must be read with getStringExtra.
         intent.putExtra("fromNotification","true");
         startActivity(intent);
+        finish();
     }
 }

@@ -67,9 +67,9 @@ public class ProjectPanArchiveActivity extends AppCompatActivity {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setNavigationOnClickListener(v -> onBackClicked(v));
 
-        // The grid gets an adapter and click listener only if the pan has items at creation.
+        // The grid gets an adapter and click listener only if the archive has items at creation.
         // onResume still builds an adapter, so setItems never runs on null.
-        if(dataStore.hasItemsInPp()) {
+        if(!dataStore.getItemsInPp(true).isEmpty()) {
             GridView arcListView = (GridView) findViewById(R.id.galleryPPGrid);
             ArrayList arcItems = dataStore.getItemsInPp(true);
             archivedAdapter = new ListThumbPPViewAdapter(this, arcItems);

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -83,6 +84,8 @@ public class ReviewsFeedActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reviews_feed);
         setupDrawer(getString(R.string.feedTitle));
+        // The drawer header line that shows the signed-in user's name.
+        userNameView = ((NavigationView) findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.email);
         kontoraFont = Typeface.createFromAsset(getAssets(),"fonts/Kontora.otf");
         kontoraThinFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
         toolbar = (Toolbar) findViewById(R.id.toolbar);

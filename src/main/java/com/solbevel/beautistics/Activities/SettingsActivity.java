@@ -123,7 +123,7 @@ public class SettingsActivity extends BaseDrawerActivity {
     }
 
     /**
-     * Shown when the user turns the backup switch off. Its completion listener ignores the result.
+     * Shown when the user turns the backup switch off. Once sign-out completes, the flag is "0".
      */
     public void showSignOutDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this).create();
@@ -135,6 +135,8 @@ public class SettingsActivity extends BaseDrawerActivity {
                 l1.d_2.k().r(getApplicationContext()).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@NonNull Task task) {
+                        PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this).edit()
+                                .putString(getString(R.string.isBackupEnabled), "0").apply();
                     }
                 });
 
@@ -273,10 +275,7 @@ public class SettingsActivity extends BaseDrawerActivity {
                         // Restore: download the stored backup, then mark backup as enabled.
                         backupProgressBar.setVisibility(View.VISIBLE);
                         BackupHelper.downloadBackup(currentUser, getApplicationContext());
-                        // getPreferences writes this activity's own preferences file. It is
-                        // separate from the default shared preferences that onCreate reads the
-                        // backup flag from.
-                        SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
+                        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString(getString(R.string.isBackupEnabled), "1");
                         // commit writes synchronously, while the upload branch uses apply, which
@@ -293,7 +292,7 @@ public class SettingsActivity extends BaseDrawerActivity {
                         // Upload: keep the local data and push it as the backup.
                         BackupHelper.uploadBackup(currentUser, getApplicationContext());
                         ((SwitchMaterial) findViewById(R.id.switchBackup)).setChecked(true);
-                        SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
+                        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString(getString(R.string.isBackupEnabled), "1");
                         editor.apply();
@@ -309,7 +308,7 @@ public class SettingsActivity extends BaseDrawerActivity {
                 // as "0".
                 suppressSwitch = false;
                 ((SwitchMaterial) findViewById(R.id.switchBackup)).setChecked(false);
-                SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString(getString(R.string.isBackupEnabled), "0");
                 editor.commit();
@@ -398,13 +397,9 @@ public class SettingsActivity extends BaseDrawerActivity {
                 SwitchMaterial myswitch = (SwitchMaterial) view;
                 boolean checked = myswitch.isChecked();
                 if (checked) {
-                    // checkPremium answers asynchronously. The flag is written as "1" straight
-                    // away, before that answer arrives.
+                    // checkPremium answers asynchronously. The flag becomes "1" only after
+                    // premium and sign-in (onActivityResult).
                     checkPremium();
-                    SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this);
-                    SharedPreferences.Editor editor = preference.edit();
-                    editor.putString(getString(R.string.isBackupEnabled), "1");
-                    editor.apply();
                 } else if (!checked) {
                     showSignOutDialog();
                 }

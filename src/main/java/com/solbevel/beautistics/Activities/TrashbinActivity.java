@@ -59,12 +59,11 @@ public class TrashbinActivity extends BaseDrawerActivity {
 
         HashMap brandNameById = database.getBrandIdNameMap();
 
-        // Category ids are taken here as position + 1, while reloadItems reads category_id. Both
-        // need to agree for filtered pages to show the right items.
+        // Each page's category_id, as reloadItems reads it, so filtered pages keep their category.
         for(int i = 0; i < categories.size(); i++) {
             ((ArrayList) tempItemsByCategory.get(i)).clear();
 
-            for (HashMap<String, String> item : (ArrayList<HashMap<String, String>>) database.getDeletedItemsByCategory(i + 1)) {
+            for (HashMap<String, String> item : (ArrayList<HashMap<String, String>>) database.getDeletedItemsByCategory(Integer.parseInt((String) ((HashMap) categories.get(i)).get("category_id")))) {
                 String brandName = (String) brandNameById.get(item.get("item_brand").trim());
                 // Items with no known brand match on name only. The empty string keeps the matcher
                 // from receiving null.

@@ -60,7 +60,7 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
         database = new DatabaseHelper(context, DatabaseKeyProvider.getKey(context));
 
         Calendar now = Calendar.getInstance();
-        SimpleDateFormat dformat = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat dformat = new SimpleDateFormat(database.getSetting("dateFormat").contentEquals("MM/dd/yyyy") ? "MM/dd/yyyy" : "dd/MM/yyyy");
 
         Log.e("beautistics", "calendar alarm receiver fired!");
 
