@@ -238,7 +238,7 @@ public class WishlistAndCalendarTest {
         w.findViewById(R.id.imageButton2).performClick();
         click(ShadowDialog.getLatestDialog(), R.id.mainActionButton);
         Intent camera = next(MediaStore.ACTION_IMAGE_CAPTURE);
-        File shot = new File(w.getFilesDir(), "photos").listFiles()[0].listFiles()[0];
+        File shot = new File(w.getFilesDir(), "photos").listFiles(f -> f.getName().startsWith("ITEM_PHOTOS"))[0].listFiles()[0];
         Files.write(shot.toPath(), jpeg());
         shadowOf(w).receiveResult(camera, Activity.RESULT_OK, null);
         ((TextView) w.findViewById(R.id.brandTextView)).setText("");
