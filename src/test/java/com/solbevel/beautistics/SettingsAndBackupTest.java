@@ -281,15 +281,7 @@ public class SettingsAndBackupTest {
 
         // Premium, but sign-in cancelled: off, flag "0".
         Purchases.setEntitlementActiveForTest("premium", true);
-        sw.performClick();
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
-        Intent signIn = shadowOf(settings).getNextStartedActivityForResult().intent;
-        Activity ui = Robolectric.buildActivity(SignInActivity.class, signIn).setup().get();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(ui).getResultCode());
-        shadowOf(settings).receiveResult(signIn, Activity.RESULT_CANCELED, null);
-        idle();
+        switchOnThroughSignIn(settings, sw, Activity.RESULT_CANCELED);
         assertFalse(sw.isChecked());
         assertEquals("0", pref(R.string.isBackupEnabled));
 
@@ -306,6 +298,19 @@ public class SettingsAndBackupTest {
         assertEquals("0", pref(R.string.isBackupEnabled));
     }
 
+    /** Taps the backup switch, confirms, and hands the sign-in stand-in's answer back to the settings screen. */
+    private void switchOnThroughSignIn(SettingsActivity settings, SwitchMaterial sw, int result) {
+        sw.performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent signIn = shadowOf(settings).getNextStartedActivityForResult().intent;
+        Activity ui = Robolectric.buildActivity(SignInActivity.class, signIn).setup().get();
+        assertEquals(result, shadowOf(ui).getResultCode());
+        shadowOf(settings).receiveResult(signIn, result, null);
+        idle();
+    }
+
     @Test
     public void cloudBackupUploadsFollowsItemSavesAndRestores() throws Exception {
         Purchases.setEntitlementActiveForTest("premium", true);
@@ -318,15 +323,7 @@ public class SettingsAndBackupTest {
         db.getWritableDatabase().execSQL("update items set item_thumbnail_second=?", new Object[]{secondThumb.getPath()});
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         SwitchMaterial sw = settings.findViewById(R.id.switchBackup);
-        sw.performClick();
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
-        Intent signIn = shadowOf(settings).getNextStartedActivityForResult().intent;
-        Activity ui = Robolectric.buildActivity(SignInActivity.class, signIn).setup().get();
-        assertEquals(Activity.RESULT_OK, shadowOf(ui).getResultCode());
-        shadowOf(settings).receiveResult(signIn, Activity.RESULT_OK, null);
-        idle();
+        switchOnThroughSignIn(settings, sw, Activity.RESULT_OK);
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(ctx.getString(R.string.restoreItemsNo), choice.getButton(Dialog.BUTTON_NEGATIVE).getText().toString());
         choice.getButton(Dialog.BUTTON_NEGATIVE).performClick();
