@@ -3104,6 +3104,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return map;
     }
 
+    /**
+     * The id of the category's default subcategory, kept in the settings defaultCare,
+     * defaultMakeup and defaultOther; "" when none of them belongs to the category.
+     */
+    public String getDefaultSubcategory(String categoryId) {
+        for (String setting : new String[]{"defaultCare", "defaultMakeup", "defaultOther"}) {
+            String defaultId = getSetting(setting);
+            if (categoryId.equals(getSubcategory(defaultId).get("subcategory_category"))) {
+                return defaultId;
+            }
+        }
+        return "";
+    }
+
     public void updateCalendarEvent(String calendar_event_id, String calendar_day_occur,
                                     String calendar_day_start, String calendar_item_id,
                                     String calendar_event_name, String calendar_enabled_notification,

@@ -13,13 +13,14 @@ import com.solbevel.beautistics.Activities.BillingActivity;
 import com.solbevel.beautistics.R;
 
 import app.database.DatabaseHelper;
+import app.database.DateUtils;
 import app.database.SingleButtonDialog;
 import app.database.TextInputDialog;
 
 /**
  * Tap on a budget card: budget type 1 month, 2 quarter, 3 year. Budgets are a premium feature, so
  * the limit dialog opens only while the "premium" entitlement is active; otherwise billing opens,
- * as for the other premium features. A limit starts the budget from now; 0 stops it.
+ * as for the other premium features. A limit starts the budget from the start of today; 0 stops it.
  */
 public class BudgetClickListener implements View.OnClickListener {
     private int budgetType;
@@ -55,8 +56,9 @@ public class BudgetClickListener implements View.OnClickListener {
             return;
         }
         if (limit > 0) {
-            // budget_started is kept as millis text, which the budget screen and BudgetHelper read.
-            database.updateBudget(budgetType, limit, String.valueOf(System.currentTimeMillis()));
+            // budget_started is kept as millis text, which the budget screen and BudgetHelper read:
+            // local midnight of today, as the item editor keeps buy dates, so today's buys count.
+            database.updateBudget(budgetType, limit, DateUtils.parseToMillis(DateUtils.formatMillis(System.currentTimeMillis())));
         } else {
             database.resetBudget(budgetType);
         }

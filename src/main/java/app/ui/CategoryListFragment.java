@@ -30,7 +30,7 @@ public class CategoryListFragment extends Fragment {
     ArrayList categories;
     static DatabaseHelper db;
     static int screenWidthDp = 0;
-    private static View rootView;
+    private View rootView;
 
 
 

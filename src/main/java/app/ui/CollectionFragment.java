@@ -30,7 +30,7 @@ public class CollectionFragment extends Fragment {
     TrashListViewAdapter adapter;
     static DatabaseHelper db;
     static ArrayList categories;
-    private static View rootView;
+    private View rootView;
     /**
      * Indexed by section number; each entry is the item list for that page.
      */

@@ -308,9 +308,16 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
                     } catch (Exception e) {
                     }
 
+                    // With no type, the item takes its category's default subcategory, as in the
+                    // item editor.
+                    String subcategory = (String) item.get("wishlist_item_subcategory");
+                    if (subcategory.isEmpty()) {
+                        subcategory = db.getDefaultSubcategory((String) item.get("wishlist_item_category"));
+                    }
+
                     db.insertItem((String) item.get("wishlist_item_name"), "1893452400000", DateUtils.parseToMillis(todayStr),
                             priceToInsert, (String) item.get("wishlist_item_category"),
-                            (String) item.get("wishlist_item_subcategory"),
+                            subcategory,
                             (String) item.get("wishlist_item_thumbnail"),
                             (String) item.get("wishlist_item_photo_dir"),
                             "", (String) item.get("wishlist_item_brand"),

@@ -31,7 +31,7 @@ public class StatListFragment extends Fragment {
     /**
      * Static, so onResume in any instance looks up the grid in the view inflated most recently.
      */
-    private static View rootView;
+    private View rootView;
 
     static int screenWidthDp;
     /**

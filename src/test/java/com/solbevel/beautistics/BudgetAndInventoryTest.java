@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.revenuecat.purchases.Purchases;
+import com.solbevel.beautistics.Activities.AddOrUpdateItemActivity;
 import com.solbevel.beautistics.Activities.BillingActivity;
 import com.solbevel.beautistics.Activities.BudgetActivity;
 import com.solbevel.beautistics.Activities.InventoryActivity;
@@ -133,6 +134,21 @@ public class BudgetAndInventoryTest {
         assertEquals(85, ((ProgressBar) b.findViewById(R.id.progressBarMonthBudget)).getProgress());
         assertEquals(R.drawable.layout_border_budget_salmon, background(b, R.id.monthBudgetLayout));
         assertEquals(ctx.getString(R.string.budgetNotStarted), text(b, R.id.budgetQuarterStarted));
+    }
+
+    @Test
+    public void aLimitSetTodayCountsWhatIsBoughtToday() {
+        Purchases.setEntitlementActiveForTest("premium", true);
+        setLimit(start(BudgetActivity.class), R.id.monthBudgetLayout, "50");
+        Intent add = new Intent(ctx, AddOrUpdateItemActivity.class).putExtra("catId", "0");
+        AddOrUpdateItemActivity editor = Robolectric.buildActivity(AddOrUpdateItemActivity.class, add).setup().get();
+        editor.nameText.setText("Palette");
+        ((TextView) editor.findViewById(R.id.itemAddPriceText)).setText("60");
+        ((TextView) editor.findViewById(R.id.itemAddBuyDateText)).setText(DateUtils.formatMillis(System.currentTimeMillis()));
+        editor.saveItem(null);
+        String warning = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertEquals(ctx.getString(R.string.budgetReachedLimit) + ctx.getString(R.string.monthBudgetReached), warning);
+        assertEquals("60/50", text(start(BudgetActivity.class), R.id.budgetMonthSpent));
     }
 
     @Test

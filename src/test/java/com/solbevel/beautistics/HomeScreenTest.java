@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -236,6 +237,26 @@ public class HomeScreenTest {
         assertTrue(card.isShowing());
         assertEquals("Mascara", text(card.getWindow().getDecorView(), R.id.itemTitle));
     }
+    @Test
+    public void eachPageOfAnEarlierHomeScreenShowsItsOwnCategoryAfterALaterOneChangesTheItems() {
+        introSeen();
+        int toner = item("Rose toner", 1);
+        item("Mascara", 2);
+        ActivityController<ListActivity> first = Robolectric.buildActivity(ListActivity.class).setup();
+        idle();
+        // The drawer's "My collection" starts a second home screen on top; an item is finished there.
+        first.pause().stop();
+        ActivityController<ListActivity> second = Robolectric.buildActivity(ListActivity.class).setup();
+        idle();
+        db.markItemDeleted(String.valueOf(toner));
+        second.get().reloadItems();
+        second.pause().stop().destroy();
+        first.restart().start().resume();
+        idle();
+        assertEquals(Arrays.asList(app.getString(R.string.firstItemName)), listed(first.get(), 0));
+        assertEquals(Arrays.asList("Mascara"), listed(first.get(), 1));
+    }
+
     private static SearchView searchView(ListActivity activity) {
         return (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
     }

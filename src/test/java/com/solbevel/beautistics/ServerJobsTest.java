@@ -55,6 +55,7 @@ import java.net.BindException;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -109,9 +110,10 @@ public class ServerJobsTest {
         server = null;
     }
 
+    /** Waits for the server's real threads; the shadowed clock moves too, for Picasso's delayed hand-back. */
     private static void until(BooleanSupplier done) {
         for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) return;
             try {
                 Thread.sleep(20);

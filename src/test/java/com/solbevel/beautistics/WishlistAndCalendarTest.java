@@ -59,6 +59,7 @@ import java.util.TimeZone;
 
 import app.database.DateUtils;
 import app.database.DatabaseHelper;
+import app.ui.CategoryListFragment;
 import app.ui.ItemActionSheet;
 import app.ui.WishlistFragment;
 
@@ -306,6 +307,25 @@ public class WishlistAndCalendarTest {
             inCollection |= "Lip oil XL".equals(((HashMap) item).get("item_name"));
         }
         assertTrue(inCollection);
+    }
+
+    @Test
+    public void movingAWishlistItemWithNoTypeGivesItItsCategorysDefaultType() throws Exception {
+        db.insertWishlistItem("Glow Primer", "2", "", "12", "0", "", "", "");
+        ListActivity a = wishlistPage();
+        Dialog card = openCard(wishGrid(a, 1), 0);
+        sheetButton(a, card, R.id.toCollectionButton).performClick();
+        idle();
+        click(ShadowDialog.getLatestDialog(), R.id.mainActionButton);
+        // The home list shows the moved item with the default type of Makeup.
+        String makeupDefault = (String) db.getSubcategory(db.getSetting("defaultMakeup")).get("subcategory_name");
+        for (Fragment f : start(ListActivity.class, null).getSupportFragmentManager().getFragments()) {
+            if (f instanceof CategoryListFragment && f.getArguments().getInt("section_number") == 1) {
+                assertEquals(List.of(makeupDefault), labels(f.getView().findViewById(R.id.listGrid), R.id.type_label));
+                return;
+            }
+        }
+        throw new AssertionError("no Makeup page");
     }
 
     // ---- calendar ----

@@ -443,12 +443,9 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         // catId must be a numeric string, otherwise this throws NumberFormatException. It is
         // shifted by one, so catId "0" asks for the category at order 1.
         categoryId = String.valueOf(itemDatabase.getCategoryIdByOrder((Integer.parseInt(catId) + 1)));
-        // With none chosen, the item takes its category's default subcategory (kept in settings).
-        for (String setting : new String[]{"defaultCare", "defaultMakeup", "defaultOther"}) {
-            String defaultId = itemDatabase.getSetting(setting);
-            if (itemSubcategoryId.isEmpty() && categoryId.equals(itemDatabase.getSubcategory(defaultId).get("subcategory_category"))) {
-                itemSubcategoryId = defaultId;
-            }
+        // With none chosen, the item takes its category's default subcategory.
+        if (itemSubcategoryId.isEmpty()) {
+            itemSubcategoryId = itemDatabase.getDefaultSubcategory(categoryId);
         }
     }
 
