@@ -3,16 +3,21 @@ package app.api;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.solbevel.beautistics.Application.BeautisticsApplication;
 import com.solbevel.beautistics.R;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.client.params.CookiePolicy;
 import cz.msebera.android.httpclient.client.params.HttpClientParams;
 import cz.msebera.android.httpclient.entity.ContentType;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -26,7 +31,17 @@ import org.json.JSONObject;
  */
 public abstract class ApiClient {
 
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * Requests run at once (a full upload sends one per row), and httpclient keeps each request's
+     * connection in its context, so each request gets its own context over the client's shared one.
+     */
+    private static final AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext shared, HttpUriRequest request,
+                                                       String contentType, ResponseHandlerInterface handler, Context context) {
+            return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(shared), request, contentType, handler, context);
+        }
+    };
 
     static {
         // The session travels only in the headers kept by saveHeaders, so logout really ends it.
