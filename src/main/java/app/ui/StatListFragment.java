@@ -28,9 +28,6 @@ public class StatListFragment extends Fragment {
     static ArrayList categories;
 
     static ArrayList itemLists = new ArrayList<>();
-    /**
-     * Static, so onResume in any instance looks up the grid in the view inflated most recently.
-     */
     private View rootView;
 
     static int screenWidthDp;

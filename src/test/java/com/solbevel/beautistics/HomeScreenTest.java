@@ -237,6 +237,7 @@ public class HomeScreenTest {
         assertTrue(card.isShowing());
         assertEquals("Mascara", text(card.getWindow().getDecorView(), R.id.itemTitle));
     }
+
     @Test
     public void eachPageOfAnEarlierHomeScreenShowsItsOwnCategoryAfterALaterOneChangesTheItems() {
         introSeen();
