@@ -415,6 +415,28 @@ public class ItemEditorTest {
     }
 
     @Test
+    public void cancelledCameraAndGalleryKeepTheEditedItemsPhoto() throws Exception {
+        File photo = new File(ctx.getFilesDir(), "kept.jpg");
+        File thumb = new File(ctx.getFilesDir(), "kept_thumb.jpg");
+        writeJpeg(photo, 100, 100);
+        writeJpeg(thumb, 30, 30);
+        String id = String.valueOf(db.insertItem("Kept Cream", "0", "0", 1f, "1", "", thumb.getPath(), photo.getPath(), "",
+                "0", "0", "0", "", "", "0", "0", "0", ""));
+        AddOrUpdateItemActivity a = open(AddOrUpdateItemActivity.class, editorIntent("0", id));
+        click(a.findViewById(R.id.imageViewThumb));
+        click(dialog().findViewById(R.id.mainActionButton));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        click(a.findViewById(R.id.imageViewThumb));
+        click(dialog().findViewById(R.id.thirdActionButton));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+
+        a.saveItem(null);
+        assertEquals(photo.getPath(), db.getItem(id).get("item_photo_dir"));
+        assertEquals(thumb.getPath(), db.getItem(id).get("item_thumbnail"));
+    }
+
+    @Test
     public void subcategoryPickerReturnsTheSubcategoryAndManagesThem() {
         AddOrUpdateItemActivity a = editor("1");
         a.findViewById(R.id.first_menu_item).performClick();

@@ -32,8 +32,11 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import com.revenuecat.purchases.Purchases;
 import com.smarteist.autoimageslider.SliderView;
+import com.solbevel.beautistics.Activities.AddOrUpdatePPListActivity;
 import com.solbevel.beautistics.Activities.BillingActivity;
 import com.solbevel.beautistics.Activities.FullscreenActivity;
 import com.solbevel.beautistics.Activities.FullscreenActivityPP;
@@ -208,8 +211,30 @@ public class ProjectPanTest {
         assertFalse(open.getBooleanExtra("archive", true));
     }
 
+    @Test
+    public void panListFormAsksForANameAndPassesItOn() {
+        AddOrUpdatePPListActivity form = start(AddOrUpdatePPListActivity.class, new Intent(app, AddOrUpdatePPListActivity.class)).get();
+        ViewGroup fields = (ViewGroup) form.findViewById(R.id.itemAddListTextLayout).getParent();
+        View next = fields.getChildAt(fields.getChildCount() - 1);
+        next.performClick();
+        assertEquals(form.getString(R.string.itemNotContainsName), ((TextInputLayout) form.findViewById(R.id.itemAddListTextLayout)).getError());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ((EditText) form.findViewById(R.id.listAddNameText)).setText("Spring pan");
+        ((EditText) form.findViewById(R.id.listNoteView)).setText("lipsticks");
+        next.performClick();
+        Intent select = nextStarted(SelectPPListItemsActivity.class);
+        assertEquals("Spring pan", select.getStringExtra("name"));
+        assertEquals("lipsticks", select.getStringExtra("note"));
+    }
+
     /** Clicks the camera button and answers the camera intent as a camera would: a 2000x1000 JPEG at EXTRA_OUTPUT, then RESULT_OK. */
     private void takePhoto(ProjectPanItemActivity a) throws IOException {
+        takePhoto(a, null);
+    }
+
+    /** As takePhoto, and when a controller is given, the system recreates its screen while the camera is open. */
+    private void takePhoto(ProjectPanItemActivity a, ActivityController<ProjectPanItemActivity> recreated) throws IOException {
         a.findViewById(R.id.imageButton2).performClick();
         idle();
         Intent camera = shadowOf(app).getNextStartedActivity();
@@ -221,6 +246,7 @@ public class ProjectPanTest {
         try (OutputStream out = a.getContentResolver().openOutputStream(output)) {
             shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        if (recreated != null) a = recreated.recreate().get();
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
     }
 
@@ -275,6 +301,17 @@ public class ProjectPanTest {
         Purchases.setEntitlementActiveForTest("premium", true);
         takePhoto(a);
         assertEquals(4, db.getProductPhotos(id).size());
+    }
+
+    @Test
+    public void panPhotoTakenWhileTheScreenIsRecreatedIsSaved() throws IOException {
+        String id = item("Primer", "1", "0", false);
+        db.markItemInPp(id);
+        ActivityController<ProjectPanItemActivity> controller = start(ProjectPanItemActivity.class, panItemIntent(id, false));
+        takePhoto(controller.get(), controller);
+        ArrayList photos = db.getProductPhotos(id);
+        assertEquals(1, photos.size());
+        assertEquals(1600, BitmapFactory.decodeFile((String) ((HashMap) photos.get(0)).get("pp_photo_path")).getWidth());
     }
 
     /** In selection mode ticks the grid photos at first and second, then saves them side by side or one above the other. */
@@ -345,6 +382,28 @@ public class ProjectPanTest {
         idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(a.findViewById(R.id.imageButton2).isEnabled()); // selection mode
+    }
+
+    @Test
+    public void collageWhoseFileCannotBeMadeIsRefused() throws IOException {
+        String id = item("Gloss", "1", "0", false);
+        File shots = new File(app.getCacheDir(), "shots");
+        db.insertPhoto(jpeg(shots, 100, 100, Color.BLUE), jpeg(shots, 30, 30, Color.BLUE), "1", "", id);
+        db.insertPhoto(jpeg(shots, 100, 100, Color.BLUE), jpeg(shots, 30, 30, Color.BLUE), "2", "", id);
+        File photos = new File(app.getFilesDir(), "photos");
+        photos.renameTo(new File(app.getFilesDir(), "photos.old"));
+        assertTrue(photos.createNewFile()); // a file in its place: no photo folder can be made
+        ProjectPanItemActivity a = start(ProjectPanItemActivity.class, panItemIntent(id, false)).get();
+
+        a.findViewById(R.id.first_menu_item).performClick();
+        idle();
+        tapGrid(a, R.id.gridView, 0);
+        tapGrid(a, R.id.gridView, 1);
+        a.findViewById(R.id.saveCartoonButton).performClick();
+        clickInDialog(R.id.combineHorizontallyButton);
+        assertEquals(a.getString(R.string.cannotCreateFile), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db.getPpCartoonsForItem(id).size());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -465,6 +524,32 @@ public class ProjectPanTest {
         assertEquals("0", itemInPp(id));
         assertEquals(0, db.getProductPhotos(id).size());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void panAndArchiveScreensFollowAnItemArchivedElsewhere() throws IOException {
+        String id = item("Blush", "1", "0", false);
+        db.markItemInPp(id);
+        ActivityController<ProjectPanActivity> panController = start(ProjectPanActivity.class, new Intent(app, ProjectPanActivity.class));
+        ProjectPanActivity pan = panController.get();
+        assertEquals(View.GONE, pan.findViewById(R.id.startPPButton).getVisibility());
+        ActivityController<ProjectPanArchiveActivity> archiveController = start(ProjectPanArchiveActivity.class, new Intent(app, ProjectPanArchiveActivity.class));
+        ProjectPanArchiveActivity archive = archiveController.get();
+        panController.pause();
+        archiveController.pause();
+
+        ProjectPanItemActivity a = start(ProjectPanItemActivity.class, panItemIntent(id, false)).get();
+        a.findViewById(R.id.third_menu_item).performClick();
+        clickInDialog(R.id.mainActionButton);
+        assertEquals("2", itemInPp(id));
+
+        panController.resume();
+        assertEquals(View.VISIBLE, pan.findViewById(R.id.startPPButton).getVisibility());
+        archiveController.resume();
+        GridView grid = archive.findViewById(R.id.galleryPPGrid);
+        assertEquals(1, grid.getAdapter().getCount());
+        tapGrid(archive, R.id.galleryPPGrid, 0);
+        assertEquals(id, nextStarted(ProjectPanItemActivity.class).getStringExtra("id"));
     }
 
     private int shownWidth(FullscreenActivity a) {

@@ -263,6 +263,27 @@ public class WishlistAndCalendarTest {
     }
 
     @Test
+    public void cancelledCameraAndGalleryKeepTheEditedWishlistPhoto() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "wish.jpg");
+        File thumb = new File(RuntimeEnvironment.getApplication().getFilesDir(), "wish_thumb.jpg");
+        Files.write(photo.toPath(), jpeg());
+        Files.write(thumb.toPath(), jpeg());
+        db.insertWishlistItem("Lip oil", "2", "4", "9", "0", thumb.getPath(), photo.getPath(), "");
+        AddOrUpdateWishlistItemActivity w = start(AddOrUpdateWishlistItemActivity.class,
+                new Intent().putExtra("catId", "1").putExtra("changeItemId", "1"));
+        w.findViewById(R.id.imageButton2).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.mainActionButton);
+        shadowOf(w).receiveResult(next(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_CANCELED, null);
+        w.findViewById(R.id.imageButton2).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.secondActionButton);
+        shadowOf(w).receiveResult(next(Intent.ACTION_CHOOSER), Activity.RESULT_CANCELED, null);
+
+        w.saveItem(null);
+        assertEquals(photo.getPath(), db.getWishlistItem("1").get("wishlist_item_photo_dir"));
+        assertEquals(thumb.getPath(), db.getWishlistItem("1").get("wishlist_item_thumbnail"));
+    }
+
+    @Test
     public void editCopyAndMoveWishlistItem() throws Exception {
         db.insertWishlistItem("Lip oil", "2", "4", "9", "0", "", "", "gift");
         ListActivity a = wishlistPage();

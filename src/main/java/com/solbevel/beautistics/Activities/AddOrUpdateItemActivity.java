@@ -70,7 +70,6 @@ import h2.m_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -134,7 +133,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     //this is for tag suggestions
     ArrayList tagSuggestions = new ArrayList<>();
     // storing the path of captured image
-    String photoDir = "", photoPath = "", secondPhotoPath = "", photoFileName = "", photoUriPath;
+    String photoDir = "", photoPath = "", secondPhotoPath = "", photoFileName = "", photoUriPath, preparedPhotoPath = "";
     //thumbnails for pictures
     String thumbPath = "", secondThumbPath = "";
     //against from missing date picker
@@ -180,7 +179,8 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         isSecondPhoto = false;
         prepareImageFile(takePictureIntent);
         // With EXTRA_OUTPUT the camera writes the full image into the prepared file, so request 3
-        // reads photoPath or secondPhotoPath rather than the returned intent.
+        // takes preparedPhotoPath as photoPath or secondPhotoPath rather than reading the returned
+        // intent.
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         try {
             startActivityForResult(takePictureIntent, 3);
@@ -195,8 +195,8 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     }
 
     private void launchCameraSecondary(FourButtonDialog dialog, View v) {
-        // A second photo needs a first one. photoPath stays empty until a primary file is prepared
-        // or loaded from the edited item.
+        // A second photo needs a first one. photoPath stays empty until a primary photo is taken,
+        // picked or loaded from the edited item.
         if (photoPath.isEmpty()) {
             Toast.makeText(getApplicationContext(), getString(R.string.noPrimaryPhoto), Toast.LENGTH_SHORT).show();
         } else {
@@ -305,18 +305,15 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                 new File(getFilesDir(), photoDir).mkdirs();
             }
             prepareFile = PhotoFileUtils.createPhotoFile(getApplicationContext(), photoDir);
-            //store field values
-            if (!isSecondPhoto) {
-                photoPath = prepareFile.getAbsolutePath();
-            } else {
-                secondPhotoPath = prepareFile.getAbsolutePath();
-            }
+            // The photo fields take this file only once a picture has been written into it, so a
+            // cancelled camera or gallery keeps the current photo.
+            preparedPhotoPath = prepareFile.getAbsolutePath();
         } catch (IOException unused) {
             FirebaseCrashlytics.getInstance().log("AddOrUpdateItemActivity IOE - prepareFile");
             Toast.makeText(getApplicationContext(), getString(R.string.cannotCreateFile), Toast.LENGTH_SHORT).show();
         }
-        // On failure photoUri keeps its previous value, so the caller's intent still points at the
-        // earlier file.
+        // On failure photoUri and preparedPhotoPath keep their previous values, so the caller's
+        // intent still points at the earlier file.
         if (prepareFile != null) {
             // The authority string has to match the FileProvider declared in the manifest,
             // otherwise getUriForFile throws IllegalArgumentException.
@@ -546,12 +543,10 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             photoFileName = prepareFile.getName();
             photoPath = prepareFile.getAbsolutePath();
         }
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(prepareFile);
+        try (FileOutputStream out = new FileOutputStream(prepareFile)) {
             // Written at quality 100. The 1600 px resize is not applied to downloaded pictures.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         setThumbPicture();
@@ -1031,7 +1026,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         //preparing file
         Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // This capture intent is only a carrier for prepareImageFile, which creates the empty
-        // target file and sets the path fields. It is never started. Request 11 later copies the
+        // target file and sets preparedPhotoPath. It is never started. Request 11 later copies the
         // picked image into that file.
         prepareImageFile(takePicture);
         //setting new intent
@@ -1074,6 +1069,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             case 3:
                 if (resultCode == RESULT_OK) {
                     try {
+                        if (isSecondPhoto) secondPhotoPath = preparedPhotoPath; else photoPath = preparedPhotoPath;
                         // Same order as the gallery case: the thumbnail is made from the camera's
                         // original file first, then the file is resized in place.
                         setThumbPicture();
@@ -1092,10 +1088,10 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             case 11:
                 if (resultCode == RESULT_OK) {
                     try {
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        // Copy into whichever path prepareImageFile has just set, chosen by the
-                        // same isSecondPhoto flag.
-                        try (OutputStream outputStream = Files.newOutputStream(Paths.get(isSecondPhoto ? secondPhotoPath : photoPath))) {
+                        // Copy into the file prepareImageFile has just made, which then becomes
+                        // the photo chosen by the isSecondPhoto flag.
+                        try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                             OutputStream outputStream = Files.newOutputStream(Paths.get(preparedPhotoPath))) {
                             final byte[] bytes = new byte[1024];
                             int read;
                             // read returns -1 at end of stream. A return of 0 would also stop the
@@ -1104,6 +1100,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                                 outputStream.write(bytes, 0, read);
                             }
                         }
+                        if (isSecondPhoto) secondPhotoPath = preparedPhotoPath; else photoPath = preparedPhotoPath;
                         // The thumbnail is built from the untouched copy before the resize
                         // replaces the file.
                         setThumbPicture();

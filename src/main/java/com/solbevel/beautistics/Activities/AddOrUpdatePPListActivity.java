@@ -22,6 +22,7 @@ public class AddOrUpdatePPListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_pplist);
     }
 
     public void proceed(View view) {

@@ -64,6 +64,7 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
 
     String photoFileName = "";
     String photoDirPath = "";
+    String preparedPhotoPath = "";
     String thumbnailPath = "";
     String photoPath;
 
@@ -109,8 +110,8 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
     }
 
     /**
-     * Request code 3 has no case of its own in onActivityResult, so a successful capture reaches
-     * the shared thumbnail refresh there.
+     * For request code 3, onActivityResult only takes the prepared file as the photo, so a
+     * successful capture reaches the shared thumbnail refresh there.
      */
     private void onTakePhotoSelected(QuestionDialog dialog, View photo) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -160,8 +161,8 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
     }
 
     /**
-     * Creates the file the next photo is written to and sets photoDirPath, photoUri, photoPath and
-     * photoFileName. The intent argument is not read. On IOException only a toast is shown and
+     * Creates the file the next photo is written to and sets preparedPhotoPath, photoUri, photoPath
+     * and photoFileName. The intent argument is not read. On IOException only a toast is shown and
      * those fields keep their previous values.
      */
     private void prepareImageFile(Intent intent) {
@@ -182,9 +183,10 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
                 }
             }
             photoFile = PhotoFileUtils.createPhotoFile(getApplicationContext(), photoDirName);
-            // Despite its name, photoDirPath holds the path of the photo file itself. The gallery
-            // copy and the thumbnail decode both use it as a file.
-            photoDirPath = photoFile.getAbsolutePath(); //note, this is new file being created, not necessarily overwriting
+            // Despite its name, photoDirPath holds the path of the photo file itself. It takes this
+            // file only once the camera or the gallery copy has filled it, so a cancel keeps the
+            // current photo.
+            preparedPhotoPath = photoFile.getAbsolutePath(); //note, this is new file being created, not necessarily overwriting
         } catch (IOException ex) {
             // Error occurred while creating the File
             FirebaseCrashlytics.getInstance().log("AddOrUpdateWishlistItemActivity IOE - prepare file");
@@ -304,7 +306,7 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
 
     /**
      * prepareImageFile must run before the picker opens, because case 11 of onActivityResult
-     * copies the chosen image into photoDirPath.
+     * copies the chosen image into preparedPhotoPath.
      */
     public void dispatchSelectImageIntent(View view) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -352,20 +354,22 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
                 }
                 break;
             case 3:
+                if (resultCode == RESULT_OK) photoDirPath = preparedPhotoPath;
                 break;
             case 11:
                 // We only support dealing with photos here
                 if(resultCode == Activity.RESULT_OK){
                     try {
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
                         // Read and save image as new File
-                        try (OutputStream output = new FileOutputStream(photoDirPath)) {
+                        try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                             OutputStream output = new FileOutputStream(preparedPhotoPath)) {
                             byte[] buffer = new byte[1024];
                             int bytesRead;
                             while ((bytesRead = inputStream.read(buffer)) > 0) {
                                 output.write(buffer, 0, bytesRead);
                             }
                         }
+                        photoDirPath = preparedPhotoPath;
                         updateThumbnail();
                     } catch (Exception ex) {
                         Toast.makeText(getApplicationContext(), getString(R.string.cannotCreateThumb),

@@ -80,8 +80,8 @@ public class ProjectPanActivity extends BaseActivity {
         // false picks the list shown here. The archive screen passes true to the same call.
         panItems = dataStore.getItemsInPp(false);
         panAdapter = new ListThumbPPViewAdapter(this,panItems);
-        // This only hides the button. onResume repeats the check, because the pan can change while
-        // other screens are open.
+        // onResume repeats the check and shows the button again once the pan is empty, because the
+        // pan can change while other screens are open.
         if(dataStore.hasItemsInPp()) b.setVisibility(View.GONE);
 
         GridView photoGrid = (GridView) findViewById(R.id.galleryPPGrid);
@@ -142,7 +142,10 @@ public class ProjectPanActivity extends BaseActivity {
                     .addOverlay(archive)
                     .show();
         }
-        else findViewById(R.id.bottomAppBar).setVisibility(View.GONE);
+        else {
+            findViewById(R.id.bottomAppBar).setVisibility(View.GONE);
+            findViewById(R.id.startPPButton).setVisibility(View.VISIBLE);
+        }
 
 
     }

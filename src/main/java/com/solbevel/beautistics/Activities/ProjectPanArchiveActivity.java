@@ -67,16 +67,14 @@ public class ProjectPanArchiveActivity extends AppCompatActivity {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setNavigationOnClickListener(v -> onBackClicked(v));
 
-        // The grid gets an adapter and click listener only if the archive has items at creation.
-        // onResume still builds an adapter, so setItems never runs on null.
-        if(!dataStore.getItemsInPp(true).isEmpty()) {
-            GridView arcListView = (GridView) findViewById(R.id.galleryPPGrid);
-            ArrayList arcItems = dataStore.getItemsInPp(true);
-            archivedAdapter = new ListThumbPPViewAdapter(this, arcItems);
-            arcListView.setAdapter(archivedAdapter);
+        // The grid gets its adapter and click listener even while the archive is empty, so items
+        // archived later show on resume.
+        GridView arcListView = (GridView) findViewById(R.id.galleryPPGrid);
+        ArrayList arcItems = dataStore.getItemsInPp(true);
+        archivedAdapter = new ListThumbPPViewAdapter(this, arcItems);
+        arcListView.setAdapter(archivedAdapter);
 
-            arcListView.setOnItemClickListener((parent, view, position, id) -> openArchivedItem(parent, view, position, id));
-        }
+        arcListView.setOnItemClickListener((parent, view, position, id) -> openArchivedItem(parent, view, position, id));
 
 
     }

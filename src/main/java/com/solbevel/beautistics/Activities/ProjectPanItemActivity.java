@@ -80,7 +80,8 @@ public class ProjectPanItemActivity extends AppCompatActivity {
     private int screenWidthDp;
     /**
      * photoPath, fileName and photoDirName are set by prepareCameraOutput before each capture and
-     * read again in onActivityResult, so they describe only the latest capture.
+     * read again in onActivityResult, so they describe only the latest capture. They are kept in
+     * the saved state for an activity that is recreated while the camera is open.
      */
     String photoPath = "";
     String thumbPath = "";
@@ -322,6 +323,7 @@ public class ProjectPanItemActivity extends AppCompatActivity {
         } catch (IOException icp) {
             FirebaseCrashlytics.getInstance().log("ProjecPanItemActivity IOE - create and save cartoon");
             Toast.makeText(getApplicationContext(), getString(R.string.cannotCreateFile), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         if (photoFile != null) {
@@ -330,6 +332,8 @@ public class ProjectPanItemActivity extends AppCompatActivity {
                 newCartoon.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), getString(R.string.cannotCreateFile), Toast.LENGTH_SHORT).show();
+                return;
             }
         }
 
@@ -612,6 +616,8 @@ public class ProjectPanItemActivity extends AppCompatActivity {
                 // thumbPath is assigned only after the file has been written.
                 thumbPath = thumbFile.getAbsolutePath();
             } catch (IOException ioe) {
+                // No thumbnail for this photo rather than the previous photo's one.
+                thumbPath = "";
                 FirebaseCrashlytics.getInstance().log("ProjecPanItemActivity IOE - create thumb1");
 
                 Toast.makeText(getApplicationContext(), getString(R.string.cannotCreateThumb), Toast.LENGTH_SHORT).show();
@@ -720,6 +726,12 @@ public class ProjectPanItemActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A capture that outlived the activity comes back to the new one with its paths.
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+            fileName = savedInstanceState.getString("fileName");
+            photoDirName = savedInstanceState.getString("photoDirName");
+        }
 
         Typeface mainFont = Typeface.createFromAsset(getAssets(),"fonts/Kontora.otf");
 
@@ -923,6 +935,14 @@ public class ProjectPanItemActivity extends AppCompatActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+        outState.putString("fileName", fileName);
+        outState.putString("photoDirName", photoDirName);
     }
 
     @Override

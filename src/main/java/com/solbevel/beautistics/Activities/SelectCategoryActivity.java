@@ -66,8 +66,9 @@ public class SelectCategoryActivity extends AppCompatActivity {
         ArrayList subCategoriesFiltered = new ArrayList<>();
         ((ArrayList) subcategoryLists.get(tabPosition)).clear();
 
-        // The tab position is turned into a 1-based category argument: tab 0 queries category 1.
-        ArrayList<HashMap> subcategories = database.getSubcategoriesByCategory(tabPosition + 1);
+        // The tab's own category, read and sorted as reloadSubcategories does.
+        ArrayList<HashMap> subcategories = database.getSubcategoriesExcludingOther(Integer.valueOf((String) ((HashMap) categories.get(tabPosition)).get("category_id")));
+        Collections.sort(subcategories, new SubcategoryNameComparator());
         for (HashMap subcategory : subcategories) {
             // Pattern.quote makes the query literal, so "a.b" matches only "a.b" and not "axb". An
             // empty query matches every name. CASE_INSENSITIVE alone folds ASCII letters only.
