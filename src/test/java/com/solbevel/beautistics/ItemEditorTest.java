@@ -437,6 +437,26 @@ public class ItemEditorTest {
     }
 
     @Test
+    public void cameraPhotoTakenWhileTheEditorIsRecreatedIsSaved() throws Exception {
+        ActivityController<AddOrUpdateItemActivity> controller = Robolectric.buildActivity(AddOrUpdateItemActivity.class, editorIntent("0", null)).setup();
+        idle();
+        click(controller.get().findViewById(R.id.imageViewThumb));
+        click(dialog().findViewById(R.id.mainActionButton));
+        IntentForResult cam = shadowOf(controller.get()).getNextStartedActivityForResult();
+        File photo = new File(ctx.getFilesDir(), ((Uri) cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        writeJpeg(photo, 800, 600);
+        AddOrUpdateItemActivity a = controller.recreate().get();
+        shadowOf(a).receiveResult(cam.intent, Activity.RESULT_OK, null);
+        idle();
+
+        a.nameText.setText("Recreated Cream");
+        a.saveItem(null);
+        HashMap item = itemNamed("Recreated Cream");
+        assertEquals(photo.getPath(), item.get("item_photo_dir"));
+        assertTrue(new File((String) item.get("item_thumbnail")).exists());
+    }
+
+    @Test
     public void subcategoryPickerReturnsTheSubcategoryAndManagesThem() {
         AddOrUpdateItemActivity a = editor("1");
         a.findViewById(R.id.first_menu_item).performClick();

@@ -284,6 +284,26 @@ public class WishlistAndCalendarTest {
     }
 
     @Test
+    public void cameraPhotoTakenWhileTheWishlistEditorIsRecreatedIsSaved() throws Exception {
+        ActivityController<AddOrUpdateWishlistItemActivity> controller = Robolectric.buildActivity(AddOrUpdateWishlistItemActivity.class,
+                new Intent().putExtra("catId", "1")).setup();
+        idle();
+        controller.get().findViewById(R.id.imageButton2).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.mainActionButton);
+        Intent camera = next(MediaStore.ACTION_IMAGE_CAPTURE);
+        File shot = new File(controller.get().getFilesDir(), "photos").listFiles(f -> f.getName().startsWith("ITEM_PHOTOS"))[0].listFiles()[0];
+        Files.write(shot.toPath(), jpeg());
+        AddOrUpdateWishlistItemActivity w = controller.recreate().get();
+        shadowOf(w).receiveResult(camera, Activity.RESULT_OK, null);
+
+        ((TextView) w.findViewById(R.id.wishlistItemAddNameText)).setText("Blush");
+        w.saveItem(null);
+        HashMap blush = (HashMap) db.getWishlistItems().get(0);
+        assertEquals(shot.getAbsolutePath(), blush.get("wishlist_item_photo_dir"));
+        assertTrue(new File((String) blush.get("wishlist_item_thumbnail")).exists());
+    }
+
+    @Test
     public void editCopyAndMoveWishlistItem() throws Exception {
         db.insertWishlistItem("Lip oil", "2", "4", "9", "0", "", "", "gift");
         ListActivity a = wishlistPage();

@@ -1263,6 +1263,13 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A capture that outlived the activity comes back to the new one with its file.
+        if (savedInstanceState != null) {
+            preparedPhotoPath = savedInstanceState.getString("preparedPhotoPath");
+            photoDir = savedInstanceState.getString("photoDir");
+            photoFileName = savedInstanceState.getString("photoFileName");
+            isSecondPhoto = savedInstanceState.getBoolean("isSecondPhoto");
+        }
         Intent i = getIntent();
         Bundle extras = i.getExtras();
         // Extras must be present. Without them getExtras returns null and this line throws.
@@ -1558,6 +1565,15 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("preparedPhotoPath", preparedPhotoPath);
+        outState.putString("photoDir", photoDir);
+        outState.putString("photoFileName", photoFileName);
+        outState.putBoolean("isSecondPhoto", isSecondPhoto);
     }
 
     @Override

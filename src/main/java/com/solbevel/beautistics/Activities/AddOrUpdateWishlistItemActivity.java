@@ -392,6 +392,14 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("preparedPhotoPath", preparedPhotoPath);
+        outState.putString("photoDirName", photoDirName);
+        outState.putString("photoFileName", photoFileName);
+    }
+
     public void onAddNote(View v) {
 
         TextInputDialog dialog = new TextInputDialog(AddOrUpdateWishlistItemActivity.this,
@@ -408,6 +416,12 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A capture that outlived the activity comes back to the new one with its file.
+        if (savedInstanceState != null) {
+            preparedPhotoPath = savedInstanceState.getString("preparedPhotoPath");
+            photoDirName = savedInstanceState.getString("photoDirName");
+            photoFileName = savedInstanceState.getString("photoFileName");
+        }
         setContentView(R.layout.activity_add_wishlist_item);
         try {
             // Defaults to false when the intent has no extras.
