@@ -512,10 +512,12 @@ public class ServerJobsTest {
         assertEquals("Silk Mascara", text(other, R.id.toolbar_title));
         controller.pause().stop().destroy();
 
-        // An item without a brand opens too; its own review then can't be looked up.
+        // An item without a brand opens too; its own review and similar names then can't be looked up.
         ReviewsForItemActivity plain = Robolectric.buildActivity(ReviewsForItemActivity.class, new Intent(app, ReviewsForItemActivity.class).putExtra("changeItemId", "1")).setup().get();
         until(() -> message().equals(app.getString(R.string.emptyOtherReviewsGrid)));
         press(R.id.mainActionButton);
         assertEquals("", text(plain, R.id.summary));
+        plain.findViewById(R.id.imageButton).performClick();
+        assertEquals("", message());
     }
 }

@@ -139,7 +139,8 @@ public class ReviewsForItemActivity extends AppCompatActivity {
 
         try {
             // item_brand is stored as a string and parsed to look up the brand name. A missing
-            // item or brand lands in the NullPointerException branch below.
+            // item or brand lands in the NullPointerException or NumberFormatException branch
+            // below.
             int brandId = Integer.parseInt((String) itemDetails.get("item_brand"));
             reqParams.put("brand_name", dataStore.getBrandName(brandId));
             reqParams.put("item_name", itemDetails.get("item_name"));
@@ -216,7 +217,7 @@ public class ReviewsForItemActivity extends AppCompatActivity {
             // Raised while building reqParams.
             Log.e("beautistics", "JSON EXCEPTION!!!!! " + e.getStackTrace());
         }
-        catch ( NullPointerException e) {
+        catch (NullPointerException | NumberFormatException e) {
             Log.e("beautistics", "NO BRAND!!!!!");
         }
     }
