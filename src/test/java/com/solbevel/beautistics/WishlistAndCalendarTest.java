@@ -375,6 +375,16 @@ public class WishlistAndCalendarTest {
     }
 
     @Test
+    public void calendarShowsAnEventSavedWithoutANotificationTime() {
+        String start = String.valueOf(day(0).getTimeInMillis());
+        db.insertCalendarEvent(7, start, 0, "Timed", "true", "18:00", "0");
+        // as an event stored before events had a notification time
+        db.insertCalendarEvent(7, start, 0, "Untimed", "false", null, "0");
+        CalendarActivity c = start(CalendarActivity.class, null);
+        assertEquals(List.of("Untimed", "Timed"), labels(events(c), R.id.eventName));
+    }
+
+    @Test
     public void weeklyEventKeepsItsDayAcrossDaylightSaving() {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));

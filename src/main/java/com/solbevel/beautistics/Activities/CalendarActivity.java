@@ -92,7 +92,7 @@ public class CalendarActivity extends BaseDrawerActivity {
 
     /**
      * Compares event maps by the string under sortKey. String order matches time order only when
-     * every value has the same fixed-width format.
+     * every value has the same fixed-width format. A missing value sorts first, like an empty one.
      */
     class EventTimeComparator implements Comparator {
         private final String sortKey;
@@ -100,7 +100,7 @@ public class CalendarActivity extends BaseDrawerActivity {
             this.sortKey = sortKey;
         }
         public int compareByKey(Map m1, Map m2) {
-            return (((String)m1.get(sortKey)).compareTo(((String)m2.get(sortKey))));
+            return Comparator.nullsFirst(Comparator.<String>naturalOrder()).compare((String)m1.get(sortKey), (String)m2.get(sortKey));
         }
         @SuppressWarnings("unchecked")
         @Override
@@ -110,8 +110,7 @@ public class CalendarActivity extends BaseDrawerActivity {
     }
 
     public void loadEventsFor(String date) {
-        // Any exception while loading or sorting, including a missing time value, leaves the
-        // adapter with its previous list.
+        // Any exception while loading or sorting leaves the adapter with its previous list.
         try {
             events = database.getCalendarEventsForDate(date);
             String key = "calendar_time_notification";
