@@ -1512,6 +1512,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         while (!cursor.isAfterLast()) {
             cursor.moveToNext();
             if (counter >= 10) {
+                cursor.close();
                 return true;
             }
             counter++;

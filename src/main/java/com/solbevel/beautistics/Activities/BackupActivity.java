@@ -34,8 +34,8 @@ public class BackupActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks for confirmation first. The task starts only on OK and only when secondary storage is
-     * reported; otherwise a toast explains the problem.
+     * Asks for confirmation first. The task starts only on OK and only when primary storage is
+     * mounted; otherwise a toast explains the problem.
      */
     public void onBackupClicked(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -51,6 +51,7 @@ public class BarcodeScannerActivity extends Activity implements BarcodeScannerVi
                         resultIntent.putExtra("found_product", responseString);
                         setResult(Activity.RESULT_OK, resultIntent);
                         finish();
+                        return;
                     }
                     scanner.restartScanning(BarcodeScannerActivity.this);
                     Log.e("beautistics", "retrying...");

@@ -486,7 +486,7 @@ public class SettingsActivity extends BaseDrawerActivity {
 
         TextView textView2 = (TextView) findViewById(R.id.sendFeedback);
         String email = getString(R.string.emailme);
-        String htmlString = "<a href=\"mailto:" + "\n" + "feedback@contact.example" + "\">" + email + "</a>";
+        String htmlString = "<a href=\"mailto:" + "feedback@contact.example" + "\">" + email + "</a>";
         textView2.setText(Html.fromHtml(htmlString));
         TextView textView6 = (TextView) findViewById(R.id.helpText);
         String sURL = getString(R.string.helpLink);

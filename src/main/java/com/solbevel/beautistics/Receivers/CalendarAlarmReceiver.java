@@ -64,11 +64,14 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 
         Log.e("beautistics", "calendar alarm receiver fired!");
 
-        // Between 00:00 and 00:20 the shown flags are cleared. With a 10-minute cycle one or more
-        // runs usually land here, so the reset may repeat, always before today's lookup.
+        // Between 00:00 and 00:20 the shown flags are cleared, before today's lookup. With a
+        // 10-minute cycle one or more runs usually land here; the stored day of the last reset
+        // keeps a later run from clearing the flags of events already notified today.
+        String today = dformat.format(now.getTime());
         if (now.get(Calendar.MINUTE) <= 20 && now.get(Calendar.MINUTE) >= 0) {
-            if (now.get(Calendar.HOUR_OF_DAY) == 0) {
+            if (now.get(Calendar.HOUR_OF_DAY) == 0 && !today.contentEquals(database.getSetting("calendarResetDay"))) {
                 database.resetCalendarNotifications();
+                database.saveSetting2("calendarResetDay", today);
             }
         }
 
