@@ -510,6 +510,9 @@ public class WishlistAndCalendarTest {
         assertEquals(str(R.string.itemNotContainsDays),
                 String.valueOf(((TextInputLayout) e.findViewById(R.id.itemDaysTextLayout)).getError()));
         assertFalse(e.isFinishing());
+        ((TextView) e.findViewById(R.id.itemDaysText)).setText("0");
+        e.saveEvent(null);
+        assertFalse(e.isFinishing());
         ((TextView) e.findViewById(R.id.itemDaysText)).setText("2");
 
         // a new event's colour pickers start at the default, not at the last edited event's colour

@@ -435,7 +435,8 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
             return;
         }
 
-        if (everySeveralDays && daysText.getText().toString().isEmpty()) {
+        // An empty count is refused, and so is zero, which the calendar lookups divide by.
+        if (everySeveralDays && daysText.getText().toString().matches("0*")) {
             daysLayout.setError(getString(R.string.itemNotContainsDays));
             return;
         }
