@@ -116,9 +116,9 @@ public class ColorsAdapter extends BaseAdapter {
     public void showEditDialog(View view) {
         String id = view.getTag().toString();
         String name = (String) database.getColorMap(id).get("color_name");
-        // Parsed as long, then truncated, because eight-digit ARGB values above 7fffffff don't fit
-        // an int parse: "ff112233" becomes -15654349 (0xFF112233).
-        int colorValue = Integer.valueOf(Long.valueOf((String) database.getColorMap(id).get("color_value"), 16).intValue());
+        // Parsed like the row's colour, so six digits are opaque: "112233" and "ff112233" both
+        // become -15654349 (0xFF112233).
+        int colorValue = Color.parseColor("#" + (String) database.getColorMap(id).get("color_value"));
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         final ConstraintLayout layout = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.color_select, null, false);
 

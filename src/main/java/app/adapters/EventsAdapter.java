@@ -83,11 +83,13 @@ public class EventsAdapter extends BaseAdapter {
             eventName.setTag(((HashMap) events.get(position)).get("calendar_event_id"));
             eventName.setTypeface(typeface1);
 
-            // Rows without a notification time leave the time view's text unchanged.
+            // Rows without a notification time clear the time a recycled row may still show.
             if (((HashMap) events.get(position)).get("calendar_time_notification") != null) {
                 TextView timeView = (TextView) derp.findViewById(R.id.timeView);
                 timeView.setText((CharSequence) ((HashMap) events.get(position)).get("calendar_time_notification"));
                 timeView.setTypeface(typeface2);
+            } else {
+                ((TextView) derp.findViewById(R.id.timeView)).setText("");
             }
             // calendar_color holds a decimal ARGB int, e.g. "-16776961" is opaque blue
             // (0xFF0000FF). Any other text throws NumberFormatException.

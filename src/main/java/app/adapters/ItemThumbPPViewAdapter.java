@@ -110,6 +110,7 @@ public class ItemThumbPPViewAdapter extends BaseAdapter {
             // In selection mode every row needs ui_checked. A missing value throws here.
             if(((String) ((HashMap) items.get(position)).get("ui_checked")).contentEquals("checked")){
                 overlayImageView.setImageResource(R.drawable.ic_check_circle_black_24dp);
+                overlayImageView.setBackground(null);
             } else if(((String) ((HashMap) items.get(position)).get("ui_checked")).contentEquals("unchecked")){
                 overlayImageView.setImageDrawable(null);
                 // An unchecked cell has its icon cleared and a gray background.

@@ -13,6 +13,7 @@ import com.solbevel.beautistics.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Adapter class used to display thumbnails of user's items in a grid view.
@@ -78,8 +79,8 @@ public class ListThumbPPViewAdapter extends BaseAdapter {
         imageView.setTag(((HashMap) items.get(position)).get("item_id"));
 
         File thumb;
-        // Every row needs item_thumbnail. A null path throws here.
-        thumb = new File((String) ((HashMap) items.get(position)).get("item_thumbnail"));
+        // A null item_thumbnail counts as a missing file.
+        thumb = new File(Objects.toString(((HashMap) items.get(position)).get("item_thumbnail"), ""));
 
         if (thumb.exists()) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(thumb.getAbsolutePath()));

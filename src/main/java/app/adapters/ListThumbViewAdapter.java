@@ -13,6 +13,7 @@ import com.solbevel.beautistics.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 import app.database.DatabaseHelper;
 
@@ -78,8 +79,8 @@ public class ListThumbViewAdapter extends BaseAdapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setTag(((HashMap) items.get(position)).get("item_id"));
 
-        // Every row needs item_thumbnail. A null path throws here.
-        File thumb = new File((String) ((HashMap) items.get(position)).get("item_thumbnail"));
+        // A null item_thumbnail counts as a missing file.
+        File thumb = new File(Objects.toString(((HashMap) items.get(position)).get("item_thumbnail"), ""));
         if (thumb.exists()) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(thumb.getAbsolutePath()));
             imageView.setClipToOutline(true);

@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Locale;
+import java.util.Objects;
 
 import app.database.DateUtils;
 import app.database.DatabaseHelper;
@@ -288,7 +289,7 @@ public class ListViewAdapter extends BaseAdapter {
         /**
          * Preview - thumbnail
          */
-        File thumb = new File((String) ((HashMap) items.get(i)).get("item_thumbnail"));
+        File thumb = new File(Objects.toString(((HashMap) items.get(i)).get("item_thumbnail"), ""));
         if (thumb.exists()) {
             Bitmap bMap = BitmapFactory.decodeFile(thumb.getAbsolutePath());
             viewHolder.preview.setImageBitmap(bMap);

@@ -29,13 +29,13 @@ class NicknameResponseHandler extends ApiResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
         super.onFailure(statusCode, headers, res, t);
-        // The body "nick_exists" means the name is taken; any other failure is logged and reported
-        // generically.
-        if (res.contentEquals("nick_exists")) {
+        // The body "nick_exists" means the name is taken; any other failure, one without a body
+        // included, is logged and reported generically.
+        if ("nick_exists".equals(res)) {
             Toast.makeText(activity.getApplicationContext(), R.string.nick_exists, Toast.LENGTH_LONG).show();
 
         } else {
-            Log.e("beautistics", res);
+            Log.e("beautistics", String.valueOf(res));
             Toast.makeText(activity.getApplicationContext(), R.string.cannot_add_nick, Toast.LENGTH_LONG).show();
 
         }

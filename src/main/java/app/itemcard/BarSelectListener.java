@@ -36,8 +36,9 @@ public class BarSelectListener implements ChartSelectionListener {
 
     @Override
     public void onNothingSelected() {
-        // Repeats the last selection stored in the static fields.
-        onValueSelected(chart, highlight);
+        // Repeats the last selection stored in the static fields; before any selection there is
+        // none to repeat.
+        if (chart != null) onValueSelected(chart, highlight);
     }
 
     @Override

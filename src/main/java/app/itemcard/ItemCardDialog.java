@@ -67,6 +67,7 @@ import java.util.Currency;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Shows the detail card for a tapped grid or list cell. viewMode decides which child view of the
@@ -548,6 +549,7 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
             }
             // Rating
             RatingStarView ratingBar = alertLayout.findViewById(R.id.ratingBar);
+            rating = 0;
             try {
                 // Stays 0 on a missing or non-numeric rating.
                 rating = Integer.parseInt((String) item.get("item_rating"));
@@ -774,8 +776,8 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
             }
 
             // Photo
-            final File itemThumbnail = new File((String) item.get("item_thumbnail"));
-            final String photoPath = new File((String) item.get("item_photo_dir")).getAbsolutePath();
+            final File itemThumbnail = new File(Objects.toString(item.get("item_thumbnail"), ""));
+            final String photoPath = new File(Objects.toString(item.get("item_photo_dir"), "")).getAbsolutePath();
             // Set before the thumbnail check and removed below when there is no thumbnail, so full
             // screen is reachable only from a shown thumbnail. The second photo path is read from
             // the item map at tap time.

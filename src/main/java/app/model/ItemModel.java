@@ -100,7 +100,7 @@ public class ItemModel {
         } catch (JSONException ignored) {}
 
         try {
-            finishedDate = f.getInt("item_finished_date");
+            finishedDate = f.getLong("item_finished_date");
         } catch (JSONException ignored) {}
 
         try {

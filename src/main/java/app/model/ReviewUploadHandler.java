@@ -65,13 +65,13 @@ class ReviewUploadHandler extends ApiResponseHandler
             DatabaseHelper helper = new DatabaseHelper(context);
             helper.setItemReviewLink(itemKey, String.valueOf(reviewId));
         } catch (JSONException e) {
-            // A parse failure does not return. If no picture is wanted, the success dialog is
-            // shown after this error dialog.
+            // A parse failure shows only this error dialog and ends here.
             if (showDialog) {
                 SingleButtonDialog dialog = new SingleButtonDialog(context, context.getString(R.string.yourReviewSentError), context.getString(R.string.ok));
                 dialog.setMainButtonListener(v -> dialog.dialog.dismiss());
                 dialog.show();
             }
+            return;
         }
         //if we don't need to upload picture, show dialog and we're done
         if (!uploadPicture) {

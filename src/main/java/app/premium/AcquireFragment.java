@@ -75,7 +75,7 @@ public class AcquireFragment extends DialogFragment {
                 adapter.setViewFactory(factory);
 
                 // List setup happens only while no adapter is attached, so decorations do not pile
-                // up across refreshes.
+                // up across refreshes; a later load swaps its fresh adapter in.
                 if (productList.getAdapter() == null) {
                     productList.setAdapter(adapter);
                     // Replaces the LinearLayoutManager from onCreateView with a one-column
@@ -85,6 +85,8 @@ public class AcquireFragment extends DialogFragment {
                     final GridSpacingDecoration gridItemDecoration = new GridSpacingDecoration(adapter, 8, 1);
                     productList.addItemDecoration(gridItemDecoration);
                     productList.setLayoutManager(layout);
+                } else {
+                    productList.setAdapter(adapter);
                 }
 
                 adapter.setItems(purchaseList);

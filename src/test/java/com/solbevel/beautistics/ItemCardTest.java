@@ -162,6 +162,15 @@ public class ItemCardTest {
     }
 
     @Test
+    public void itemWithoutPhotoPathsIsListedAndItsCardOpens() throws Exception {
+        sql("update items set item_thumbnail=NULL, item_photo_dir=NULL where item_id=1");
+        ListActivity a = home();
+        AlertDialog card = openCard(a, R.id.listGrid, "Moisturizing cream");
+        assertTrue(card.isShowing());
+        assertEquals("Moisturizing cream", text(card, R.id.itemTitle));
+    }
+
+    @Test
     public void wishlistCardShowsWishlistFieldsAndLeavesItemRatingsAlone() throws Exception {
         sql("update items set item_rating=4 where item_id=1");
         db.insertWishlistItem("Red lipstick", "1", "11", "12.5", "1", "", "", "");
@@ -200,6 +209,23 @@ public class ItemCardTest {
         assertEquals("5", column("items", "item_rating", "item_id=1"));
         long logged = ShadowLog.getLogsForTag("FirebaseAnalytics").stream().filter(l -> l.msg.startsWith("item_rating")).count();
         assertEquals(1, logged);
+    }
+
+    @Test
+    public void unratedItemOpenedAfterARatedOneKeepsNoRating() throws Exception {
+        sql("update items set item_rating=3 where item_id=1");
+        db.insertItem("Night mask", "0", "0", 10f, "1", "11", "", "", "", "0", "0", "0", "", "", "0", "0", "0", "");
+        ListActivity a = home();
+        openCard(a, R.id.listGrid, "Moisturizing cream").findViewById(R.id.closeCardButton).performClick();
+        idle();
+        AlertDialog card = openCard(a, R.id.listGrid, "Night mask");
+        assertEquals(0f, ((RatingStarView) card.findViewById(R.id.ratingBar)).getRating(), 0f);
+        ShadowLog.clear();
+        card.findViewById(R.id.closeCardButton).performClick();
+        idle();
+
+        assertEquals(0, ShadowLog.getLogsForTag("FirebaseAnalytics").stream().filter(l -> l.msg.startsWith("item_rating")).count());
+        assertEquals("3", column("items", "item_rating", "item_id=1"));
     }
 
     @Test

@@ -301,8 +301,27 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void nicknameSentWhileTheServerIsDownShowsTheError() throws Exception {
+        ListActivity home = home();
+        header(home).findViewById(R.id.login_view).performClick();
+        Intent signIn = shadowOf(home).getNextStartedActivityForResult().intent;
+        FirebaseAuth.getInstance().signInForTest("gus", "gus@mail.test", null);
+        shadowOf(home).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        until(() -> message().equals(app.getString(R.string.addNicknameTitle)));
+        server.stop();
+        try {
+            type("Gus");
+            until(() -> app.getString(R.string.cannot_add_nick).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.start("127.0.0.1", URI.create(app.getString(R.string.server_url)).getPort());
+        }
+        assertNull(nickname());
+    }
+
+    @Test
     public void settingsFullUploadSendsTheCatalogAndFullDownloadBringsItBack() {
         signIn("dan", "Dan");
+        db.updateItemFinishedDate("1", "1767225600000");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.fullUpload(null);
         until(() -> db.getSubcategories(false).isEmpty() && db.getColorsByUploadState(false).isEmpty() && db.getItems(false).isEmpty());
@@ -318,6 +337,7 @@ public class ServerJobsTest {
         assertEquals(subcategory(subName).getExternalId(), item(name).getSubcategory());
         assertEquals(1, item(name).getUploadedToWeb());
         assertEquals(50.0, item(name).getPrice(), 0);
+        assertEquals(1767225600000L, item(name).getFinishedDate());
     }
 
     @Test

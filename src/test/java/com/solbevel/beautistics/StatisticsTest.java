@@ -2,6 +2,7 @@ package com.solbevel.beautistics;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -43,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.database.DatabaseHelper;
+import app.itemcard.BarSelectListener;
 import app.ui.MonthStatsFragment;
 import app.ui.StatListFragment;
 import app.ui.TypeStatsFragment;
@@ -237,6 +240,15 @@ public class StatisticsTest {
         nav(a, R.id.stats_nav_finished);
         ListForBarActivity finished = tap(a, bars(a, 0), 12 - LocalDate.now().getMonthValue(), ListForBarActivity.class);
         assertEquals(Arrays.asList("Matte powder"), names(grid(finished, 1).getAdapter()));
+    }
+
+    @Test
+    public void tappingBesideTheBarsBeforeAnyBarWasSelectedOpensNothing() {
+        ReflectionHelpers.setStaticField(BarSelectListener.class, "chart", null); // as in a fresh app
+        StatisticsActivity a = openStatistics();
+        bars(a, 0).highlightValue(99, 0, true);
+        idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

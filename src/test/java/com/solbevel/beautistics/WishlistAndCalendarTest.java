@@ -375,6 +375,20 @@ public class WishlistAndCalendarTest {
     }
 
     @Test
+    public void eventWithoutTimeShowsNoTimeInARecycledRow() {
+        db.insertCalendarEvent(7, String.valueOf(day(0).getTimeInMillis()), 0, "Mask", "true", "21:00", "0");
+        db.insertCalendarEvent(7, String.valueOf(day(1).getTimeInMillis()), 0, "Old", "false", null, "0");
+        CalendarActivity c = start(CalendarActivity.class, null);
+        View row = events(c).getChildAt(0);
+        assertEquals("21:00", ((TextView) row.findViewById(R.id.timeView)).getText().toString());
+
+        pick(c, day(1));
+        assertSame(row, events(c).getChildAt(0));
+        assertEquals("Old", ((TextView) row.findViewById(R.id.eventName)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.timeView)).getText().toString());
+    }
+
+    @Test
     public void weeklyEventKeepsItsDayAcrossDaylightSaving() {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
