@@ -305,12 +305,12 @@ public class ServerJobsTest {
         ListActivity home = home();
         header(home).findViewById(R.id.login_view).performClick();
         Intent signIn = shadowOf(home).getNextStartedActivityForResult().intent;
-        FirebaseAuth.getInstance().signInForTest("gus", "gus@mail.test", null);
+        FirebaseAuth.getInstance().signInForTest("nia", "nia@mail.test", null);
         shadowOf(home).receiveResult(signIn, Activity.RESULT_OK, new Intent());
         until(() -> message().equals(app.getString(R.string.addNicknameTitle)));
         server.stop();
         try {
-            type("Gus");
+            type("Nia");
             until(() -> app.getString(R.string.cannot_add_nick).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             server.start("127.0.0.1", URI.create(app.getString(R.string.server_url)).getPort());
