@@ -105,7 +105,7 @@ public class TermsAdapter extends BaseAdapter {
                 // opening time plus the term in 30-day months, stretched by 76/75
                 term = Long.parseLong(opened) + (Integer.valueOf(openedTerm) * 2592000000L) * 76 / 75;
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             FirebaseCrashlytics.getInstance().c("ListGalleryFragment NumberFormatE");
         }
 

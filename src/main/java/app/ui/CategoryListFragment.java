@@ -78,9 +78,8 @@ public class CategoryListFragment extends Fragment {
         }
 
 
-        // The empty-state view is looked up in the host activity, so R.id.empty must exist in the
-        // activity layout.
-        TextView emptyContent = (TextView) getActivity().findViewById(R.id.empty);
+        // Each page has its own empty-state view in rootView.
+        TextView emptyContent = (TextView) rootView.findViewById(R.id.empty);
         myList.setEmptyView(emptyContent);
 
         readScreenWidth();

@@ -13,6 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.solbevel.beautistics.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import app.adapters.TrashListViewAdapter;
 import app.database.DatabaseHelper;
@@ -67,8 +68,13 @@ public class CollectionFragment extends Fragment {
         updateScreenWidth();
         Bundle bundle = getArguments();
         sectionNumber = bundle.getInt(ARG_SECTION_NUMBER);
-        // sectionNumber must be below itemsBySection.size(), or get() throws
-        // IndexOutOfBoundsException.
+        // A page the system recreates gets no lists from newInstance; they are then loaded per
+        // category from the database, as the trash screen first shows them.
+        if (itemsBySection.isEmpty()) {
+            for (HashMap category : (ArrayList<HashMap>) db.getCategories()) {
+                itemsBySection.add(db.getDeletedItemsByCategory(Integer.parseInt((String) category.get("category_id"))));
+            }
+        }
         adapter = new TrashListViewAdapter(getActivity(), itemsBySection.get(sectionNumber), getActivity());
         listGridView.setAdapter(adapter);
         listGridView.setOnItemClickListener(new ItemCardDialog(getContext(), 5, getActivity()));

@@ -29,14 +29,14 @@ public class ExpiringItemsFragment extends Fragment {
     private static class ExpiryComparator implements Comparator {
 
         /**
-         * Compares the date strings as text, so the stored format must sort lexically. If either
-         * item lacks the date, the pair counts as equal.
+         * Compares the date strings as text, so the stored format must sort lexically. Items that
+         * lack the date come after those that have one.
          */
         public int compareExpiry(HashMap x,
                              HashMap y) {
             if (x.get("item_photo_real_exp_date") != null && y.get("item_photo_real_exp_date") != null)
                 return ((String) x.get("item_photo_real_exp_date")).compareTo((String) y.get("item_photo_real_exp_date"));
-            else return 0;
+            else return Boolean.compare(x.get("item_photo_real_exp_date") == null, y.get("item_photo_real_exp_date") == null);
         }
         @Override
         public int compare(Object o1, Object o2) {
@@ -114,8 +114,7 @@ public class ExpiringItemsFragment extends Fragment {
 
 
                     try {
-                        // A null field throws NullPointerException. The outer catch handles it,
-                        // and that ends the loop for this and all later categories.
+                        // A missing (null) opened date or opened term counts as not opened.
                         if (!determinantDate.isEmpty() && !determinantDate.contentEquals("0") && !termOpen.isEmpty() && !termOpen.contentEquals("0")) {
                             // Each unit of termOpen is 30.4 days (2,592,000,000 × 76 / 75 =
                             // 2,626,560,000 ms). For example, 6 adds about 182.4 days to the
@@ -123,7 +122,7 @@ public class ExpiringItemsFragment extends Fragment {
                             openedTerm = Long.parseLong(determinantDate) + ((Integer.valueOf(termOpen)) * 2592000000L * 76L / 75L);
                         } else
                             openedTerm = 0;
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | NullPointerException e) {
                         openedTerm = 0;
                     }
 

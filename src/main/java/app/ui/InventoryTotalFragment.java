@@ -140,12 +140,13 @@ public class InventoryTotalFragment extends Fragment {
                 }
             } else {
                 try {
-                    // If a subcategory's first item has no valid price, no entry is made here. A
-                    // later valid price then starts the entry.
+                    // If a subcategory's first item has no valid price, its entry starts at 0, and
+                    // later valid prices add to it.
                     Float price = Float.valueOf((String)item.get("item_price"));
                     priceTotals.put(subcategoryId, price);
                     totalValue += price;
                 } catch (Exception ignored) {
+                    priceTotals.put(subcategoryId, 0.0F);
                 }
             }
 
@@ -371,6 +372,7 @@ public class InventoryTotalFragment extends Fragment {
         totalTextView.setTypeface(boldTypeface);
         // The first view lists active items sorted ascending by name, without flipping the
         // direction.
+        ascending = true;
         sortByName(false);
 
         trashSwitch = rootView.findViewById(R.id.useTrashInventorySwitch);

@@ -83,13 +83,14 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
      * URI can be built for it.
      */
     private void shareItem(HashMap item, final String brandName, final String name, View view) {
-        File thumbnail = new File((String)(item.get("item_thumbnail")));
         Uri thumbnailUri = null;
         try {
+            // No thumbnail (null, or an empty path outside the provider's folders) shares text only.
+            File thumbnail = new File((String)(item.get("item_thumbnail")));
             // The authority has to match the FileProvider declared as packageName +
             // ".fileprovider".
             thumbnailUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", thumbnail);
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IllegalArgumentException e) {
         }
         String shareTxt = "";
         if (brandName.isEmpty()) {

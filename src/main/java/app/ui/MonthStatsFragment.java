@@ -76,7 +76,10 @@ public class MonthStatsFragment extends Fragment {
 
         // Added December first, so bar 0 is December and bar 11 is January. The monthly maps must
         // use exactly these localized strings as keys, so they are read with the names
-        // StatisticsActivity builds them from (R.string.January.., "N " + quarterName).
+        // StatisticsActivity builds them from (R.string.January.., "N " + quarterName). The lists
+        // are emptied first, since a kept instance creates its view again.
+        months.clear();
+        quarters.clear();
         months.add(0, getString(R.string.December));
         months.add(1, getString(R.string.November));
         months.add(2, getString(R.string.October));

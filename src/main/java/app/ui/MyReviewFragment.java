@@ -41,11 +41,12 @@ import org.json.JSONObject;
 
 public class MyReviewFragment extends Fragment {
     /**
-     * Static, so the key from the most recent newInstance call is the one every instance reads.
+     * Read from the arguments, so each instance keeps its own item, also when the system
+     * recreates it.
      */
-    private static String reviewKey;
+    private String reviewKey;
     View rootView;
-    private static HashMap reviewData;
+    private HashMap reviewData;
     private String summary = "", pros = "", cons = "";
     private int rating = 0;
     private TextView summaryView, prosView, consView;
@@ -59,8 +60,11 @@ public class MyReviewFragment extends Fragment {
     private ProgressBar progressBar;
 
     public static MyReviewFragment newInstance(int param1, String param2) {
-        reviewKey = param2;
-        return new MyReviewFragment();
+        MyReviewFragment fragment = new MyReviewFragment();
+        Bundle args = new Bundle();
+        args.putString("review_key", param2);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private Bitmap fixOrientation(Bitmap image, String path) throws IOException {
@@ -97,6 +101,7 @@ public class MyReviewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         db = new DatabaseHelper(getContext());
+        reviewKey = getArguments().getString("review_key");
         reviewData = db.getItem(reviewKey);
         // The view is inflated and wired once and reused on later calls; only reviewData is reread
         // each time.

@@ -37,8 +37,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists reviews of one item fetched from the server. The item id is static, so all instances show
- * the item given to the most recent newInstance call.
+ * Lists reviews of one item fetched from the server. The item id is kept in the arguments, so each
+ * instance shows its own item, also when the system recreates it.
  */
 public class OtherReviewsFragment extends Fragment {
     static DatabaseHelper database;
@@ -52,8 +52,8 @@ public class OtherReviewsFragment extends Fragment {
     private String brandName;
     float averageRating;
     private RatingBar ratingBar;
-    private static HashMap itemDetails;
-    private static String itemId;
+    private HashMap itemDetails;
+    private String itemId;
 
     public OtherReviewsFragment() {
         this.averageRating = 0.0F;
@@ -142,11 +142,13 @@ public class OtherReviewsFragment extends Fragment {
     }
 
     /**
-     * itemIdParam is stored in a static field that onCreateView reads.
+     * itemIdParam is stored in the arguments that onCreateView reads.
      */
     public static OtherReviewsFragment newInstance(int sectionNumber, String itemIdParam) {
         OtherReviewsFragment fragment = new OtherReviewsFragment();
-        itemId = itemIdParam;
+        Bundle args = new Bundle();
+        args.putString("item_id", itemIdParam);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -154,10 +156,12 @@ public class OtherReviewsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         database = new DatabaseHelper(getContext());
         rootView = inflater.inflate(R.layout.fragment_other_reviews, container, false);
+        itemId = getArguments().getString("item_id");
         try {
             itemDetails = database.getItem(itemId);
         } catch (CursorIndexOutOfBoundsException e) {
             requireActivity().finish();
+            return rootView;
         }
         // An item without a brand has no number here; it then has no brand name either.
         int brandId = 0;

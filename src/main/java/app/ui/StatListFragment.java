@@ -20,14 +20,13 @@ import app.database.DatabaseHelper;
 import app.itemcard.ItemCardDialog;
 
 /**
- * Grid of the items in one section. The lists arrive through static fields set by newInstance, so
- * every instance reads whatever the latest call stored.
+ * Grid of the items in one section. The section's list is kept in the arguments, so it is still
+ * there when the system recreates the fragment.
  */
 public class StatListFragment extends Fragment {
     static DatabaseHelper db;
     static ArrayList categories;
 
-    static ArrayList itemLists = new ArrayList<>();
     private View rootView;
 
     static int screenWidthDp;
@@ -41,8 +40,8 @@ public class StatListFragment extends Fragment {
         screenWidthDp = configuration.smallestScreenWidthDp;
     }
     /**
-     * Only the section index goes into the Bundle. The lists are kept in static fields and are
-     * overwritten by each call.
+     * The section index and that section's list go into the Bundle; the section must be a valid
+     * index into items.
      */
     public static StatListFragment newInstance(int sectionNumber, ArrayList categories, ArrayList items) {
         StatListFragment fragment = new StatListFragment();
@@ -52,8 +51,8 @@ public class StatListFragment extends Fragment {
 
 
 
+        args.putSerializable("items", (ArrayList) items.get(sectionNumber));
         StatListFragment.categories = categories;
-        itemLists = items;
         return fragment;
     }
 
@@ -69,10 +68,7 @@ public class StatListFragment extends Fragment {
 
 
 
-        // The section must be a valid index into itemLists, or get throws
-        // IndexOutOfBoundsException.
-        int section = getArguments().getInt("section_number");
-        gridView.setAdapter(new StatListAdapter(getActivity(), (ArrayList) itemLists.get(section)));
+        gridView.setAdapter(new StatListAdapter(getActivity(), (ArrayList) getArguments().getSerializable("items")));
 
         gridView.setOnItemClickListener(new ItemCardDialog (getContext(), 6 , getActivity()));
 
@@ -86,8 +82,7 @@ public class StatListFragment extends Fragment {
         // here is logged to Crashlytics and the grid keeps its old adapter.
         try {
             GridView gridView = rootView.findViewById(R.id.listGrid);
-            int section = getArguments().getInt("section_number");
-            gridView.setAdapter(new StatListAdapter(getActivity(), (ArrayList) itemLists.get(section)));
+            gridView.setAdapter(new StatListAdapter(getActivity(), (ArrayList) getArguments().getSerializable("items")));
         } catch (NullPointerException e) {
             FirebaseCrashlytics.getInstance().log("NPE in StatListFragment onResume");
         }

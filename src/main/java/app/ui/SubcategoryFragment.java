@@ -57,9 +57,8 @@ public class SubcategoryFragment extends Fragment {
 
 
         gridView.setAdapter(new SubcategoryAdapter(getContext(), (ArrayList) subcategoryLists.get(section), getActivity()));
-        // The empty view is looked up in the host activity's layout, not in rootView, so the
-        // activity must contain R.id.empty.
-        TextView emptyTextView = (TextView) getActivity().findViewById(R.id.empty);
+        // Each page has its own empty view in rootView.
+        TextView emptyTextView = (TextView) rootView.findViewById(R.id.empty);
         gridView.setEmptyView(emptyTextView);
 
 

@@ -46,22 +46,22 @@ public class TypeStatsFragment extends Fragment {
     static HashMap quarterlyMap = new HashMap();
     static HashMap monthlyMap = new HashMap();
     static HashMap yearlyMap = new HashMap();
-    static HashMap categoryData;
+    HashMap categoryData;
 
     static int selectedIndex = 0;
     ArrayList categoryNames = new ArrayList();
 
 
     /**
-     * data maps a category name to a map of subcategory id to Integer. It is stored statically and
-     * shared by all instances.
+     * data maps a category name to a map of subcategory id to Integer. It is kept in the arguments,
+     * so it is still there when the system recreates the fragment.
      */
     public static TypeStatsFragment newInstance(int sectionNumber, HashMap data) {
         TypeStatsFragment fragment = new TypeStatsFragment();
         Bundle args = new Bundle();
         args.putInt("section_number", sectionNumber);
+        args.putSerializable("data", data);
         fragment.setArguments(args);
-        categoryData = data;
         return fragment;
     }
     /**
@@ -89,6 +89,7 @@ public class TypeStatsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_content_statistics_types, container, false);
         db = new DatabaseHelper(getContext());
         final int section = getArguments().getInt("section_number");
+        categoryData = (HashMap) getArguments().getSerializable("data");
 
         for (Map.Entry e : (Set<Map.Entry>) categoryData.entrySet()) {
             String categoryName = e.getKey().toString();

@@ -79,8 +79,8 @@ public class WishlistFragment extends Fragment {
         // sectionNumber must be below the number of cached lists.
         WishListViewAdapter wishlistListViewAdapter = new WishListViewAdapter(getActivity(), (ArrayList) wishlistCache.get(sectionNumber), sectionNumber);
         wishlistGridView.setAdapter(wishlistListViewAdapter);
-        // Taken from the activity, not rootView, so every page uses the same empty-state view.
-        TextView noWishlistItemsTextView = getActivity().findViewById(R.id.empty);
+        // Taken from rootView, so each page shows or hides its own empty-state view.
+        TextView noWishlistItemsTextView = rootView.findViewById(R.id.empty);
         wishlistGridView.setEmptyView(noWishlistItemsTextView);
         wishlistGridView.setOnItemClickListener(new ItemCardDialog(getContext(), 2, getActivity()));
         return rootView;

@@ -227,4 +227,21 @@ public class BudgetAndInventoryTest {
         ((ViewGroup) usages.getChildAt(0)).getChildAt(1).performClick();
         assertEquals(Arrays.asList(usageHeader, Arrays.asList("Clear gloss", "2"), Arrays.asList("Red lips", "5")), rows(usages));
     }
+
+    @Test
+    public void inventorySubcategoryWithoutAPriceShowsZeroAndSortsByPrice() {
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString(ctx.getString(R.string.savedCurrencySymbol), "€").commit();
+        String sample = item("Sample lips", 1700000000000L, 0f, "2", "4");
+        db.getWritableDatabase().execSQL("update items set item_price='' where item_id=?", new Object[]{sample});
+        item("Shine gloss", 1700000000000L, 7f, "2", "6");
+
+        InventoryActivity a = start(InventoryActivity.class);
+        TableLayout table = page(a, InventoryTotalFragment.class).getView().findViewById(R.id.inventoryTable);
+        List<String> lipsRow = Arrays.asList(ctx.getString(R.string.lipstick_type), "€0", "1");
+        assertTrue(rows(table).contains(lipsRow));
+
+        // the first click on the price header lists the cheapest first
+        ((ViewGroup) table.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(lipsRow, rows(table).get(1));
+    }
 }

@@ -239,6 +239,52 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void termsPageKeepsItemsAfterOneWithoutAnOpenedTerm() {
+        introSeen();
+        item("Lip balm", 2, String.valueOf(System.currentTimeMillis() + 10 * DAY));
+        db.getWritableDatabase().execSQL("update items set item_term_opened=null where item_id=1");
+        ListActivity activity = start();
+        showPage(activity, R.id.nav_terms);
+        assertEquals(Arrays.asList(app.getString(R.string.firstItemName)), names(page(activity, ExpiringItemsFragment.class, 0), R.id.listGrid, "item_name"));
+        assertEquals(Arrays.asList("Lip balm"), names(page(activity, ExpiringItemsFragment.class, 1), R.id.listGrid, "item_name"));
+    }
+
+    @Test
+    public void termsPageSortsALongSectionWithItemsLackingTheExpiryDateDatedFirst() {
+        introSeen();
+        // Days after 1 January 2002 of each item's term, in the order the page gets the items
+        // (newest first); -1: the item has no expiry date stored.
+        int[] days = {6759, 8156, -1, 1475, 4073, -1, -1, -1, 3749, 7517, 8131, 7241, 5895, 6302, 6423, 6747, 5618, 1381,
+                -1, 2615, 4803, 1458, 5536, 1146, 3335, 6346, 4923, -1, 4360, -1, 5242, -1};
+        long start = java.time.LocalDateTime.of(2002, 1, 1, 12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        for (int i = days.length - 1; i >= 0; i--) {
+            int id = item("Old " + i, 2, String.valueOf(start + Math.max(days[i], 0) * DAY));
+            if (days[i] < 0) db.getWritableDatabase().execSQL("update items set item_photo_real_exp_date=null where item_id=?", new Object[]{id});
+        }
+        ListActivity activity = start();
+        showPage(activity, R.id.nav_terms);
+        List<String> names = names(page(activity, ExpiringItemsFragment.class, 1), R.id.listGrid, "item_name");
+        assertEquals(32, names.size());
+        assertEquals("Old 23", names.get(0));
+        assertEquals(Arrays.asList("Old 2", "Old 5", "Old 6", "Old 7", "Old 18", "Old 27", "Old 29", "Old 31"), names.subList(24, 32));
+    }
+
+    @Test
+    public void onlyAnEmptyCategoryPageShowsTheEmptyMessage() {
+        introSeen();
+        db.insertWishlistItem("Blush", "1", sub(1), "5", "0", "", "", "");
+        ListActivity activity = start();
+        // The seeded item and the wish are in the first category; the second one is empty.
+        for (int nav : new int[]{R.id.nav_list, R.id.nav_wishlist}) {
+            showPage(activity, nav);
+            Class<? extends Fragment> type = nav == R.id.nav_list ? CategoryListFragment.class : WishlistFragment.class;
+            View filled = page(activity, type, 0).getView(), empty = page(activity, type, 1).getView();
+            assertEquals(View.GONE, filled.findViewById(R.id.empty).getVisibility());
+            assertEquals(View.VISIBLE, empty.findViewById(R.id.empty).getVisibility());
+        }
+    }
+
+    @Test
     public void eachPageOfAnEarlierHomeScreenShowsItsOwnCategoryAfterALaterOneChangesTheItems() {
         introSeen();
         int toner = item("Rose toner", 1);

@@ -253,6 +253,19 @@ public class ItemCardTest {
     }
 
     @Test
+    public void shareOfAnItemWithoutAPhotoSendsTextOnly() throws Exception {
+        db.insertItem("Lip balm", "0", "0", 1, "1", "11", "", "", "", "", "0", "0", "", "", "", "", "", "");
+        ListActivity a = home();
+        View sheet = sheet(a, openCard(a, R.id.listGrid, "Lip balm"));
+        sheet.findViewById(R.id.shareSheetButton).performClick();
+
+        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/*", share.getType());
+        assertEquals("Lip balm\n" + app.getString(R.string.sharedFromBeautisticsString), share.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
     public void copyOpensTheEditorOnTheCategoryTab() throws Exception {
         db.insertWishlistItem("Red lipstick", "1", "11", "12.5", "0", "", "", "");
         ListActivity a = home();
