@@ -52,13 +52,12 @@ public class BackupFiles {
                 File backupDB = new File(sd, backupDBPath);
 
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    // Copies the whole file in one call from offset 0. FileOutputStream truncates
-                    // any existing backup first.
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                        // Copies the whole file in one call from offset 0. FileOutputStream
+                        // truncates any existing backup first.
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 }
             }
         } catch (Exception e) {
@@ -113,18 +112,16 @@ public class BackupFiles {
                 throw new IOException("Cannot create dir " + parent.getAbsolutePath());
             }
 
-            InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(dest);
-
-            // Copy the bits from in stream to out stream
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream. Data moves in chunks of up to 1024 bytes.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(source);
+                 OutputStream out = new FileOutputStream(dest)) {
+                // Copy the bits from in stream to out stream
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream. Data moves in chunks of up to 1024 bytes.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         }
     }
 
@@ -159,11 +156,10 @@ public class BackupFiles {
                 // The check is on the live file, not the backup. A missing backup throws
                 // FileNotFoundException and returns -1.
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(backupDB).getChannel();
-                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                         FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 }
             }
         } catch (Exception e) {

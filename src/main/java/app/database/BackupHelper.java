@@ -12,6 +12,8 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.FirebaseStorage;
@@ -22,6 +24,7 @@ import com.solbevel.beautistics.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Copies the local database files and photo files to and from Firebase Storage. Database files
@@ -55,23 +58,24 @@ public abstract class BackupHelper {
         context.deleteDatabase("Cosmo.db-wal");
         context.deleteDatabase("Cosmo.db-shm");
 
-        downloadFile(path + "/", "Cosmo", "db", storage, user, "dbs/", context);
-        downloadFile(path + "/", "Cosmo", "db-wal", storage, user, "dbs/", context);
-        downloadFile(path + "/", "Cosmo", "db-shm", storage, user, "dbs/", context);
+        final Task<?>[] downloads = {
+                downloadFile(path + "/", "Cosmo", "db", storage, user, "dbs/", context),
+                downloadFile(path + "/", "Cosmo", "db-wal", storage, user, "dbs/", context),
+                downloadFile(path + "/", "Cosmo", "db-shm", storage, user, "dbs/", context)};
 
-        try {
-            // The three downloads above are asynchronous and return at once. This fixed 2 s wait
-            // is all that separates them from the photo pass, which reads paths out of the
-            // restored database. Downloads that take longer may still be writing when it starts.
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
-        // The photo pass runs on its own thread because its retry loops sleep.
+        // The photo pass runs on its own thread because its retry loops sleep. The three downloads
+        // above are asynchronous and return at once, so it first waits for each of them to end,
+        // as it reads paths out of the restored database.
         new Thread(new Runnable() {
             @Override
             public void run() {
+                for (Task<?> download : downloads) {
+                    try {
+                        Tasks.await(download);
+                    } catch (ExecutionException | InterruptedException e) {
+                        // A failed download is logged by its own listener.
+                    }
+                }
                 downloadPhotos(user, context);
             }
         }).start();
@@ -88,7 +92,7 @@ public abstract class BackupHelper {
         boolean cansql = false;
         // tries is bumped in this condition and again in the catch, so each disk I/O failure costs
         // two tries, giving at most 10 failing reads. An empty result never sets cansql, so the
-        // query reruns until the condition fails at 20, leaving tries at 21.
+        // query reruns a second apart until the condition fails at 20, leaving tries at 21.
         while (cansql == false && tries++ < 20) {
             try {
                 ArrayList<HashMap<String, String>> items = db.getItemsWithPhotoDir();
@@ -119,6 +123,14 @@ public abstract class BackupHelper {
                 }
             } catch (SQLiteDiskIOException e) {
                 tries++;
+            }
+
+            if (cansql == false) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -221,10 +233,10 @@ public abstract class BackupHelper {
     /**
      * Fetches "<suffix><uid>/<filename>.<extension>" into "<dirPath>/<filename>.<extension>". For
      * example, "dbs/" with "Cosmo" and "db-wal" reads "dbs/<uid>/Cosmo.db-wal". The caller already
-     * ends dirPath with "/", giving a doubled separator that File collapses. It returns before the
-     * transfer finishes, and the outcome is only logged.
+     * ends dirPath with "/", giving a doubled separator that File collapses. It returns the
+     * transfer's task before it finishes, and the outcome is only logged.
      */
-    private static void downloadFile(String dirPath, final String filename, final String extension,
+    private static Task<FileDownloadTask.TaskSnapshot> downloadFile(String dirPath, final String filename, final String extension,
                                      StorageReference storage, FirebaseUser user, String suffix,
                                      Context context) {
         Log.d("beautistics", "starting to download " + filename);
@@ -232,7 +244,7 @@ public abstract class BackupHelper {
         String userID = user.getUid();
         final StorageReference fileRef = storage.child(suffix + userID + "/" + filename + "." + extension);
         File localFile = new File(dirPath + "/" + filename + "." + extension);
-        fileRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+        return fileRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 Log.w("beautistics", "downloaded " + filename);
@@ -346,17 +358,19 @@ public abstract class BackupHelper {
                     String pathStr = item.get("item_photo_dir");
                     file = Uri.fromFile(new File(pathStr));
                     final String id = item.get("item_id");
+                    final boolean[] failed = {false};
                     Log.d("beautistics", "uploading item " + item.get("item_name"));
 
                     ref = storage.child("images-init/" + user.getUid() + "/" + file.getLastPathSegment());
                     UploadTask uploadTask = ref.putFile(file);
 
                     // Any failed file of an item marks it not uploaded, while only thumbnail and
-                    // second-file successes mark it uploaded. The callbacks finish in any order,
-                    // so the flag ends up as set by whichever fires last.
+                    // second-file successes mark it uploaded, and only while none of its files has
+                    // failed. The callbacks finish in any order, and one failure keeps it unmarked.
                     uploadTask.addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception exception) {
+                            failed[0] = true;
                             db.markItemNotUploaded(id);
                         }
                     }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -382,6 +396,7 @@ public abstract class BackupHelper {
                     ref.putFile(thumbnailFile).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception exception) {
+                            failed[0] = true;
                             db.markItemNotUploaded(id);
                             Log.e("Beautistics", "cannot upload " + exception.getMessage());
                         }
@@ -389,7 +404,9 @@ public abstract class BackupHelper {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                             Log.d("Beautistics", "uploaded!");
-                            db.markItemUploaded(id);
+                            if (!failed[0]) {
+                                db.markItemUploaded(id);
+                            }
                         }
                     });
 
@@ -413,13 +430,16 @@ public abstract class BackupHelper {
                             secondUploadTask.addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(@NonNull Exception exception) {
+                                    failed[0] = true;
                                     db.markItemNotUploaded(id);
                                 }
                             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                                 @Override
                                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                                     Log.e("Beautistics", "uploaded second photo!");
-                                    db.markItemUploaded(id);
+                                    if (!failed[0]) {
+                                        db.markItemUploaded(id);
+                                    }
                                 }
                             });
 
@@ -444,13 +464,16 @@ public abstract class BackupHelper {
                             thumbnailUploadTask.addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(@NonNull Exception exception) {
+                                    failed[0] = true;
                                     db.markItemNotUploaded(id);
                                 }
                             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                                 @Override
                                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                                     Log.e("Beautistics", "downloaded second thumb!");
-                                    db.markItemUploaded(id);
+                                    if (!failed[0]) {
+                                        db.markItemUploaded(id);
+                                    }
                                 }
                             });
 
@@ -470,17 +493,21 @@ public abstract class BackupHelper {
                     String pathurl = wi.get("wishlist_item_photo_dir");
                     file = Uri.fromFile(new File(pathurl));
                     final String id = wi.get("wishlist_item_id");
+                    final boolean[] failed = {false};
 
                     ref = storage.child("images-init/" + user.getUid() + "/" + file.getLastPathSegment());
                     ref.putFile(file).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception exception) {
+                            failed[0] = true;
                             db.markWishlistItemNotUploaded(id);
                         }
                     }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                            db.markWishlistItemUploaded(id);
+                            if (!failed[0]) {
+                                db.markWishlistItemUploaded(id);
+                            }
                         }
                     });
 
@@ -496,12 +523,15 @@ public abstract class BackupHelper {
                     ref.putFile(file).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception exception) {
-                            db.markItemNotUploaded(id);
+                            failed[0] = true;
+                            db.markWishlistItemNotUploaded(id);
                         }
                     }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                            db.markItemUploaded(id);
+                            if (!failed[0]) {
+                                db.markWishlistItemUploaded(id);
+                            }
                         }
                     });
 
@@ -513,22 +543,26 @@ public abstract class BackupHelper {
                 }
 
                 // The cartoon flag is set to 0 on failure and to 1 on success for each of the two
-                // files. The last callback to fire decides the stored value.
+                // files, but a success after a failure of the other file leaves it at 0.
                 ArrayList<HashMap<String, String>> ppCartoons = db.getPendingCartoons();
                 for (HashMap<String, String> ppc : ppCartoons) {
                     String pathurl = ppc.get("pp_cartoon_photo_path");
                     file = Uri.fromFile(new File(pathurl));
                     final String id = ppc.get("pp_cartoon_id");
+                    final boolean[] failed = {false};
                     ref = storage.child("images-init/" + user.getUid() + "/" + file.getLastPathSegment());
                     ref.putFile(file).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception exception) {
+                            failed[0] = true;
                             db.setPpCartoonUploaded(id, 0);
                         }
                     }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                            db.setPpCartoonUploaded(id, 1);
+                            if (!failed[0]) {
+                                db.setPpCartoonUploaded(id, 1);
+                            }
                         }
                     });
 
@@ -544,12 +578,15 @@ public abstract class BackupHelper {
                     ref.putFile(file).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception exception) {
+                            failed[0] = true;
                             db.setPpCartoonUploaded(id, 0);
                         }
                     }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                            db.setPpCartoonUploaded(id, 1);
+                            if (!failed[0]) {
+                                db.setPpCartoonUploaded(id, 1);
+                            }
                         }
                     });
 
@@ -560,23 +597,27 @@ public abstract class BackupHelper {
                     }
                 }
 
-                // These photos follow the same 0/1 flag rule as the cartoons, again decided by the
-                // last of the two callbacks.
+                // These photos follow the same 0/1 flag rule as the cartoons, so one failed file
+                // leaves the flag at 0.
                 ArrayList<HashMap<String, String>> ppPhotos = db.getUnuploadedPhotos();
                 for (HashMap<String, String> ppp : ppPhotos) {
                     String pathurl = ppp.get("pp_photo_path");
                     file = Uri.fromFile(new File(pathurl));
                     final String id = ppp.get("pp_photo_id");
+                    final boolean[] failed = {false};
                     ref = storage.child("images-init/" + user.getUid() + "/" + file.getLastPathSegment());
                     ref.putFile(file).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception exception) {
+                            failed[0] = true;
                             db.setPpPhotoUploaded(id, 0);
                         }
                     }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                            db.setPpPhotoUploaded(id, 1);
+                            if (!failed[0]) {
+                                db.setPpPhotoUploaded(id, 1);
+                            }
                         }
                     });
 
@@ -592,12 +633,15 @@ public abstract class BackupHelper {
                     ref.putFile(file).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception exception) {
+                            failed[0] = true;
                             db.setPpPhotoUploaded(id, 0);
                         }
                     }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                            db.setPpPhotoUploaded(id, 1);
+                            if (!failed[0]) {
+                                db.setPpPhotoUploaded(id, 1);
+                            }
                         }
                     });
 

@@ -183,17 +183,17 @@ public abstract class BudgetHelper {
         long yearPeriod = 31536000000L;
 
         try {
-            // The string "0" is left unparsed, so the value stays 0.
-            if(!buyDateStr.contentEquals("0")){
+            // An empty string or "0" is left unparsed, so the value stays 0.
+            if(!buyDateStr.isEmpty() && !buyDateStr.contentEquals("0")){
                 buyDate = Long.parseLong(buyDateStr);
             }
-            if(!monthStartedStr.contentEquals("0")){
+            if(!monthStartedStr.isEmpty() && !monthStartedStr.contentEquals("0")){
                 monthStarted = Long.parseLong(monthStartedStr);
             }
-            if(!quartStartedStr.contentEquals("0")){
+            if(!quartStartedStr.isEmpty() && !quartStartedStr.contentEquals("0")){
                 quartStarted = Long.parseLong(quartStartedStr);
             }
-            if(!yearStartedStr.contentEquals("0")){
+            if(!yearStartedStr.isEmpty() && !yearStartedStr.contentEquals("0")){
                 yearStarted = Long.parseLong(yearStartedStr);
             }
         }catch (NullPointerException e) {

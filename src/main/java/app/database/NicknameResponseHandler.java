@@ -36,12 +36,12 @@ class NicknameResponseHandler extends ApiResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
-        // The response body "nick_exists" is the one failure reported separately. Every other body
-        // is logged and shown as a generic error.
-        if (responseString.contentEquals("nick_exists")) {
+        // The response body "nick_exists" is the one failure reported separately. Every other body,
+        // or none when the request got no answer, is logged and shown as a generic error.
+        if ("nick_exists".equals(responseString)) {
             Toast.makeText(displayContext, R.string.nick_exists, Toast.LENGTH_LONG).show();
         } else {
-            Log.e("beautistics", responseString);
+            Log.e("beautistics", String.valueOf(responseString));
             Toast.makeText(displayContext, R.string.cannot_add_nick, Toast.LENGTH_LONG).show();
         }
     }

@@ -80,12 +80,16 @@ public abstract class PhotoFileUtils {
             Bitmap thumbImage = ThumbnailUtils.extractThumbnail(sampledImage, THUMBNAIL_SIZE, THUMBNAIL_SIZE);
 
             try {
+                // A missing or undecodable original leaves no thumbnail to write.
+                if (thumbImage == null) {
+                    throw new IOException("cannot decode " + originalPath);
+                }
                 String parentDir = "photos/" + path;
                 File file = createThumbFile(context, parentDir, itemName);
-                FileOutputStream out = new FileOutputStream(file);
-                thumbImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    thumbImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.flush();
+                }
 
                 thumbnailPath = file.getAbsolutePath();
             } catch (IOException e) {
@@ -94,7 +98,8 @@ public abstract class PhotoFileUtils {
             }
         } catch (IllegalArgumentException ignored) {}
 
-        // Returns "" when the file could not be written or an IllegalArgumentException was thrown.
+        // Returns "" when the original could not be decoded, the file could not be written or an
+        // IllegalArgumentException was thrown.
         return thumbnailPath;
     }
 }

@@ -266,7 +266,7 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void nicknameDialogRefusesEmptyAndTakenNamesAndSavesANewOne() {
+    public void nicknameDialogRefusesEmptyAndTakenNamesAndSavesANewOne() throws Exception {
         login("bob", "Bob");
         ApiClient.logout();
         ListActivity home = home();
@@ -292,6 +292,15 @@ public class ServerJobsTest {
         type("bob");
         until(() -> app.getString(R.string.nick_exists).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("cy@mail.test", text(header, R.id.email));
+
+        // With the server gone the request gets no answer at all: the generic error shows.
+        server.stop();
+        header.findViewById(R.id.login_view).performClick();
+        press(R.id.mainActionButton);
+        type("Dee");
+        until(() -> app.getString(R.string.cannot_add_nick).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("cy@mail.test", text(header, R.id.email));
+        server.start("127.0.0.1", URI.create(app.getString(R.string.server_url)).getPort());
 
         header.findViewById(R.id.login_view).performClick();
         press(R.id.mainActionButton);

@@ -298,6 +298,32 @@ public class SettingsAndBackupTest {
         assertEquals("0", pref(R.string.isBackupEnabled));
     }
 
+    @Test
+    public void cloudUploadKeepsAnEntryWithAFailedFileForTheNextUpload() throws Exception {
+        Purchases.setEntitlementActiveForTest("premium", true);
+        FirebaseAuth.getInstance().signInForTest("u8", "u8@example.test", "U8");
+        DatabaseHelper db = new DatabaseHelper(ctx);
+        db.getCategories();
+        File photos = new File(ctx.getFilesDir(), "photos/init");
+        File cartoonThumb = new File(photos, "cartoonThumb.jpg");
+        java.nio.file.Files.copy(new File(photos, "initThumb.jpg").toPath(), cartoonThumb.toPath());
+        String lost = new File(photos, "lost.jpg").getPath();
+        // The item and the collage have lost their big photo, the wishlist item its thumbnail.
+        db.getWritableDatabase().execSQL("update items set item_photo_dir=?", new Object[]{lost});
+        db.insertWishlistItem("Blush", "2", "4", "9", "", lost, new File(photos, "initBig.jpg").getPath(), "");
+        db.insertCartoon("1", lost, cartoonThumb.getPath());
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        switchOnThroughSignIn(settings, settings.findViewById(R.id.switchBackup), Activity.RESULT_OK);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        waitFor("upload", 40000, () -> new File(ctx.getFilesDir(), "firebase-storage/images-init/u8/cartoonThumb.jpg").isFile());
+        idle();
+        assertEquals(1, db.getUnuploadedItemsWithPhotos().size());
+        assertEquals(1, db.getUnuploadedWishlistItems().size());
+        assertEquals(1, db.getPendingCartoons().size());
+    }
+
     /** Taps the backup switch, confirms, and hands the sign-in stand-in's answer back to the settings screen. */
     private void switchOnThroughSignIn(SettingsActivity settings, SwitchMaterial sw, int result) {
         sw.performClick();
@@ -346,7 +372,9 @@ public class SettingsAndBackupTest {
         // Restore from the cloud copy: later changes go, the lost photos come back.
         new DatabaseHelper(ctx).insertCategory("Temp");
         assertTrue(photo.delete() && secondThumb.delete());
+        long restoreStarted = System.nanoTime();
         settings.onRestoreClicked(null);
+        assertTrue("the restore holds the screen", System.nanoTime() - restoreStarted < 2_000_000_000L);
         assertEquals(List.of("Skin care", "Makeup", "Other"), categoryNames());
         waitFor("photo restore", 5000, () -> photo.isFile() && secondThumb.isFile());
         assertEquals(remotePhoto.length(), photo.length());
