@@ -896,10 +896,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // append the product's main photo
         sql = "select * from items WHERE item_id =" + productId;
         // The item's main photo is appended after the stored photos. Its id is "init_" plus the
-        // item id and its date is "init", which sets it apart from pp_photos rows.
+        // item id and its date is "init", which sets it apart from pp_photos rows. A missing item
+        // row or thumbnail adds none.
         cursor = db.rawQuery(sql, null);
-        cursor.moveToFirst();
-        if (!cursor.getString(cursor.getColumnIndex("item_thumbnail")).isEmpty()) {
+        if (cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("item_thumbnail")))) {
             HashMap map = new HashMap();
             map.put("pp_photo_id", "init_" + cursor.getString(cursor.getColumnIndex("item_id")));
             map.put("pp_photo_path", cursor.getString(cursor.getColumnIndex("item_photo_dir")));

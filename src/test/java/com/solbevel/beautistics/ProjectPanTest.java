@@ -314,6 +314,17 @@ public class ProjectPanTest {
         assertEquals(1600, BitmapFactory.decodeFile((String) ((HashMap) photos.get(0)).get("pp_photo_path")).getWidth());
     }
 
+    @Test
+    public void panItemWithoutAThumbnailListsItsPanPhotosOnly() throws IOException {
+        String id = item("Liner", "1", "0", false);
+        db.markItemInPp(id);
+        String photo = photo(id, 100, 100);
+        db.getWritableDatabase().execSQL("update items set item_thumbnail=NULL where item_id=?", new Object[]{id});
+        ProjectPanItemActivity a = start(ProjectPanItemActivity.class, panItemIntent(id, false)).get();
+        assertEquals(1, ((GridView) a.findViewById(R.id.gridView)).getAdapter().getCount());
+        assertEquals(photo, ((HashMap) db.getProductPhotos(id).get(0)).get("pp_photo_id"));
+    }
+
     /** In selection mode ticks the grid photos at first and second, then saves them side by side or one above the other. */
     private Bitmap makeCollage(ProjectPanItemActivity a, int first, int second, boolean sideBySide) {
         tapGrid(a, R.id.gridView, first);
