@@ -77,7 +77,7 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 
         HashMap<String, String> dueNotifications = new HashMap<>();
         try {
-            dueNotifications = database.getDueCalendarNotifications(dformat.format(now.getTime()));
+            dueNotifications = database.getDueCalendarNotifications(today);
         }
         catch (Exception ex) {
             return;
