@@ -11,22 +11,22 @@ public abstract class BaseRandom extends RandomSource
     public abstract Random getRandom();
 
     @Override
-    public int nextInt2()
+    public int nextInt()
     {
         return getRandom().nextInt();
     }
 
     @Override
-    public long nextLong2()
+    public long nextLong()
     {
         return getRandom().nextLong();
     }
 
     @Override
-    public int nextIntMixed(int length)
+    public int nextBits(int bitCount)
     {
         int value = getRandom().nextInt();
-        return RandomMath.upperBits(value, length);
+        return RandomMath.upperBits(value, bitCount);
     }
 
     @Override

@@ -2,11 +2,11 @@ package app.random;
 
 public abstract class RandomSource
 {
-    public abstract int nextInt2();
+    public abstract int nextInt();
 
-    public abstract long nextLong2();
+    public abstract long nextLong();
 
-    public abstract int nextIntMixed(int length);
+    public abstract int nextBits(int bitCount);
 
     public abstract int nextIntBounded(int max);
 }
