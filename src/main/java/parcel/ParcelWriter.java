@@ -16,34 +16,34 @@ import java.util.List;
  * ids must fit in 16 bits, or they spill into the width bits.
  */
 public abstract class ParcelWriter {
-   public static void writeBigDecimal(Parcel parcel, int header_id, BigDecimal value, boolean nullAllowed) {
+   public static void writeBigDecimal(Parcel parcel, int fieldId, BigDecimal value, boolean nullAllowed) {
       // If the value is null and nullAllowed is set, this writes a compact header of width 0. If
       // nullAllowed is not set, the field is left out entirely and no record with this id appears.
       // Every nullable writer below follows the same rule.
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          // The value is stored as its unscaled two's-complement bytes followed by the scale, where
          // value = unscaled × 10^-scale. For example, 12.34 is written as the bytes of 1234 and
          // the scale 2.
          parcel.writeByteArray(value.unscaledValue().toByteArray());
          parcel.writeInt(value.scale());
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   public static void writeBigDecimalArray(Parcel parcel, int header_id, BigDecimal[] value, boolean nullAllowed) {
+   public static void writeBigDecimalArray(Parcel parcel, int fieldId, BigDecimal[] value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          // Every element must be non-null; a null element throws NullPointerException from
          // unscaledValue.
          int count = value.length;
@@ -56,31 +56,31 @@ public abstract class ParcelWriter {
             parcel.writeInt(value[i].scale());
          }
 
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   public static void writeBigInteger(Parcel parcel, int header_id, BigInteger value, boolean nullAllowed) {
+   public static void writeBigInteger(Parcel parcel, int fieldId, BigInteger value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          parcel.writeByteArray(value.toByteArray());
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   public static void writeBigIntegerArray(Parcel parcel, int header_id, BigInteger[] value, boolean nullAllowed) {
+   public static void writeBigIntegerArray(Parcel parcel, int fieldId, BigInteger[] value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          int count = value.length;
          parcel.writeInt(count);
 
@@ -88,213 +88,213 @@ public abstract class ParcelWriter {
             parcel.writeByteArray(value[i].toByteArray());
          }
 
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   public static void writeBoolean(Parcel parcel, int header_id, boolean value) {
+   public static void writeBoolean(Parcel parcel, int fieldId, boolean value) {
       // A boolean takes a full 4-byte int, 1 or 0, to match the declared width.
-      writeCompactHeader(parcel, header_id, 4);
+      writeCompactHeader(parcel, fieldId, 4);
       parcel.writeInt(value ? 1 : 0);
    }
 
-   public static void writeBooleanArray(Parcel parcel, int header_id, boolean[] value, boolean nullAllowed) {
+   public static void writeBooleanArray(Parcel parcel, int fieldId, boolean[] value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          parcel.writeBooleanArray(value);
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   public static void writeBooleanObject(Parcel parcel, int header_id, Boolean value, boolean nullAllowed) {
+   public static void writeBooleanObject(Parcel parcel, int fieldId, Boolean value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
          // Once non-null, a boxed value uses the same compact form as its primitive writer.
-         writeCompactHeader(parcel, header_id, 4);
+         writeCompactHeader(parcel, fieldId, 4);
          parcel.writeInt(value ? 1 : 0);
       }
    }
 
-   public static void writeBundle(Parcel parcel, int header_id, Bundle value, boolean nullAllowed) {
+   public static void writeBundle(Parcel parcel, int fieldId, Bundle value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          parcel.writeBundle(value);
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   public static void writeByteArray(Parcel parcel, int header_id, byte[] value, boolean nullAllowed) {
+   public static void writeByteArray(Parcel parcel, int fieldId, byte[] value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          parcel.writeByteArray(value);
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   public static void writeDouble(Parcel parcel, int header_id, double value) {
+   public static void writeDouble(Parcel parcel, int fieldId, double value) {
       // The width in the header must match the bytes actually written after it, which is 8 for a
       // double.
-      writeCompactHeader(parcel, header_id, 8);
+      writeCompactHeader(parcel, fieldId, 8);
       parcel.writeDouble(value);
    }
 
-   public static void writeDoubleArray(Parcel parcel, int header_id, double[] value, boolean nullAllowed) {
+   public static void writeDoubleArray(Parcel parcel, int fieldId, double[] value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          parcel.writeDoubleArray(value);
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   public static void writeDoubleObject(Parcel parcel, int header_id, Double value, boolean nullAllowed) {
+   public static void writeDoubleObject(Parcel parcel, int fieldId, Double value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         writeCompactHeader(parcel, header_id, 8);
+         writeCompactHeader(parcel, fieldId, 8);
          parcel.writeDouble(value);
       }
    }
 
-   public static void writeFloat(Parcel parcel, int header_id, float value) {
-      writeCompactHeader(parcel, header_id, 4);
+   public static void writeFloat(Parcel parcel, int fieldId, float value) {
+      writeCompactHeader(parcel, fieldId, 4);
       parcel.writeFloat(value);
    }
 
-   public static void writeFloatArray(Parcel parcel, int header_id, float[] value, boolean nullAllowed) {
+   public static void writeFloatArray(Parcel parcel, int fieldId, float[] value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          parcel.writeFloatArray(value);
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   public static void writeFloatObject(Parcel parcel, int header_id, Float value, boolean nullAllowed) {
+   public static void writeFloatObject(Parcel parcel, int fieldId, Float value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         writeCompactHeader(parcel, header_id, 4);
+         writeCompactHeader(parcel, fieldId, 4);
          parcel.writeFloat(value);
       }
    }
 
-   public static void writeBinder(Parcel parcel, int header_id, IBinder value, boolean nullAllowed) {
+   public static void writeBinder(Parcel parcel, int fieldId, IBinder value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          parcel.writeStrongBinder(value);
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   public static void writeInt(Parcel parcel, int header_id, int value) {
-      writeCompactHeader(parcel, header_id, 4);
+   public static void writeInt(Parcel parcel, int fieldId, int value) {
+      writeCompactHeader(parcel, fieldId, 4);
       parcel.writeInt(value);
    }
 
-   public static void writeIntArray(Parcel parcel, int header_id, int[] value, boolean nullAllowed) {
+   public static void writeIntArray(Parcel parcel, int fieldId, int[] value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          parcel.writeIntArray(value);
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   public static void writeLong(Parcel parcel, int header_id, long value) {
-      writeCompactHeader(parcel, header_id, 8);
+   public static void writeLong(Parcel parcel, int fieldId, long value) {
+      writeCompactHeader(parcel, fieldId, 8);
       parcel.writeLong(value);
    }
 
-   public static void writeLongArray(Parcel parcel, int header_id, long[] value, boolean nullAllowed) {
+   public static void writeLongArray(Parcel parcel, int fieldId, long[] value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          parcel.writeLongArray(value);
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   public static void writeLongObject(Parcel parcel, int header_id, Long value, boolean nullAllowed) {
+   public static void writeLongObject(Parcel parcel, int fieldId, Long value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         writeCompactHeader(parcel, header_id, 8);
+         writeCompactHeader(parcel, fieldId, 8);
          parcel.writeLong(value);
       }
    }
 
-   public static void writeParcel(Parcel parcel, int header_id, Parcel value, boolean nullAllowed) {
+   public static void writeParcel(Parcel parcel, int fieldId, Parcel value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          // Copies all of value's data, from offset 0, whatever its current position is.
          parcel.appendFrom(value, 0, value.dataSize());
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   public static void writeParcelList(Parcel parcel, int header_id, List value, boolean nullAllowed) {
+   public static void writeParcelList(Parcel parcel, int fieldId, List value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          // Each element is prefixed by its byte length. A null element becomes length 0, so it
          // cannot be told apart from an empty parcel. Elements must be Parcel or null, or the cast
          // throws ClassCastException.
@@ -311,94 +311,94 @@ public abstract class ParcelWriter {
             }
          }
 
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   public static void writeParcelable(Parcel parcel, int header_id, Parcelable parcelable, int startFlags, boolean nullAllowed) {
+   public static void writeParcelable(Parcel parcel, int fieldId, Parcelable parcelable, int startFlags, boolean nullAllowed) {
       if (parcelable == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          parcelable.writeToParcel(parcel, startFlags);
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   private static int startHeader(Parcel parcel, int header_id) {
+   private static int startHeader(Parcel parcel, int fieldId) {
       // the body length is written as 0 here and patched by closeHeader
-      int compact_header_id = header_id | -65536;
-      parcel.writeInt(compact_header_id);
+      int header = fieldId | -65536;
+      parcel.writeInt(header);
       parcel.writeInt(0);
       return parcel.dataPosition();
    }
 
-   private static void closeHeader(Parcel parcel, int body_position) {
-      int end_position = parcel.dataPosition();
-      // The length slot is the int just before body_position. For example, a body from 8 to 20
+   private static void closeHeader(Parcel parcel, int bodyPosition) {
+      int endPosition = parcel.dataPosition();
+      // The length slot is the int just before bodyPosition. For example, a body from 8 to 20
       // writes 12 at offset 4. The position is then restored to 20 so writing continues after the
       // body.
-      parcel.setDataPosition(body_position - 4);
-      parcel.writeInt(end_position - body_position);
-      parcel.setDataPosition(end_position);
+      parcel.setDataPosition(bodyPosition - 4);
+      parcel.writeInt(endPosition - bodyPosition);
+      parcel.setDataPosition(endPosition);
    }
 
-   private static void writeCompactHeader(Parcel parcel, int header_id, int width) {
+   private static void writeCompactHeader(Parcel parcel, int fieldId, int width) {
       // value width goes into the upper 16 bits
-      int compact_header_id = header_id | width << 16;
-      parcel.writeInt(compact_header_id);
+      int header = fieldId | width << 16;
+      parcel.writeInt(header);
    }
 
-   public static void writeString(Parcel parcel, int header_id, String value, boolean nullAllowed) {
+   public static void writeString(Parcel parcel, int fieldId, String value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          parcel.writeString(value);
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   public static void writeStringArray(Parcel parcel, int header_id, String[] value, boolean nullAllowed) {
+   public static void writeStringArray(Parcel parcel, int fieldId, String[] value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          parcel.writeStringArray(value);
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   public static void writeStringList(Parcel parcel, int header_id, List value, boolean nullAllowed) {
+   public static void writeStringList(Parcel parcel, int fieldId, List value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          parcel.writeStringList(value);
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   public static void writeParcelableArray(Parcel parcel, int header_id, Parcelable[] value, int startFlags, boolean nullAllowed) {
+   public static void writeParcelableArray(Parcel parcel, int fieldId, Parcelable[] value, int startFlags, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          int count = value.length;
          parcel.writeInt(count);
 
@@ -412,18 +412,18 @@ public abstract class ParcelWriter {
             }
          }
 
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
-   public static void writeParcelableList(Parcel parcel, int header_id, List value, boolean nullAllowed) {
+   public static void writeParcelableList(Parcel parcel, int fieldId, List value, boolean nullAllowed) {
       if (value == null) {
          if (nullAllowed) {
-            writeCompactHeader(parcel, header_id, 0);
+            writeCompactHeader(parcel, fieldId, 0);
          }
 
       } else {
-         int body_position = startHeader(parcel, header_id);
+         int bodyPosition = startHeader(parcel, fieldId);
          int count = value.size();
          parcel.writeInt(count);
 
@@ -438,7 +438,7 @@ public abstract class ParcelWriter {
             }
          }
 
-         closeHeader(parcel, body_position);
+         closeHeader(parcel, bodyPosition);
       }
    }
 
@@ -446,14 +446,14 @@ public abstract class ParcelWriter {
       // Reserves a length slot, writes the element body, then patches the slot with the body's
       // byte length. The 1 is only a placeholder. An element that writes nothing also gets 0, the
       // same as a null element.
-      int size_position = parcel.dataPosition();
+      int sizePosition = parcel.dataPosition();
       parcel.writeInt(1);
-      int elem_position = parcel.dataPosition();
+      int elementPosition = parcel.dataPosition();
       item.writeToParcel(parcel, startFlags);
-      int end_position = parcel.dataPosition();
-      parcel.setDataPosition(size_position);
-      parcel.writeInt(end_position - elem_position);
-      parcel.setDataPosition(end_position);
+      int endPosition = parcel.dataPosition();
+      parcel.setDataPosition(sizePosition);
+      parcel.writeInt(endPosition - elementPosition);
+      parcel.setDataPosition(endPosition);
    }
 
    public static int beginHeader(Parcel parcel) {
@@ -462,7 +462,7 @@ public abstract class ParcelWriter {
       return startHeader(parcel, 20293);
    }
 
-   public static void finishHeader(Parcel parcel, int body_position) {
-      closeHeader(parcel, body_position);
+   public static void finishHeader(Parcel parcel, int bodyPosition) {
+      closeHeader(parcel, bodyPosition);
    }
 }

@@ -29,24 +29,24 @@ public abstract class ParcelableCodec {
    }
 
    public static byte[] toBytes(ParcelableItem object) {
-      Parcel temp_parcel = Parcel.obtain();
-      object.writeToParcel(temp_parcel, 0);
+      Parcel parcel = Parcel.obtain();
+      object.writeToParcel(parcel, 0);
       // The bytes are the raw parcel data; marshall throws if the parcel holds live binder
       // objects.
-      byte[] bytes = temp_parcel.marshall();
-      temp_parcel.recycle();
+      byte[] bytes = parcel.marshall();
+      parcel.recycle();
       return bytes;
    }
 
    public static ParcelableItem fromBytes(byte[] bytes, Parcelable.Creator creator) {
       Preconditions.checkNotNull(creator);
-      Parcel temp_parcel = Parcel.obtain();
-      temp_parcel.unmarshall(bytes, 0, bytes.length);
+      Parcel parcel = Parcel.obtain();
+      parcel.unmarshall(bytes, 0, bytes.length);
       // unmarshall leaves the position at the end, so rewind before the creator reads.
-      temp_parcel.setDataPosition(0);
+      parcel.setDataPosition(0);
       // The creator must produce a ParcelableItem, or the cast throws.
-      ParcelableItem object = (ParcelableItem) creator.createFromParcel(temp_parcel);
-      temp_parcel.recycle();
+      ParcelableItem object = (ParcelableItem) creator.createFromParcel(parcel);
+      parcel.recycle();
       return object;
    }
 }

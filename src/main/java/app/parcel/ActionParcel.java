@@ -32,7 +32,7 @@ public class ActionParcel extends ParcelableBase {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The value from beginHeader must be passed to finishHeader once every field is written.
-        int size = ParcelWriter.beginHeader(dest);
+        int bodyPosition = ParcelWriter.beginHeader(dest);
         // Field ids 1-5 and 1000 must stay in step with the switch in ActionParcelCreator.
         ParcelWriter.writeInt(dest, 1, this.requestCode);
         // This uses the parcel's write flags argument, not the flags field, which goes out as id
@@ -42,6 +42,6 @@ public class ActionParcel extends ParcelableBase {
         ParcelWriter.writeBundle(dest, 4, this.extras, false);
         ParcelWriter.writeByteArray(dest, 5, payload, false);
         ParcelWriter.writeInt(dest, 1000, this.version);
-        ParcelWriter.finishHeader(dest, size);
+        ParcelWriter.finishHeader(dest, bodyPosition);
     }
 }
