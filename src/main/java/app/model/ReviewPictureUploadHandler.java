@@ -21,8 +21,8 @@ class ReviewPictureUploadHandler extends TextHttpResponseHandler
         this.uploadHandler = uploadHandler;
     }
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-        Log.e("beautistics", "unable to upload file " + s);
+    public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
+        Log.e("beautistics", "unable to upload file " + body);
         // Shown even when showDialog is false, unlike the other result dialogs.
         SingleButtonDialog dialog = new SingleButtonDialog(uploadHandler.context, uploadHandler.context.getString(R.string.unableToUploadPictureToReview), uploadHandler.context.getString(R.string.ok));
         dialog.setMainButtonListener(v -> dialog.dialog.dismiss());
@@ -30,7 +30,7 @@ class ReviewPictureUploadHandler extends TextHttpResponseHandler
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
+    public void onSuccess(int statusCode, Header[] headers, String body) {
         if (uploadHandler.showDialog) {
             SingleButtonDialog dialog = new SingleButtonDialog(uploadHandler.context, uploadHandler.context.getString(R.string.yourReviewSent), uploadHandler.context.getString(R.string.ok));
             dialog.setMainButtonListener(v -> {

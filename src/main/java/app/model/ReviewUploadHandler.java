@@ -31,8 +31,8 @@ class ReviewUploadHandler extends ApiResponseHandler
     final boolean uploadPicture;
     final File pictureFile;
 
-    ReviewUploadHandler(Review review, Context appContext, String uri, JSONObject params, boolean showDialog, Context context, String itemKey, boolean uploadPicture, File pictureFile) {
-        super(appContext, uri, params);
+    ReviewUploadHandler(Review review, Context appContext, String path, JSONObject params, boolean showDialog, Context context, String itemKey, boolean uploadPicture, File pictureFile) {
+        super(appContext, path, params);
         this.review = review;
         this.showDialog = showDialog;
         this.context = context;
@@ -42,8 +42,8 @@ class ReviewUploadHandler extends ApiResponseHandler
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-        super.onFailure(i, headers, s, throwable);
+    public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
+        super.onFailure(statusCode, headers, body, error);
         if (showDialog) {
             SingleButtonDialog dialog = new SingleButtonDialog(context, context.getString(R.string.yourReviewSentError), context.getString(R.string.ok));
             dialog.setMainButtonListener(v -> dialog.dialog.dismiss());
@@ -52,14 +52,14 @@ class ReviewUploadHandler extends ApiResponseHandler
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
+    public void onSuccess(int statusCode, Header[] headers, String body) {
         // 0 means "no id parsed". While it stays 0, the photo upload is skipped.
         int reviewId = 0;
         //parse the returned review ID and link it to the item
         try {
             // Expects an array whose first element holds the new pk. For example, [{"pk":42}]
             // links itemKey to "42".
-            JSONArray array = new JSONArray(s);
+            JSONArray array = new JSONArray(body);
             JSONObject jsonObject = array.getJSONObject(0);
             reviewId = jsonObject.getInt("pk");
             DatabaseHelper helper = new DatabaseHelper(context);

@@ -107,16 +107,16 @@ public class Subcategory
     public void uploadToServer(Activity refActivity, DatabaseHelper helper) {
         ApiClient.sendJson(refActivity, "/subcategories/upload_subcat", toJson(), new JsonResponseHandler(refActivity, "/subcategories/upload_subcat", toJson()) {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                super.onFailure(i, headers, s, throwable);
-                Log.e("beautistics", "fail! " + s);
+            public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
+                super.onFailure(statusCode, headers, body, error);
+                Log.e("beautistics", "fail! " + body);
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, JSONArray array) {
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 try {
                     // The pk is read as an int and widened to long.
-                    long remoteId = array.getJSONObject(0).getInt("pk");
+                    long remoteId = response.getJSONObject(0).getInt("pk");
                     // The row is found by externalId, so it must be set before uploading.
                     helper.updateSubcategoryRemoteId(getExternalId(), remoteId);
                     Log.e("beautistics", "received " + remoteId);
