@@ -57,118 +57,118 @@ public class ItemModel {
      * against "item_brand"), so toJson output cannot be read back in unchanged.
      */
     public void fromJson(JSONObject response, DatabaseHelper db) {
-        JSONObject f = new JSONObject();
+        JSONObject fields = new JSONObject();
         try {
-            // If "pk" is missing, "fields" is never read and f stays empty. Every later read then
-            // fails, and all fields keep their current values.
+            // If "pk" is missing, "fields" is never read and stays an empty object. Every later read
+            // then fails, and all fields keep their current values.
             remoteId = response.getLong("pk");
-            f = response.getJSONObject("fields");
+            fields = response.getJSONObject("fields");
         } catch (JSONException ignored) {}
         try {
             // itemId comes from "item_remote_id", while remoteId comes from "pk" above.
-            itemId = f.getInt("item_remote_id");
+            itemId = fields.getInt("item_remote_id");
         } catch (JSONException ignored) {}
 
         try {
-            term = f.getLong("item_term");
+            term = fields.getLong("item_term");
         } catch (JSONException ignored) {}
 
         try {
-            buyDate = f.getLong("item_buydate");
+            buyDate = fields.getLong("item_buydate");
         } catch (JSONException ignored) {}
 
         try {
             // The incoming subcategory is mapped through the database before it is stored. A
             // missing key skips the lookup.
-            subcategory = db.getSubcategoryId(f.getLong("subcategory"));
+            subcategory = db.getSubcategoryId(fields.getLong("subcategory"));
         } catch (JSONException ignored) {}
 
         try {
-            category = f.getInt("category");
+            category = fields.getInt("category");
         } catch (JSONException ignored) {}
 
         try {
-            thumbnail = f.getString("item_thumbnail");
+            thumbnail = fields.getString("item_thumbnail");
         } catch (JSONException ignored) {}
 
         try {
-            color = f.getString("item_color");
+            color = fields.getString("item_color");
         } catch (JSONException ignored) {}
 
         try {
-            deleted = f.getInt("item_deleted");
+            deleted = fields.getInt("item_deleted");
         } catch (JSONException ignored) {}
 
         try {
-            finishedDate = f.getLong("item_finished_date");
+            finishedDate = fields.getLong("item_finished_date");
         } catch (JSONException ignored) {}
 
         try {
-            photoPath = f.getString("thumb_image");
+            photoPath = fields.getString("thumb_image");
         } catch (JSONException ignored) {}
 
         try {
-            brand = f.getString("brand");
+            brand = fields.getString("brand");
         } catch (JSONException ignored) {}
 
         try {
-            opened = f.getLong("item_opened");
+            opened = fields.getLong("item_opened");
         } catch (JSONException ignored) {}
 
         try {
-            termOpened = f.getInt("item_term_opened");
+            termOpened = fields.getInt("item_term_opened");
         } catch (JSONException ignored) {}
 
         try {
-            notifShown = f.getInt("item_notif_shown");
+            notifShown = fields.getInt("item_notif_shown");
         } catch (JSONException ignored) {}
 
         try {
-            note = f.getString("item_note");
+            note = fields.getString("item_note");
         } catch (JSONException ignored) {}
 
         try {
-            uploaded = f.getInt("item_uploaded");
+            uploaded = fields.getInt("item_uploaded");
         } catch (JSONException ignored) {}
 
         try {
-            inPp = f.getInt("item_in_pp");
+            inPp = fields.getInt("item_in_pp");
         } catch (JSONException ignored) {}
 
         try {
-            photoTakenDate = f.getLong("item_photo_taken_date");
+            photoTakenDate = fields.getLong("item_photo_taken_date");
         } catch (JSONException ignored) {}
 
         try {
-            photoRealExpDate = f.getLong("item_photo_real_exp_date");
+            photoRealExpDate = fields.getLong("item_photo_real_exp_date");
         } catch (JSONException ignored) {}
 
         try {
-            rating = f.getInt("item_rating");
+            rating = fields.getInt("item_rating");
         } catch (JSONException ignored) {}
 
         try {
-            secondPhoto = f.getString("item_second_photo");
+            secondPhoto = fields.getString("item_second_photo");
         } catch (JSONException ignored) {}
 
         try {
-            secondNameReviews = f.getString("item_second_name_reviews");
+            secondNameReviews = fields.getString("item_second_name_reviews");
         } catch (JSONException ignored) {}
 
         try {
-            reviewLink = f.getString("item_review_link");
+            reviewLink = fields.getString("item_review_link");
         } catch (JSONException ignored) {}
 
         try {
-            uploadedToWeb = f.getInt("item_uploaded_to_web");
+            uploadedToWeb = fields.getInt("item_uploaded_to_web");
         } catch (JSONException ignored) {}
 
         try {
-            name = f.getString("name");
+            name = fields.getString("name");
         } catch (JSONException ignored) {}
 
         try {
-            price = f.getDouble("item_price");
+            price = fields.getDouble("item_price");
         } catch (JSONException ignored) {}
     }
 
