@@ -33,7 +33,7 @@ public final class ActionParcelCreator implements Parcelable.Creator {
                 case 2:
                     // Nested parcelable, read back with the PendingIntent creator so it comes back
                     // with that type.
-                    pendingIntent = (PendingIntent) SafeParcelReader.createParcelable(parcel, readHeader, PendingIntent.CREATOR);
+                    pendingIntent = SafeParcelReader.createParcelable(parcel, readHeader, PendingIntent.CREATOR);
                     break;
                 case 3:
                     flags = SafeParcelReader.readInt(parcel, readHeader);

@@ -210,7 +210,7 @@ public class AcquireFragment extends DialogFragment {
 
         // Feeds the static feature grid and is separate from the product adapter field.
         final PremiumListAdapter adapter = new PremiumListAdapter(getActivity(), text, image, headers);
-        GridView gridView = (GridView) view.findViewById(R.id.premiumList);
+        GridView gridView = view.findViewById(R.id.premiumList);
         gridView.setAdapter(adapter);
 
         // Runs last, because setLoading needs productList and loadingView assigned above.
