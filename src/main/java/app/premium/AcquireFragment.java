@@ -71,7 +71,7 @@ public class AcquireFragment extends DialogFragment {
                 // requireActivity throws if the fragment has detached before the callback arrives.
                 // The factory must be set before setItems triggers binding.
                 final ViewFactory factory
-                    = createOfferAdapter(adapter, inApPurchases, requireActivity());
+                    = createViewFactory(adapter, inApPurchases, requireActivity());
                 adapter.setViewFactory(factory);
 
                 // List setup happens only while no adapter is attached, so decorations do not pile
@@ -134,7 +134,7 @@ public class AcquireFragment extends DialogFragment {
     /**
      * Protected, so a subclass can return a different factory.
      */
-    protected ViewFactory createOfferAdapter(PremiumAdapter premiumAdapter, List inAppPurchases, Activity activity) {
+    protected ViewFactory createViewFactory(PremiumAdapter premiumAdapter, List inAppPurchases, Activity activity) {
         return new ViewFactory(premiumAdapter, inAppPurchases, activity);
     }
 
