@@ -34,9 +34,9 @@ public class ColorSelectClickListener implements View.OnClickListener {
     private void onColorOk(int selectedColor) {
         currentColor = selectedColor;
         ((AddOrUpdateEventActivity) context).setCalendarColor(selectedColor);
-        Drawable mDrawable = context.getDrawable(R.drawable.circle_shape);
-        mDrawable.setColorFilter(new PorterDuffColorFilter(selectedColor, PorterDuff.Mode.MULTIPLY));
-        preview.setBackground(mDrawable);
+        Drawable circle = context.getDrawable(R.drawable.circle_shape);
+        circle.setColorFilter(new PorterDuffColorFilter(selectedColor, PorterDuff.Mode.MULTIPLY));
+        preview.setBackground(circle);
     }
 
     @Override

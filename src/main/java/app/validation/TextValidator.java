@@ -13,7 +13,7 @@ public abstract class TextValidator {
       this.layout = layout;
    }
 
-   protected abstract boolean validate(CharSequence paramCharSequence);
+   protected abstract boolean validate(CharSequence text);
 
    public boolean validateInput(CharSequence text) {
       // Checked only when an empty message is set. Otherwise null or empty text goes straight to

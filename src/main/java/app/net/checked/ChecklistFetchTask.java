@@ -20,21 +20,21 @@ public class ChecklistFetchTask extends AsyncTask<Void, Void, Void> {
 
     protected Void fetchItemTitles(Void... voids) {
         HttpClient client = new HttpClient();
-        final String URL_BASE = BeautisticsApplication.getAppContext().getString(R.string.server_url) + "checked_items/";
+        final String baseUrl = BeautisticsApplication.getAppContext().getString(R.string.server_url) + "checked_items/";
         // Path is the list id followed by the owner id, each as its own segment.
-        final String url = URL_BASE + listId + "/" + ownerId;
+        final String url = baseUrl + listId + "/" + ownerId;
         Log.e("beautistics", "URL: " + url);
-        String ret = client.fetch(url);
+        String json = client.fetch(url);
 
         // Null means the request failed; HttpClient has already logged why.
-        if (ret != null) {
+        if (json != null) {
             try {
                 // Expects an array of objects, each holding a "fields" object with a "title"
                 // string. The first malformed entry ends the whole loop.
-                JSONArray jArray = new JSONArray(ret);
-                for (int i = 0; i < jArray.length(); ++i) {
-                    JSONObject obj = jArray.getJSONObject(i);
-                    JSONObject fields = obj.getJSONObject("fields");
+                JSONArray entries = new JSONArray(json);
+                for (int i = 0; i < entries.length(); ++i) {
+                    JSONObject entry = entries.getJSONObject(i);
+                    JSONObject fields = entry.getJSONObject("fields");
                     final String title = fields.getString("title");
                     Log.e("beautistics", "received name from server: " + title);
                 }

@@ -51,12 +51,12 @@ class HttpClient {
 
     public String fetch(String url) {
         try {
-            URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
-            con.setRequestMethod("GET");
+            URL requestUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
+            connection.setRequestMethod("GET");
 
             // HttpURLConnection throws here for error status codes, so those also end up as null.
-            InputStream inputStream = new BufferedInputStream(con.getInputStream());
+            InputStream inputStream = new BufferedInputStream(connection.getInputStream());
 
             return readStream(inputStream);
 
