@@ -57,8 +57,8 @@ public abstract class ThemeColors {
     /**
      * The second argument is handed on first. blendColors relies on this order, so keep it.
      */
-    public static int compositeOver(int fgColor, int bgColor) {
-        return ColorUtils.compositeColors(bgColor, fgColor);
+    public static int compositeOver(int backgroundColor, int overlayColor) {
+        return ColorUtils.compositeColors(overlayColor, backgroundColor);
     }
 
     public static int resolveViewColorOrDefault(View view, int colorAttr, int defaultColor) {
@@ -73,8 +73,8 @@ public abstract class ThemeColors {
                 : defaultColor;
     }
 
-    public static int resolveColorByName(Context context, int styleableId, String attrId) {
-        return resolveThemeColor(context, ThemeAttributes.resolveRequired(context, styleableId, attrId));
+    public static int resolveRequiredColor(Context context, int colorAttr, String requester) {
+        return resolveThemeColor(context, ThemeAttributes.resolveRequired(context, colorAttr, requester));
     }
 
     public static int resolveViewColor(View view, int colorAttr) {
