@@ -35,8 +35,8 @@ public class CartoonThumbAdapter extends BaseAdapter {
         screenWidthDp = screenType;
     }
 
-    public void setItems(ArrayList i){
-        items = i;
+    public void setItems(ArrayList items){
+        this.items = items;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CartoonThumbAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int itemId) {
+    public long getItemId(int position) {
         // Every row reports id 0, so ids cannot tell rows apart.
         return 0;
     }

@@ -81,12 +81,12 @@ public class CategoryAdapter extends BaseAdapter {
      * Orders are assumed to run from 1 to N without gaps. Moving the last category down wraps it
      * to first. With A1 B2 C3, moving C gives A2 B3 C4, then C is set to 1, leaving C1 A2 B3.
      */
-    public void buttonDown(View v) {
+    public void moveDown(View v) {
         int categoryId = Integer.parseInt(v.getTag().toString());
         int oldOrder = helper.getCategoryOrder(categoryId);
-        ArrayList<HashMap> categoriesCount = helper.getCategories();
-        if (oldOrder == categoriesCount.size()) {
-            for (HashMap c : categoriesCount) {
+        ArrayList<HashMap> allCategories = helper.getCategories();
+        if (oldOrder == allCategories.size()) {
+            for (HashMap c : allCategories) {
                 helper.incrementCategoryOrder(Integer.parseInt((String) c.get("category_id")));
             }
             helper.updateCategoryOrder(categoryId, 1);
@@ -107,14 +107,14 @@ public class CategoryAdapter extends BaseAdapter {
     public void moveUp(View v) {
         int categoryId = Integer.parseInt(v.getTag().toString());
         int oldOrder = helper.getCategoryOrder(categoryId);
-        ArrayList<HashMap> categoriesCount = helper.getCategories();
+        ArrayList<HashMap> allCategories = helper.getCategories();
         if (oldOrder == 1) {
-            for (HashMap c : categoriesCount) {
+            for (HashMap c : allCategories) {
                 helper.decrementCategoryOrder(Integer.parseInt((String) c.get("category_id")));
             }
-            helper.updateCategoryOrder(categoryId, categoriesCount.size());
+            helper.updateCategoryOrder(categoryId, allCategories.size());
         } else {
-            // The neighbour is read before the decrement for the same reason as in buttonDown.
+            // The neighbour is read before the decrement for the same reason as in moveDown.
             int categoryUp = helper.getCategoryIdByOrder(oldOrder - 1);
             helper.decrementCategoryOrder(categoryId);
             helper.incrementCategoryOrder(categoryUp);
@@ -167,7 +167,7 @@ public class CategoryAdapter extends BaseAdapter {
         deleteImageButton.setOnClickListener(this::showDeleteDialog);
         // The up and down buttons get the category id on every bind, so recycled rows move the
         // category now shown.
-        convertView.findViewById(R.id.downButton).setOnClickListener(this::buttonDown);
+        convertView.findViewById(R.id.downButton).setOnClickListener(this::moveDown);
         convertView.findViewById(R.id.downButton).setTag(((HashMap) categories.get(position)).get("category_id"));
         convertView.findViewById(R.id.upButton).setOnClickListener(this::moveUp);
         convertView.findViewById(R.id.upButton).setTag(((HashMap) categories.get(position)).get("category_id"));

@@ -71,17 +71,17 @@ public class ColorsAdapter extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-        View derp = view;
+        View row = view;
 
-        if (derp == null) {
-            derp = inflater.inflate(R.layout.grid_item_color, null);
+        if (row == null) {
+            row = inflater.inflate(R.layout.grid_item_color, null);
         }
 
-        TextView label = (TextView) derp.findViewById(R.id.colorName);
+        TextView label = (TextView) row.findViewById(R.id.colorName);
         label.setText((CharSequence) ((HashMap) colors.get(position)).get("color_name"));
         label.setTag(((HashMap) colors.get(position)).get("color_id"));
 
-        View colorView = derp.findViewById(R.id.colorView);
+        View colorView = row.findViewById(R.id.colorView);
         // color_value is hex without the "#", six or eight digits, e.g. "ff0000" parses to opaque
         // red.
         int color = Color.parseColor("#" + (String) ((HashMap) colors.get(position)).get("color_value"));
@@ -91,17 +91,17 @@ public class ColorsAdapter extends BaseAdapter {
         drawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY));
         colorView.setBackground(drawable);
 
-        ImageButton editButton = (ImageButton) derp.findViewById(R.id.editItemButton3);
+        ImageButton editButton = (ImageButton) row.findViewById(R.id.editItemButton3);
         editButton.setTag(((HashMap) colors.get(position)).get("color_id"));
         editButton.setOnClickListener(this::showEditDialog);
 
-        ImageButton deleteButton = (ImageButton) derp.findViewById(R.id.deleteItemButton3);
+        ImageButton deleteButton = (ImageButton) row.findViewById(R.id.deleteItemButton3);
         deleteButton.setTag(((HashMap) colors.get(position)).get("color_id"));
         deleteButton.setOnClickListener(this::showDeleteDialog);
 
         // Tapping a row returns its id as "color_selected" with RESULT_OK and finishes the
         // activity. The id comes from the label's tag set above.
-        derp.setOnClickListener(view1 -> {
+        row.setOnClickListener(view1 -> {
 
             String colorId = ((TextView) view1.findViewById(R.id.colorName)).getTag().toString();
 
@@ -110,7 +110,7 @@ public class ColorsAdapter extends BaseAdapter {
             activity.setResult(Activity.RESULT_OK, result);
             activity.finish();
         });
-        return derp;
+        return row;
     }
 
     public void showEditDialog(View view) {
@@ -119,7 +119,7 @@ public class ColorsAdapter extends BaseAdapter {
         // Parsed like the row's colour, so six digits are opaque: "112233" and "ff112233" both
         // become -15654349 (0xFF112233).
         int colorValue = Color.parseColor("#" + (String) database.getColorMap(id).get("color_value"));
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final ConstraintLayout layout = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.color_select, null, false);
 
         ((EditText) layout.findViewById(R.id.colorName)).setText(name);
@@ -130,13 +130,13 @@ public class ColorsAdapter extends BaseAdapter {
 
         EditText colorName = (EditText) layout.findViewById(R.id.colorName);
 
-        dialog.setView(layout);
-        AlertDialog dialog1 = dialog.create();
-        dialog1.getWindow().setBackgroundDrawableResource(R.drawable.layout_border_item_small_corners);
+        builder.setView(layout);
+        AlertDialog dialog = builder.create();
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.layout_border_item_small_corners);
         // requestWindowFeature has to come before show(), which installs the content; calling it
         // later throws.
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.show();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.show();
 
         // These buttons belong to the inflated layout rather than the dialog, so a failed check
         // keeps the dialog open.
@@ -146,20 +146,20 @@ public class ColorsAdapter extends BaseAdapter {
             } else {
 
                 int color = ((ColorPickerView) layout.findViewById(R.id.color_picker_view)).getSelectedColor();
-                String name1 = colorName.getText().toString();
+                String newName = colorName.getText().toString();
 
-                if (!database.colorNameConflicts(name1, id)) {
+                if (!database.colorNameConflicts(newName, id)) {
                     // Stored back without the "#" via Integer.toHexString, e.g. 0xFF112233 becomes
                     // "ff112233", matching the parse above.
-                    database.updateColor(id, name1, Integer.toHexString(color));
+                    database.updateColor(id, newName, Integer.toHexString(color));
                     ((ColorsActivity) activity).refreshColors();
-                    dialog1.dismiss();
+                    dialog.dismiss();
                 } else {
                     ((TextInputLayout) layout.findViewById(R.id.colorNameTextLayout)).setError(context.getString(R.string.colorExists));
                 }
             }
         });
-        layout.findViewById(R.id.secondActionButton).setOnClickListener(view1 -> dialog1.dismiss());
+        layout.findViewById(R.id.secondActionButton).setOnClickListener(view1 -> dialog.dismiss());
 
     }
 

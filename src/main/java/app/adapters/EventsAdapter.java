@@ -33,9 +33,9 @@ public class EventsAdapter extends BaseAdapter {
      * The first parameter is an Activity, so starting AddOrUpdateEventActivity from it needs no
      * new-task flag.
      */
-    public EventsAdapter(Activity context, ArrayList derp, Activity activity) {
+    public EventsAdapter(Activity context, ArrayList events, Activity activity) {
         this.context = context;
-        events = derp;
+        this.events = events;
         this.activity = activity;
         database = new DatabaseHelper(context);
     }
@@ -65,38 +65,38 @@ public class EventsAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup parent) {
         inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-        View derp = view;
+        View row = view;
 
 
-        if (derp == null) {
-            derp = inflater.inflate(R.layout.grid_item_event, null);
+        if (row == null) {
+            row = inflater.inflate(R.layout.grid_item_event, null);
         }
 
-        Typeface typeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/Kontora.otf");
-        Typeface typeface2 = Typeface.createFromAsset(context.getAssets(), "fonts/Kontora_thin.otf");
+        Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/Kontora.otf");
+        Typeface fontThin = Typeface.createFromAsset(context.getAssets(), "fonts/Kontora_thin.otf");
 
 
         // Rows are bound only when there are events.
         if (!events.isEmpty()) {
-            TextView eventName = (TextView) derp.findViewById(R.id.eventName);
+            TextView eventName = (TextView) row.findViewById(R.id.eventName);
             eventName.setText((CharSequence) ((HashMap) events.get(position)).get("calendar_event_name"));
             eventName.setTag(((HashMap) events.get(position)).get("calendar_event_id"));
-            eventName.setTypeface(typeface1);
+            eventName.setTypeface(font);
 
             // Rows without a notification time clear the time a recycled row may still show.
             if (((HashMap) events.get(position)).get("calendar_time_notification") != null) {
-                TextView timeView = (TextView) derp.findViewById(R.id.timeView);
+                TextView timeView = (TextView) row.findViewById(R.id.timeView);
                 timeView.setText((CharSequence) ((HashMap) events.get(position)).get("calendar_time_notification"));
-                timeView.setTypeface(typeface2);
+                timeView.setTypeface(fontThin);
             } else {
-                ((TextView) derp.findViewById(R.id.timeView)).setText("");
+                ((TextView) row.findViewById(R.id.timeView)).setText("");
             }
             // calendar_color holds a decimal ARGB int, e.g. "-16776961" is opaque blue
             // (0xFF0000FF). Any other text throws NumberFormatException.
-            derp.setBackgroundColor(Integer.parseInt((String) ((HashMap) events.get(position)).get("calendar_color")));
+            row.setBackgroundColor(Integer.parseInt((String) ((HashMap) events.get(position)).get("calendar_color")));
 
         }
-        derp.setOnClickListener(new View.OnClickListener() {
+        row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The event id is read back from the name view's tag set during binding.
@@ -108,6 +108,6 @@ public class EventsAdapter extends BaseAdapter {
         });
 
 
-        return derp;
+        return row;
     }
 }

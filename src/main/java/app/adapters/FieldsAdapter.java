@@ -23,8 +23,8 @@ public class FieldsAdapter extends RecyclerView.Adapter {
     Context context;
     Typeface typeface;
 
-    public FieldsAdapter(ArrayList derp, Context context) {
-        items = derp;
+    public FieldsAdapter(ArrayList items, Context context) {
+        this.items = items;
         this.context = context;
         // Loaded once here and shared by every bind.
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Kontora.otf");

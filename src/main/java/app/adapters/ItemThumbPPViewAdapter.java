@@ -42,8 +42,8 @@ public class ItemThumbPPViewAdapter extends BaseAdapter {
         items = items_;
     }
 
-    public void setSelectionMode(boolean b) {
-        selectionMode = b;
+    public void setSelectionMode(boolean selectionMode) {
+        this.selectionMode = selectionMode;
     }
 
     @Override

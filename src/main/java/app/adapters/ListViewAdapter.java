@@ -115,7 +115,7 @@ public class ListViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
         ListViewHolder viewHolder = new ListViewHolder();
@@ -136,10 +136,10 @@ public class ListViewAdapter extends BaseAdapter {
         /**
          * Item name
          */
-        TextView text = view.findViewById(R.id.stat_grid_label1);
-        text.setText((CharSequence) ((HashMap) items.get(i)).get("item_name"));
-        text.setTag(((HashMap) items.get(i)).get("item_id"));
-        text.setTypeface(kontoraFont);
+        TextView nameView = view.findViewById(R.id.stat_grid_label1);
+        nameView.setText((CharSequence) ((HashMap) items.get(position)).get("item_name"));
+        nameView.setTag(((HashMap) items.get(position)).get("item_id"));
+        nameView.setTypeface(kontoraFont);
 
         /**
          * Rating
@@ -148,12 +148,12 @@ public class ListViewAdapter extends BaseAdapter {
         // A missing or non-numeric rating is ignored, and the stars keep whatever they showed
         // before.
         try {
-            rating.setRating(Integer.parseInt((String) ((HashMap) items.get(i)).get("item_rating")));
-            rating.setTag(((HashMap) items.get(i)).get("item_id"));
+            rating.setRating(Integer.parseInt((String) ((HashMap) items.get(position)).get("item_rating")));
+            rating.setTag(((HashMap) items.get(position)).get("item_id"));
         } catch (Exception e) {
         }
         // The stars lead to the item's reviews.
-        String ratedItemId = (String) ((HashMap) items.get(i)).get("item_id");
+        String ratedItemId = (String) ((HashMap) items.get(position)).get("item_id");
         rating.setOnClickListener(v -> context.startActivity(new Intent(context, ReviewsForItemActivity.class).putExtra("changeItemId", ratedItemId)));
 
         /**
@@ -163,7 +163,7 @@ public class ListViewAdapter extends BaseAdapter {
         // 0 means no price. An unparsable price also stays 0 and shows a blank label.
         float priceFloat = 0;
         try {
-            price = (String) ((HashMap) items.get(i)).get("item_price");
+            price = (String) ((HashMap) items.get(position)).get("item_price");
             priceFloat = Float.parseFloat(price);
         } catch (NumberFormatException e) {
             //broken db
@@ -185,33 +185,33 @@ public class ListViewAdapter extends BaseAdapter {
         /**
          * Subcategory
          */
-        TextView text2 = view.findViewById(R.id.type_label);
+        TextView subcategoryView = view.findViewById(R.id.type_label);
         String type = "";
         try {
-            HashMap subcategory = dbHelper.getSubcategory((String) ((HashMap) items.get(i)).get("item_subcategory"));
+            HashMap subcategory = dbHelper.getSubcategory((String) ((HashMap) items.get(position)).get("item_subcategory"));
             type = (String) subcategory.get("subcategory_name");
-            text2.setText(type);
+            subcategoryView.setText(type);
         } catch (SQLiteException e) {
             /*Default*/
             String categoryName = context.getString(R.string.notSelected);
             type = dbHelper.getCategoryNameByOrder(categoryIndex + 1);
-            text2.setText(type + categoryName);
+            subcategoryView.setText(type + categoryName);
         }
-        text2.setTag(((HashMap) items.get(i)).get("item_id"));
+        subcategoryView.setTag(((HashMap) items.get(position)).get("item_id"));
 
         /**
          * Color
          */
-        TextView text4 = view.findViewById(R.id.colorLabel);
-        text4.setTag(((HashMap) items.get(i)).get("item_id"));
+        TextView colorView = view.findViewById(R.id.colorLabel);
+        colorView.setTag(((HashMap) items.get(position)).get("item_id"));
         String colorLink = "";
         try {
-            colorLink = (String) ((HashMap) items.get(i)).get("item_color_link");
+            colorLink = (String) ((HashMap) items.get(position)).get("item_color_link");
             // A null or empty color link leaves the label as it was.
             if (colorLink != null && !colorLink.isEmpty()) {
                 HashMap color = dbHelper.getColorMap(colorLink);
                 String colorName = (String) color.get("color_name");
-                text4.setText(colorName);
+                colorView.setText(colorName);
             }
         }catch (Exception e){
             //broken item
@@ -221,31 +221,31 @@ public class ListViewAdapter extends BaseAdapter {
          * Date
          */
         ImageView finishDateBell = view.findViewById(R.id.finishDateBell);
-        finishDateBell.setTag(((HashMap) items.get(i)).get("item_id"));
+        finishDateBell.setTag(((HashMap) items.get(position)).get("item_id"));
         try {
             // An expiry of "0" or "" means none is set, and the bell is left as it was.
-            if (!((String) ((HashMap) items.get(i)).get("item_photo_real_exp_date")).contentEquals("0") &&
-                    !((String) ((HashMap) items.get(i)).get("item_photo_real_exp_date")).contentEquals("")) {
-                Date date2;
+            if (!((String) ((HashMap) items.get(position)).get("item_photo_real_exp_date")).contentEquals("0") &&
+                    !((String) ((HashMap) items.get(position)).get("item_photo_real_exp_date")).contentEquals("")) {
+                Date expiryDate;
                 // When item_term_opened is "0", the expiry is read from item_term instead of
                 // item_photo_real_exp_date.
-                boolean useDefaultExpiryDate = ((String) ((HashMap) items.get(i)).get("item_term_opened")).contentEquals("0");
+                boolean useDefaultExpiryDate = ((String) ((HashMap) items.get(position)).get("item_term_opened")).contentEquals("0");
                 SimpleDateFormat sdf = new SimpleDateFormat(DateUtils.datePattern);
 
                 if (!useDefaultExpiryDate) {
-                    date2 = sdf.parse(DateUtils.formatMillisString((String) ((HashMap) items.get(i)).get("item_photo_real_exp_date")));
+                    expiryDate = sdf.parse(DateUtils.formatMillisString((String) ((HashMap) items.get(position)).get("item_photo_real_exp_date")));
                 } else {
-                    date2 = sdf.parse(DateUtils.formatMillisString((String) ((HashMap) items.get(i)).get("item_term")));
+                    expiryDate = sdf.parse(DateUtils.formatMillisString((String) ((HashMap) items.get(position)).get("item_term")));
                 }
 
-                Timestamp ts2 = new Timestamp(date2.getTime());
+                Timestamp expiryTimestamp = new Timestamp(expiryDate.getTime());
                 Timestamp today = new Timestamp(new Date().getTime());
                 int monthTerm = Integer.valueOf(dbHelper.getSetting("defaultTerm"));
                 // The warning window is monthTerm months of 30 days each, plus 1/60. For a 1-month
                 // term: 2,592,000 s × 1000 × 61 / 60 = 2,635,200,000 ms, about 30.5 days.
                 Long remainMillis = (60 * 60 * 24 * 30 * Long.valueOf(monthTerm) * 1000 * 61) / 60;
                 // The bell turns red when the expiry is already past or falls inside that window.
-                if (ts2.getTime() < today.getTime() + remainMillis){
+                if (expiryTimestamp.getTime() < today.getTime() + remainMillis){
                     finishDateBell.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_notification_date_red));
                 } else {
                     finishDateBell.setImageDrawable(context.getDrawable(R.drawable.ic_empty));
@@ -260,13 +260,13 @@ public class ListViewAdapter extends BaseAdapter {
         /**
          * Brand
          */
-        TextView text3 = view.findViewById(R.id.category_label);
+        TextView brandView = view.findViewById(R.id.category_label);
         // "0" means no brand. It stays "0" when item_brand is missing or not a number, because
         // that failure is caught and logged.
         String brandName = "0";
 
         try{
-            int brandId = Integer.parseInt((String) ((HashMap) items.get(i)).get("item_brand"));
+            int brandId = Integer.parseInt((String) ((HashMap) items.get(position)).get("item_brand"));
             brandName = dbHelper.getBrandName(brandId);
         } catch (Exception e) {
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("ListViewAdapter Brands E");
@@ -275,21 +275,21 @@ public class ListViewAdapter extends BaseAdapter {
             try {
                 // Without a brand, the label is removed from the layout rather than left blank.
                 if (!brandName.contentEquals("0")) {
-                    text3.setText(brandName);
-                    text3.setTypeface(kontoraFontBold);
+                    brandView.setText(brandName);
+                    brandView.setTypeface(kontoraFontBold);
                 } else {
-                    text3.setVisibility(View.GONE);
+                    brandView.setVisibility(View.GONE);
                 }
             } catch (NullPointerException e) {
                 //Remove label programmatically
-                text3.setVisibility(View.GONE);
+                brandView.setVisibility(View.GONE);
             }
 
 
         /**
          * Preview - thumbnail
          */
-        File thumb = new File(Objects.toString(((HashMap) items.get(i)).get("item_thumbnail"), ""));
+        File thumb = new File(Objects.toString(((HashMap) items.get(position)).get("item_thumbnail"), ""));
         if (thumb.exists()) {
             Bitmap bMap = BitmapFactory.decodeFile(thumb.getAbsolutePath());
             viewHolder.preview.setImageBitmap(bMap);

@@ -80,7 +80,7 @@ public class PhotoSliderAdapter extends f_2 {
     }
 
     public void bindPhoto(PhotoViewHolder holder, int position) {
-        Typeface typeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/Kontora.otf");
+        Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/Kontora.otf");
         String date = "";
         if (!isCartoon) {
             date = (String) ((HashMap) photos.get(position)).get("pp_photo_date");
@@ -95,7 +95,7 @@ public class PhotoSliderAdapter extends f_2 {
                 holder.caption.setText(date);
             }
         }
-        holder.caption.setTypeface(typeface1);
+        holder.caption.setTypeface(font);
 
         if (!isCartoon) {
             photoPath = (String) ((HashMap) photos.get(position)).get("pp_photo_path");

@@ -85,8 +85,8 @@ public class PremiumListAdapter extends BaseAdapter {
         TextView textTitle = convertView.findViewById(R.id.premiumTitle);
         textTitle.setText((CharSequence) titles.get(position));
         textTitle.setTypeface(fontBold);
-        Drawable item = (Drawable) images.get(position);
-        mViewHolder.image.setImageDrawable(item);
+        Drawable image = (Drawable) images.get(position);
+        mViewHolder.image.setImageDrawable(image);
         // Clipping makes the image follow the view's outline shape rather than draw past its
         // corners.
         mViewHolder.image.setClipToOutline(true);

@@ -95,26 +95,26 @@ public class StatListAdapter extends BaseAdapter {
         } catch (NullPointerException e) {
             mViewHolder.image.setBackground(context.getDrawable(R.drawable.ic_empty));
         }
-        TextView category = convertView.findViewById(R.id.category_label);
-        String cat = "";
+        TextView brandLabel = convertView.findViewById(R.id.category_label);
+        String brandName = "";
         try {
             // item_brand holds a numeric brand id. Any failure to parse it or look it up is logged
             // and becomes "0", which leaves the category label blank.
-            int i = Integer.parseInt((String) ((HashMap) items.get(position)).get("item_brand"));
-            cat = helper.getBrandName(i);
+            int brandId = Integer.parseInt((String) ((HashMap) items.get(position)).get("item_brand"));
+            brandName = helper.getBrandName(brandId);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log("StatListViewAdapter E");
-            cat = "0";
+            brandName = "0";
         }
         try {
-            if (!cat.contentEquals("0")){
-                category.setText(cat);
-                category.setTypeface(fontBold);
+            if (!brandName.contentEquals("0")){
+                brandLabel.setText(brandName);
+                brandLabel.setTypeface(fontBold);
             } else {
-                category.setText("");
+                brandLabel.setText("");
             }
         } catch (NullPointerException e){
-            category.setText("");
+            brandLabel.setText("");
         }
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         String savedSymbol = sharedPref.getString(context.getString(R.string.savedCurrencySymbol), "");
@@ -124,12 +124,12 @@ public class StatListAdapter extends BaseAdapter {
         // Precedence is the saved symbol, then the saved code, then the default locale's currency.
         if (savedSymbol.isEmpty()){
             if (savedCode.isEmpty()) {
-                Currency crs = Currency.getInstance(Locale.getDefault());
+                Currency localeCurrency = Currency.getInstance(Locale.getDefault());
                 // This strips letters, digits and underscores from the locale's symbol, so "US$"
                 // becomes "$". If nothing is left, as with "CHF", the ISO code is shown instead.
-                currency = crs.getSymbol().replaceAll("\\w", "");
+                currency = localeCurrency.getSymbol().replaceAll("\\w", "");
                 if (currency.isEmpty()) {
-                    currency = crs.getCurrencyCode();
+                    currency = localeCurrency.getCurrencyCode();
                 }
             } else {
                 currency = savedCode;
@@ -139,10 +139,10 @@ public class StatListAdapter extends BaseAdapter {
         }
 
         float price = 0;
-        String p = (String) ((HashMap) items.get(position)).get("item_price");
+        String storedPrice = (String) ((HashMap) items.get(position)).get("item_price");
         // A non-numeric price shows as 0.00.
         try {
-            price = Float.parseFloat(p);
+            price = Float.parseFloat(storedPrice);
         } catch (NumberFormatException e) {
             //NO OP
         }

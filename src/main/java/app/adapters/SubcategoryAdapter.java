@@ -90,10 +90,10 @@ public class SubcategoryAdapter extends BaseAdapter {
      */
     private void onItemClick(View v) {
         TextView text = v.findViewById(R.id.subcat_name);
-        String subcatName = text.getTag().toString();
+        String subcategoryId = text.getTag().toString();
 
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("message_return",subcatName);
+        returnIntent.putExtra("message_return",subcategoryId);
         activity.setResult(Activity.RESULT_OK,returnIntent);
         activity.finish();
 
@@ -119,9 +119,9 @@ public class SubcategoryAdapter extends BaseAdapter {
                 // The local row is deleted first, then the server copy is removed by its external
                 // id.
                 helper.deleteSubcategory(subcategoryId);
-                Subcategory s = new Subcategory();
-                s.setExternalId(Integer.parseInt(subcategoryId));
-                s.removeFromServer(activity);
+                Subcategory subcategory = new Subcategory();
+                subcategory.setExternalId(Integer.parseInt(subcategoryId));
+                subcategory.removeFromServer(activity);
                 ((SelectCategoryActivity) activity).refreshAll();
                 d.dialog.dismiss();
             }
@@ -202,7 +202,7 @@ public class SubcategoryAdapter extends BaseAdapter {
 
         QuestionDialog d = new QuestionDialog(context, message, context.getString(R.string.ok), context.getString(R.string.filter_cancel));
         d.setMainButtonListener(v1 -> confirmRemove(subcategoryId, d, v1));
-        d.setSecondButtonListener(v12 -> cancelRemove(d, v12));
+        d.setSecondButtonListener(v1 -> cancelRemove(d, v1));
         d.show();
     }
 }

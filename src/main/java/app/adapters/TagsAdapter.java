@@ -59,27 +59,27 @@ public class TagsAdapter extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-        View derp = view;
+        View row = view;
 
-        if (derp == null) {
-            derp = inflater.inflate(R.layout.grid_item_tag, null);
+        if (row == null) {
+            row = inflater.inflate(R.layout.grid_item_tag, null);
         }
 
-        TextView label = (TextView) derp.findViewById(R.id.tagName);
+        TextView label = (TextView) row.findViewById(R.id.tagName);
         label.setText((CharSequence) ((HashMap) tags.get(position)).get("tag_name"));
         // The tag id rides on each view's tag so the click handlers know which row they act on. It
         // is set on every bind because a recycled view still carries the previous row's id.
         label.setTag(((HashMap) tags.get(position)).get("tag_id"));
 
-        ImageButton editButton = (ImageButton) derp.findViewById(R.id.editTag);
+        ImageButton editButton = (ImageButton) row.findViewById(R.id.editTag);
         editButton.setTag(((HashMap) tags.get(position)).get("tag_id"));
         editButton.setOnClickListener(this::showEditDialog);
 
-        ImageButton deleteButton = (ImageButton) derp.findViewById(R.id.deleteTag);
+        ImageButton deleteButton = (ImageButton) row.findViewById(R.id.deleteTag);
         deleteButton.setTag(((HashMap) tags.get(position)).get("tag_id"));
         deleteButton.setOnClickListener(this::showDeleteDialog);
 
-        return derp;
+        return row;
     }
 
     /**
@@ -99,7 +99,7 @@ public class TagsAdapter extends BaseAdapter {
 
         dialog.setHint2(context.getString(R.string.hintTag));
 
-        dialog.setMainButtonListener(view1 -> {
+        dialog.setMainButtonListener(button -> {
             if (dialog.isEmpty2()) {
                 dialog.setError2(context.getString(R.string.noTagName));
             } else {
@@ -129,15 +129,15 @@ public class TagsAdapter extends BaseAdapter {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setTitle(context.getString(R.string.removeTagTitle));
         dialog.setMessage(name);
-        dialog.setPositiveButton(context.getString(R.string.ok), (dialog1, id1) -> {
+        dialog.setPositiveButton(context.getString(R.string.ok), (dialogInterface, which) -> {
             // OK deletes the tag and reloads the list through TagsActivity; Cancel only closes the
             // dialog.
             database.deleteTag(id);
             ((TagsActivity) activity).refreshTags();
-            dialog1.cancel();
+            dialogInterface.cancel();
         })
-                .setNegativeButton(context.getString(R.string.filter_cancel), (dialog12, id2) -> {
-                    dialog12.cancel();
+                .setNegativeButton(context.getString(R.string.filter_cancel), (dialogInterface, which) -> {
+                    dialogInterface.cancel();
                 });
 
         AlertDialog alertDialog = dialog.create();

@@ -32,9 +32,9 @@ public class TermsAdapter extends BaseAdapter {
     private ArrayList items;
     private LayoutInflater inflater;
 
-    public TermsAdapter(Context context, ArrayList derp) {
+    public TermsAdapter(Context context, ArrayList items) {
         this.context = context;
-        items = derp;
+        this.items = items;
         database = new DatabaseHelper(context);
     }
 
@@ -64,27 +64,27 @@ public class TermsAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup parent) {
         inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-        View derp = view;
+        View row = view;
 
-        if (derp == null) {
-            derp = inflater.inflate(R.layout.grid_terms_item, null);
+        if (row == null) {
+            row = inflater.inflate(R.layout.grid_terms_item, null);
         }
 
 
-        Typeface typeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/Kontora.otf");
+        Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/Kontora.otf");
 
-        TextView longitud = (TextView) derp.findViewById(R.id.terms_grid_label1);
-        TextView alerta = (TextView) derp.findViewById(R.id.terms_grid_label_2);
-        longitud.setTypeface(typeface1);
+        TextView nameView = (TextView) row.findViewById(R.id.terms_grid_label1);
+        TextView termView = (TextView) row.findViewById(R.id.terms_grid_label_2);
+        nameView.setTypeface(font);
 
-        ImageView alert = (ImageView) derp.findViewById(R.id.alertImage);
+        ImageView alert = (ImageView) row.findViewById(R.id.alertImage);
         // Hidden first because a recycled view may still show the alert from its previous row.
         alert.setVisibility(View.GONE);
 
-        longitud.setText((CharSequence) ((HashMap) items.get(position)).get("item_name"));
-        longitud.setTag(((HashMap) items.get(position)).get("item_id"));
-        alerta.setText((CharSequence) ((HashMap) items.get(position)).get("item_term"));
-        alerta.setTypeface(typeface1);
+        nameView.setText((CharSequence) ((HashMap) items.get(position)).get("item_name"));
+        nameView.setTag(((HashMap) items.get(position)).get("item_id"));
+        termView.setText((CharSequence) ((HashMap) items.get(position)).get("item_term"));
+        termView.setTypeface(font);
 
         // "0" stands for no opened date or no term; either one leaves term at 0.
         String openedTerm = "0";
@@ -109,23 +109,23 @@ public class TermsAdapter extends BaseAdapter {
             FirebaseCrashlytics.getInstance().c("ListGalleryFragment NumberFormatE");
         }
 
-        String Alerta = (String) ((HashMap) items.get(position)).get("item_term");
+        String termText = (String) ((HashMap) items.get(position)).get("item_term");
         Date today = new Date();
         try {
-            long dateValue = Long.parseLong(Alerta);
-            Timestamp Alerta1 = new Timestamp(dateValue);
-            Timestamp today1 = new Timestamp(new Date().getTime());
+            long dateValue = Long.parseLong(termText);
+            Timestamp termTimestamp = new Timestamp(dateValue);
+            Timestamp now = new Timestamp(new Date().getTime());
 
             // The label shows the earlier of item_term and the computed term; a term of 0 means
             // only item_term counts.
-            if (Alerta1.getTime() < term || term == 0) {
-                alerta.setText(DateUtils.formatMillisString((String) ((HashMap) items.get(position)).get("item_term")));
+            if (termTimestamp.getTime() < term || term == 0) {
+                termView.setText(DateUtils.formatMillisString((String) ((HashMap) items.get(position)).get("item_term")));
             } else {
-                alerta.setText(DateUtils.formatMillis(term));
+                termView.setText(DateUtils.formatMillis(term));
             }
 
             // The alert appears once today passes either date.
-            if (today1.getTime() > Alerta1.getTime() || (today1.getTime() > term && term != 0)) {
+            if (now.getTime() > termTimestamp.getTime() || (now.getTime() > term && term != 0)) {
                 alert.setVisibility(View.VISIBLE);
             }
         } catch (NumberFormatException e) {
@@ -133,6 +133,6 @@ public class TermsAdapter extends BaseAdapter {
         }
 
 
-        return derp;
+        return row;
     }
 }

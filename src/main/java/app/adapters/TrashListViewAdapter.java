@@ -47,10 +47,10 @@ public class TrashListViewAdapter extends BaseAdapter {
      * reload the list. Each entry in items is a HashMap read by the keys item_name, item_id and
      * item_brand.
      */
-    public TrashListViewAdapter(Context c, ArrayList items, Activity dll) {
+    public TrashListViewAdapter(Context c, ArrayList items, Activity activity) {
         context = c;
         this.items = items;
-        activity = dll;
+        this.activity = activity;
         dbHelper = new DatabaseHelper(context);
     }
 
@@ -85,15 +85,15 @@ public class TrashListViewAdapter extends BaseAdapter {
         /**
          * Item name
          */
-        TextView text = view.findViewById(R.id.stat_grid_label1);
-        text.setText((CharSequence) ((HashMap) items.get(position)).get("item_name"));
-        text.setTag(((HashMap) items.get(position)).get("item_id"));
-        text.setTypeface(kontoraFont);
+        TextView nameView = view.findViewById(R.id.stat_grid_label1);
+        nameView.setText((CharSequence) ((HashMap) items.get(position)).get("item_name"));
+        nameView.setTag(((HashMap) items.get(position)).get("item_id"));
+        nameView.setTypeface(kontoraFont);
 
         /**
          * Brand
          */
-        TextView text3 = view.findViewById(R.id.category_label);
+        TextView brandView = view.findViewById(R.id.category_label);
         // "0" means no brand. It stays "0" when item_brand is missing or not a number, because
         // that failure is caught and logged.
         String brandName = "0";
@@ -109,13 +109,13 @@ public class TrashListViewAdapter extends BaseAdapter {
         // is left empty.
         try {
             if (!brandName.contentEquals("0")) {
-                text3.setText(brandName);
-                text3.setTypeface(kontoraFontBold);
+                brandView.setText(brandName);
+                brandView.setTypeface(kontoraFontBold);
             } else {
-                text3.setText("");
+                brandView.setText("");
             }
         } catch (NullPointerException e) {
-            text3.setText("");
+            brandView.setText("");
         }
 
         ImageView restoreButton = view.findViewById(R.id.restoreItemButtonTrash);

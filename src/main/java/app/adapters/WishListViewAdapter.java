@@ -91,10 +91,10 @@ public class WishListViewAdapter extends BaseAdapter {
         /**
          * Item name
          */
-        TextView text = (TextView) view.findViewById(R.id.stat_grid_label1);
-        text.setText((CharSequence) ((HashMap) items.get(position)).get("wishlist_item_name"));
-        text.setTag(((HashMap) items.get(position)).get("wishlist_item_id"));
-        text.setTypeface(kontoraFont);
+        TextView nameView = (TextView) view.findViewById(R.id.stat_grid_label1);
+        nameView.setText((CharSequence) ((HashMap) items.get(position)).get("wishlist_item_name"));
+        nameView.setTag(((HashMap) items.get(position)).get("wishlist_item_id"));
+        nameView.setTypeface(kontoraFont);
 
         //Hide rating, expiry bell and price
         view.findViewById(R.id.ratingBar).setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class WishListViewAdapter extends BaseAdapter {
         /**
          * Item type
          */
-        TextView text2 = (TextView) view.findViewById(R.id.type_label);
+        TextView typeView = (TextView) view.findViewById(R.id.type_label);
         String type = "";
         try {
             // If the subcategory lookup finds no row, the category name is shown
@@ -112,32 +112,32 @@ public class WishListViewAdapter extends BaseAdapter {
             // so categoryIndex 0 asks for order 1.
             HashMap subcategory = dbHelper.getSubcategory((String) ((HashMap) items.get(position)).get("wishlist_item_subcategory"));
             type = (String) subcategory.get("subcategory_name");
-            text2.setText(type);
+            typeView.setText(type);
         } catch (SQLiteException | CursorIndexOutOfBoundsException e) {
             /*Default*/
             String categoryName = context.getString(R.string.notSelected);
             type = dbHelper.getCategoryNameByOrder(categoryIndex + 1);
-            text2.setText(type + categoryName);
+            typeView.setText(type + categoryName);
         }
-        text2.setTag(((HashMap) items.get(position)).get("item_id"));
+        typeView.setTag(((HashMap) items.get(position)).get("item_id"));
 
         /**
          * Brand
          */
-        TextView text3 = (TextView) view.findViewById(R.id.category_label);
+        TextView brandView = (TextView) view.findViewById(R.id.category_label);
         // The brand is stored as a string id, and "0" means none. A null value throws at
         // contentEquals and leaves the label empty.
         String brandName = (String) ((HashMap) items.get(position)).get("wishlist_item_brand");
         try {
             if (!brandName.contentEquals("0")) {
                 brandName = dbHelper.getBrandName(Integer.parseInt(brandName));
-                text3.setText(brandName);
-                text3.setTypeface(kontoraFontBold);
+                brandView.setText(brandName);
+                brandView.setTypeface(kontoraFontBold);
             } else {
-                text3.setText("");
+                brandView.setText("");
             }
         } catch (NullPointerException e) {
-            text3.setText("");
+            brandView.setText("");
         }
 
         /**
