@@ -36,21 +36,21 @@ public class DatePickerClickListener implements View.OnClickListener {
      * month-first).
      */
     private void updateDateText(DatePicker datePicker, int yearCustom, int monthCustom, int dayCustom) {
-        String date2 = "";
-        int month2 = monthCustom + 1;
-        if (month2< 10){
-            date2 = "0";
+        String dateText = "";
+        int monthNumber = monthCustom + 1;
+        if (monthNumber< 10){
+            dateText = "0";
         }
-        date2 = date2 + month2;
+        dateText = dateText + monthNumber;
         String day = "";
         if(dayCustom< 10){
             day = "0";
         }
         day = day + dayCustom;
-        date2 = DateUtils.datePattern.equals("MM/dd/yyyy") ? date2 + "/" + day + "/" + yearCustom : day + "/"+ date2 + "/" + yearCustom;
+        dateText = DateUtils.datePattern.equals("MM/dd/yyyy") ? dateText + "/" + day + "/" + yearCustom : day + "/"+ dateText + "/" + yearCustom;
 
         try {
-            textView.setText(date2);
+            textView.setText(dateText);
         }
         catch (NullPointerException e){
         }

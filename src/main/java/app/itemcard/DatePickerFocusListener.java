@@ -66,20 +66,20 @@ public class DatePickerFocusListener implements View.OnFocusChangeListener {
                     new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker datePicker, int yearCustom, int monthCustom, int dayCustom) {
-                            String date2 = "";
-                            int month2 = monthCustom + 1;
-                            if (month2 < 10) {
-                                date2 = "0";
+                            String dateText = "";
+                            int monthNumber = monthCustom + 1;
+                            if (monthNumber < 10) {
+                                dateText = "0";
                             }
-                            date2 = date2 + month2;
-                            String day = "";
+                            dateText = dateText + monthNumber;
+                            String dayText = "";
                             if (dayCustom < 10) {
-                                day = "0";
+                                dayText = "0";
                             }
-                            day = day + dayCustom;
-                            date2 = DateUtils.datePattern.equals("MM/dd/yyyy") ? date2 + "/" + day + "/" + yearCustom : day + "/" + date2 + "/" + yearCustom;
+                            dayText = dayText + dayCustom;
+                            dateText = DateUtils.datePattern.equals("MM/dd/yyyy") ? dateText + "/" + dayText + "/" + yearCustom : dayText + "/" + dateText + "/" + yearCustom;
                             try {
-                                textView.setText(date2);
+                                textView.setText(dateText);
                             } catch (NullPointerException e) {
                             }
                         }

@@ -122,8 +122,8 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
         intent.putExtra("changeItemId", itemId);
         // item_category is stored as text; a non-numeric value throws NumberFormatException here.
         int category = Integer.parseInt((String) database.getItem(itemId).get("item_category"));
-        int cat = database.getCategoryOrder(category);
-        intent.putExtra("catId", String.valueOf(cat - 1));
+        int categoryOrder = database.getCategoryOrder(category);
+        intent.putExtra("catId", String.valueOf(categoryOrder - 1));
         dialog.cancel();
         hostActivity.startActivityForResult(intent, 1);
     }
@@ -173,9 +173,9 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
             if (usageCount != null && !usageCount.equals("0") && itemPrice != 0) {
                 float costPerUsage = itemPrice / Integer.parseInt(usageCount);
                 DecimalFormat df = new DecimalFormat("#.00");
-                String uy = df.format(costPerUsage);
+                String costPerUsageText = df.format(costPerUsage);
                 DetailRow costPerUsageRow = (DetailRow) arrayList.get(2);
-                costPerUsageRow.setValue(uy);
+                costPerUsageRow.setValue(costPerUsageText);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -216,17 +216,15 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
             // Only these three host types get their list refreshed; any other host just gets the
             // rating logged.
             if(hostActivity instanceof ListActivity) {
-                ListActivity activity = (ListActivity) hostActivity;
-                activity.reloadItems();
+                ListActivity listActivity = (ListActivity) hostActivity;
+                listActivity.reloadItems();
             } else if (hostActivity instanceof ListForBarActivity) {
-                ListForBarActivity activity = (ListForBarActivity) hostActivity;
-                activity.reloadMonth();
+                ListForBarActivity barActivity = (ListForBarActivity) hostActivity;
+                barActivity.reloadMonth();
             } else if (hostActivity instanceof ListForPieActivity) {
-                ListForPieActivity activity = (ListForPieActivity) hostActivity;
-                activity.reloadItems();
+                ListForPieActivity pieActivity = (ListForPieActivity) hostActivity;
+                pieActivity.reloadItems();
             }
-            // Here activity is the FragmentActivity field; the locals of the same name only live
-            // inside the branches above.
             RatingLogger.logRating(activity, itemName, brandName, Math.round(ratingBar.getRating()), itemId);
         }
     }
@@ -235,11 +233,11 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
      * The sheet gets the card dialog and host so its actions can close the card and act on the
      * host.
      */
-    private void showPhotoDialog(String itemId, View view) {
-        ItemActionSheet addPhotoBottomDialogFragment =
+    private void showActionSheet(String itemId, View view) {
+        ItemActionSheet actionSheet =
                 ItemActionSheet
                         .newInstance(viewMode, itemId, dialog, hostActivity);
-        addPhotoBottomDialogFragment.show(activity.getSupportFragmentManager(),
+        actionSheet.show(activity.getSupportFragmentManager(),
                 "add_photo_dialog_fragment");
     }
 
@@ -258,8 +256,8 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
      * unrotated image.
      */
     private Bitmap correctOrientation(Bitmap bitmap, String photoPath) throws IOException {
-        ExifInterface ei = new ExifInterface(photoPath);
-        int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        ExifInterface exif = new ExifInterface(photoPath);
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
@@ -298,7 +296,7 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
                                 null,
                                 false);
         TextView itemAddTermText = alertLayout.findViewById(R.id.itemAddTermText);
-        ImageView itemAddAddPhotoButton = alertLayout.findViewById(R.id.imageViewThumb);
+        ImageView thumbnailView = alertLayout.findViewById(R.id.imageViewThumb);
         TextView itemAddPriceText = alertLayout.findViewById(R.id.itemAddPriceText);
         TextView subcatView = alertLayout.findViewById(R.id.subcatView);
         TextView itemAddBuyDateText = alertLayout.findViewById(R.id.itemAddBuyDateText);
@@ -418,23 +416,23 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
                 File itemThumbnail = new File((String) fullItem.get("wishlist_item_thumbnail"));
                 File itemPhoto = new File((String) fullItem.get("wishlist_item_photo_dir"));
                 if (itemThumbnail.exists()) {
-                    Bitmap b = BitmapFactory.decodeFile(itemThumbnail.getAbsolutePath());
+                    Bitmap thumbnail = BitmapFactory.decodeFile(itemThumbnail.getAbsolutePath());
                     thumbnailFile = itemThumbnail;
                     try {
-                        b = correctOrientation(b, itemThumbnail.getAbsolutePath());
+                        thumbnail = correctOrientation(thumbnail, itemThumbnail.getAbsolutePath());
                     } catch (IOException ignored) {
                     }
-                    itemAddAddPhotoButton.setImageBitmap(b);
-                    itemAddAddPhotoButton.setClipToOutline(true);
+                    thumbnailView.setImageBitmap(thumbnail);
+                    thumbnailView.setClipToOutline(true);
                 } else {
-                    itemAddAddPhotoButton.setImageBitmap(null);
+                    thumbnailView.setImageBitmap(null);
                     thumbnailFile = null;
                 }
 
                 // The path is captured now, so the full-screen view opens whatever path the item
                 // had when the card was built.
                 final String photoPath = itemPhoto.getAbsolutePath();
-                itemAddAddPhotoButton.setOnClickListener(new OnClickListener() {
+                thumbnailView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(activity, FullscreenActivity.class);
@@ -444,7 +442,7 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
                 });
 
             } catch (NullPointerException e) {
-                itemAddAddPhotoButton.setImageBitmap(null);
+                thumbnailView.setImageBitmap(null);
             }
 
             // Brand
@@ -481,8 +479,8 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
                     Intent intent = new Intent(activity, AddOrUpdateWishlistItemActivity.class);
                     intent.putExtra("changeItemId", itemId);
                     int category = Integer.parseInt((String) database.getWishlistItem(itemId).get("wishlist_item_category"));
-                    int cat = database.getCategoryOrder(category);
-                    intent.putExtra("catId", String.valueOf(cat-1));
+                    int categoryOrder = database.getCategoryOrder(category);
+                    intent.putExtra("catId", String.valueOf(categoryOrder-1));
                     dialog.cancel();
                     hostActivity.startActivityForResult(intent, 3);
                 }
@@ -581,9 +579,9 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
                         final String colorName = (String) database.getColorMap(itemColorId).get("color_name");
                         int colorValueInt = Color.parseColor("#" + (String) database.getColorMap(itemColorId).get("color_value"));
                         Drawable drawable = activity.getDrawable(R.drawable.circle_shape);
-                        PorterDuffColorFilter pdf = new PorterDuffColorFilter(
+                        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(
                                 colorValueInt, PorterDuff.Mode.MULTIPLY);
-                        drawable.setColorFilter(pdf);
+                        drawable.setColorFilter(colorFilter);
                         alertLayout.findViewById(R.id.colorPreview).setVisibility(View.VISIBLE);
                         final View colorPreview = alertLayout.findViewById(R.id.colorPreview);
                         colorPreview.setBackground(drawable);
@@ -781,7 +779,7 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
             // Set before the thumbnail check and removed below when there is no thumbnail, so full
             // screen is reachable only from a shown thumbnail. The second photo path is read from
             // the item map at tap time.
-            itemAddAddPhotoButton.setOnClickListener(new OnClickListener() {
+            thumbnailView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(activity, FullscreenActivity.class);
@@ -791,25 +789,25 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
                 }
             });
             if (itemThumbnail.exists()) {
-                Bitmap b = BitmapFactory.decodeFile(itemThumbnail.getAbsolutePath());
+                Bitmap thumbnail = BitmapFactory.decodeFile(itemThumbnail.getAbsolutePath());
                 thumbnailFile = itemThumbnail;
                 try {
-                    b = correctOrientation(b, itemThumbnail.getAbsolutePath());
+                    thumbnail = correctOrientation(thumbnail, itemThumbnail.getAbsolutePath());
                 } catch (IOException ignored) {
                 }
-                itemAddAddPhotoButton.setImageBitmap(b);
-                itemAddAddPhotoButton.setClipToOutline(true);
+                thumbnailView.setImageBitmap(thumbnail);
+                thumbnailView.setClipToOutline(true);
             } else {
-                itemAddAddPhotoButton.setOnClickListener(null);
+                thumbnailView.setOnClickListener(null);
                 thumbnailFile = null;
             }
 
             // Add additional info data to List View
             ArrayList arrayList = new ArrayList();
 
-            String width = "0";
+            String weight = "0";
             if (item.get("item_column_weight") != null)
-                width = (String) item.get("item_column_weight");
+                weight = (String) item.get("item_column_weight");
 
             String volume = "0";
             if (item.get("item_volume") != null)
@@ -829,9 +827,9 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
             SharedPreferences customPref = PreferenceManager.getDefaultSharedPreferences(activity);
             String customUnit = customPref.getString(activity.getString(R.string.savedSizeUnit),
                     activity.getString(R.string.sizeGrams));
-            DetailRow widthRow = new DetailRow(activity.getString(R.string.item_volume),
+            DetailRow volumeRow = new DetailRow(activity.getString(R.string.item_volume),
                     volume, customUnit);
-            arrayList.add(widthRow);
+            arrayList.add(volumeRow);
             try {
                 float itemPrice = Float.parseFloat((String) item.get("item_price"));
 
@@ -839,10 +837,10 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
                 // price leave the row out.
                 if (usageCount != null && !usageCount.equals("0") && itemPrice != 0) {
                     float costPerUsage = itemPrice / Integer.parseInt(usageCount);
-                    DecimalFormat dc = new DecimalFormat("#.00");
-                    String u = dc.format(costPerUsage);
+                    DecimalFormat costFormat = new DecimalFormat("#.00");
+                    String costPerUsageText = costFormat.format(costPerUsage);
                     DetailRow costPerUsageRow = new DetailRow(activity.getString(R.string.item_costperusage),
-                            u, currencySymbol);
+                            costPerUsageText, currencySymbol);
                     arrayList.add(costPerUsageRow);
                 }
 
@@ -906,7 +904,7 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
         dialog.setOnDismissListener(di -> saveRatingOnDismiss(alertLayout, itemId, di));
 
         View moreButton = alertLayout.findViewById(R.id.moreButton);
-        moreButton.setOnClickListener(view1 -> showPhotoDialog(itemId, view1));
+        moreButton.setOnClickListener(view1 -> showActionSheet(itemId, view1));
 
         dialog.show();
 

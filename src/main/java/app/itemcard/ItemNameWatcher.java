@@ -43,7 +43,7 @@ public class ItemNameWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
@@ -61,7 +61,7 @@ public class ItemNameWatcher implements TextWatcher {
                 return; // no new request while the text only extends or shortens the last query
             }
             lastQuery = query;
-            String qStr = "";
+            String path = "";
             // Requires the context to be AddOrUpdateItemActivity and brandText's focus listener to
             // be a BrandFocusListener, or the casts throw.
             int brandId = ((BrandFocusListener) ((AddOrUpdateItemActivity) context).brandText.getOnFocusChangeListener()).getBrandId();
@@ -86,17 +86,17 @@ public class ItemNameWatcher implements TextWatcher {
             try {
                 // Encoding keeps the name a single path segment, e.g. brand 7 and "face cream"
                 // give "/checked_items/7/face+cream".
-                qStr = "/checked_items/" + brandId + "/" + URLEncoder.encode(query, "utf8");
+                path = "/checked_items/" + brandId + "/" + URLEncoder.encode(query, "utf8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                qStr = null;
+                path = null;
             }
-            ApiClient.request(qStr, null, new JsonHttpResponseHandler() {
+            ApiClient.request(path, null, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(
                         int statusCode,
                         Header[] headers,
-                        JSONObject jobj) {
+                        JSONObject response) {
 
                 }
 
@@ -104,12 +104,12 @@ public class ItemNameWatcher implements TextWatcher {
                 public void onSuccess(
                         int statusCode,
                         Header[] headers,
-                        JSONArray jsonresp) {
+                        JSONArray response) {
                     // Only array responses fill the list; object responses are ignored.
                     try {
                         adapter.clear();
-                        for (int i = 0; i < jsonresp.length(); i++) {
-                            JSONObject item = jsonresp.getJSONObject(i);
+                        for (int i = 0; i < response.length(); i++) {
+                            JSONObject item = response.getJSONObject(i);
                             JSONObject fields = item.getJSONObject("fields");
 
                             String title = fields.getString("title");

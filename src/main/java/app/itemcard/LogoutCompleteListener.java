@@ -23,8 +23,8 @@ class LogoutCompleteListener implements OnCompleteListener {
     public void onComplete(Task task) {
         SharedPreferences settings = accountClickListener.activity.getSharedPreferences("beautistics", 0);
         // The activity must be a BaseDrawerActivity, or this cast throws.
-        BaseDrawerActivity c = (BaseDrawerActivity) accountClickListener.activity;
-        c.setEmailText(accountClickListener.activity.getString(R.string.logged_out));
+        BaseDrawerActivity drawerActivity = (BaseDrawerActivity) accountClickListener.activity;
+        drawerActivity.setEmailText(accountClickListener.activity.getString(R.string.logged_out));
 
         SharedPreferences.Editor editor = settings.edit();
         // Removes the stored nickname of the signed-out user.

@@ -37,9 +37,9 @@ public class TermSelectListener implements ChartSelectionListener {
         String result = dialog.getText();
         if (!result.isEmpty()) {
             try {
-                int other = Integer.valueOf(result);
+                int months = Integer.valueOf(result);
 
-                ((AddOrUpdateItemActivity) context).setUnitIndex(other);
+                ((AddOrUpdateItemActivity) context).setUnitIndex(months);
                 dialog.dialog.dismiss();
             } catch (Exception e) {
                 dialog.setError2(context.getString(R.string.invalidNumberFormat));
@@ -84,20 +84,20 @@ public class TermSelectListener implements ChartSelectionListener {
                 break;
             }
             default: {
-                TextInputDialog otherDial = new TextInputDialog(context, context.getString(R.string.termFromOpenedTitle),
+                TextInputDialog termDialog = new TextInputDialog(context, context.getString(R.string.termFromOpenedTitle),
                         context.getString(R.string.ok), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED, "0123456789");
 
-                otherDial.setMainButtonListener(view -> ignore(view));
-                otherDial.setHint2(context.getString(R.string.termFromOpenedMonth));
+                termDialog.setMainButtonListener(view -> ignore(view));
+                termDialog.setHint2(context.getString(R.string.termFromOpenedMonth));
 
                 // A stored term of 0 means none, so the field stays empty rather than showing "0".
                 int termIndex = ((AddOrUpdateItemActivity) context).getUnitIndex();
                 if (termIndex != 0) {
-                    otherDial.setText2(String.valueOf(termIndex));
+                    termDialog.setText2(String.valueOf(termIndex));
                 }
                 // Replaces the listener set above.
-                otherDial.setMainButtonListener(view -> TermSelectListener.this.applyTerm(otherDial, view));
-                otherDial.show();
+                termDialog.setMainButtonListener(view -> TermSelectListener.this.applyTerm(termDialog, view));
+                termDialog.show();
 
             }
         }
