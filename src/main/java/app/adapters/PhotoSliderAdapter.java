@@ -58,7 +58,7 @@ public class PhotoSliderAdapter extends f_2 {
      */
     private Bitmap fixOrientation(Bitmap bitmap) throws IOException {
         ExifInterface exif = new ExifInterface(photoPath);
-        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:

@@ -74,7 +74,7 @@ public class DateFieldClickListener implements View.OnClickListener {
         }
         if (limitDate) {
             Calendar maxDate = Calendar.getInstance();
-            maxDate.set(2029, 11, 31);
+            maxDate.set(2029, Calendar.DECEMBER, 31);
             dialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
         }
         dialog.show();

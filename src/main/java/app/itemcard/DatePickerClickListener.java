@@ -85,9 +85,8 @@ public class DatePickerClickListener implements View.OnClickListener {
                 this::updateDateText, year, month, day);
 
         Calendar maxDate = Calendar.getInstance();
-        // Calendar months are zero-based, so 11 is December and the latest date allowed is 31
-        // December 2029.
-        maxDate.set(2029,11,31);
+        // The latest date allowed is 31 December 2029.
+        maxDate.set(2029,Calendar.DECEMBER,31);
         dialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
         dialog.show();
 

@@ -86,8 +86,8 @@ public class DatePickerFocusListener implements View.OnFocusChangeListener {
                     }, year, month, day);
 
             Calendar maxDate = Calendar.getInstance();
-            // Month index 11 is December, so the picker stops at 31 December 2029.
-            maxDate.set(2029, 11, 31);
+            // The picker stops at 31 December 2029.
+            maxDate.set(2029, Calendar.DECEMBER, 31);
             dialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
             dialog.show();
 

@@ -1,5 +1,6 @@
 package app.itemcard;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -21,7 +22,7 @@ class LogoutCompleteListener implements OnCompleteListener {
 
     @Override
     public void onComplete(Task task) {
-        SharedPreferences settings = accountClickListener.activity.getSharedPreferences("beautistics", 0);
+        SharedPreferences settings = accountClickListener.activity.getSharedPreferences("beautistics", Context.MODE_PRIVATE);
         // The activity must be a BaseDrawerActivity, or this cast throws.
         BaseDrawerActivity drawerActivity = (BaseDrawerActivity) accountClickListener.activity;
         drawerActivity.setEmailText(accountClickListener.activity.getString(R.string.logged_out));
