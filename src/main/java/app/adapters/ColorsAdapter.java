@@ -77,7 +77,7 @@ public class ColorsAdapter extends BaseAdapter {
             row = inflater.inflate(R.layout.grid_item_color, null);
         }
 
-        TextView label = (TextView) row.findViewById(R.id.colorName);
+        TextView label = row.findViewById(R.id.colorName);
         label.setText((CharSequence) ((HashMap) colors.get(position)).get("color_name"));
         label.setTag(((HashMap) colors.get(position)).get("color_id"));
 
@@ -91,11 +91,11 @@ public class ColorsAdapter extends BaseAdapter {
         drawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY));
         colorView.setBackground(drawable);
 
-        ImageButton editButton = (ImageButton) row.findViewById(R.id.editItemButton3);
+        ImageButton editButton = row.findViewById(R.id.editItemButton3);
         editButton.setTag(((HashMap) colors.get(position)).get("color_id"));
         editButton.setOnClickListener(this::showEditDialog);
 
-        ImageButton deleteButton = (ImageButton) row.findViewById(R.id.deleteItemButton3);
+        ImageButton deleteButton = row.findViewById(R.id.deleteItemButton3);
         deleteButton.setTag(((HashMap) colors.get(position)).get("color_id"));
         deleteButton.setOnClickListener(this::showDeleteDialog);
 
@@ -103,7 +103,7 @@ public class ColorsAdapter extends BaseAdapter {
         // activity. The id comes from the label's tag set above.
         row.setOnClickListener(view1 -> {
 
-            String colorId = ((TextView) view1.findViewById(R.id.colorName)).getTag().toString();
+            String colorId = view1.findViewById(R.id.colorName).getTag().toString();
 
             Intent result = new Intent();
             result.putExtra("color_selected", colorId);
@@ -128,7 +128,7 @@ public class ColorsAdapter extends BaseAdapter {
         ((Button) layout.findViewById(R.id.mainActionButton)).setText(R.string.ok);
         ((Button) layout.findViewById(R.id.secondActionButton)).setText(R.string.cancelRating);
 
-        EditText colorName = (EditText) layout.findViewById(R.id.colorName);
+        EditText colorName = layout.findViewById(R.id.colorName);
 
         builder.setView(layout);
         AlertDialog dialog = builder.create();

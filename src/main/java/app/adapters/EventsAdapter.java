@@ -78,14 +78,14 @@ public class EventsAdapter extends BaseAdapter {
 
         // Rows are bound only when there are events.
         if (!events.isEmpty()) {
-            TextView eventName = (TextView) row.findViewById(R.id.eventName);
+            TextView eventName = row.findViewById(R.id.eventName);
             eventName.setText((CharSequence) ((HashMap) events.get(position)).get("calendar_event_name"));
             eventName.setTag(((HashMap) events.get(position)).get("calendar_event_id"));
             eventName.setTypeface(font);
 
             // Rows without a notification time clear the time a recycled row may still show.
             if (((HashMap) events.get(position)).get("calendar_time_notification") != null) {
-                TextView timeView = (TextView) row.findViewById(R.id.timeView);
+                TextView timeView = row.findViewById(R.id.timeView);
                 timeView.setText((CharSequence) ((HashMap) events.get(position)).get("calendar_time_notification"));
                 timeView.setTypeface(fontThin);
             } else {
@@ -100,7 +100,7 @@ public class EventsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The event id is read back from the name view's tag set during binding.
-                String id = ((TextView) v.findViewById(R.id.eventName)).getTag().toString();
+                String id = v.findViewById(R.id.eventName).getTag().toString();
                 Intent intent = new Intent(context, AddOrUpdateEventActivity.class);
                 intent.putExtra("eventId", id);
                 context.startActivity(intent);

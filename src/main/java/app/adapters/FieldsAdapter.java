@@ -72,9 +72,9 @@ public class FieldsAdapter extends RecyclerView.Adapter {
         public FieldViewHolder(View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.id.fieldNameView);
-            valueView = (TextView) itemView.findViewById(R.id.fieldValueView);
-            unitView = (TextView) itemView.findViewById(R.id.fieldUnitView);
+            nameView = itemView.findViewById(R.id.fieldNameView);
+            valueView = itemView.findViewById(R.id.fieldValueView);
+            unitView = itemView.findViewById(R.id.fieldUnitView);
         }
     }
 }

@@ -79,7 +79,7 @@ public class ItemThumbPPViewAdapter extends BaseAdapter {
         // whole dp first: 361 dp gives 120 dp, and at density 3.0 that is 360 px.
         int pixelConverted = Math.round((screenWidthDp / 3) * context.getResources().getDisplayMetrics().density);
 
-        ImageView imageView = (ImageView) view
+        ImageView imageView = view
                 .findViewById(R.id.imageViewThumb);
 
         view.setLayoutParams(new ViewGroup.LayoutParams(pixelConverted, pixelConverted));

@@ -71,7 +71,7 @@ public class ListThumbPPViewAdapter extends BaseAdapter {
         // 120 dp, which is 240 px at density 2.0.
         int pixelConverted = Math.round((screenWidthDp / 3) * context.getResources().getDisplayMetrics().density);
 
-        ImageView imageView = (ImageView) view
+        ImageView imageView = view
                 .findViewById(R.id.imageViewThumb);
 
         view.setLayoutParams(new ViewGroup.LayoutParams(pixelConverted, pixelConverted));

@@ -65,17 +65,17 @@ public class TagsAdapter extends BaseAdapter {
             row = inflater.inflate(R.layout.grid_item_tag, null);
         }
 
-        TextView label = (TextView) row.findViewById(R.id.tagName);
+        TextView label = row.findViewById(R.id.tagName);
         label.setText((CharSequence) ((HashMap) tags.get(position)).get("tag_name"));
         // The tag id rides on each view's tag so the click handlers know which row they act on. It
         // is set on every bind because a recycled view still carries the previous row's id.
         label.setTag(((HashMap) tags.get(position)).get("tag_id"));
 
-        ImageButton editButton = (ImageButton) row.findViewById(R.id.editTag);
+        ImageButton editButton = row.findViewById(R.id.editTag);
         editButton.setTag(((HashMap) tags.get(position)).get("tag_id"));
         editButton.setOnClickListener(this::showEditDialog);
 
-        ImageButton deleteButton = (ImageButton) row.findViewById(R.id.deleteTag);
+        ImageButton deleteButton = row.findViewById(R.id.deleteTag);
         deleteButton.setTag(((HashMap) tags.get(position)).get("tag_id"));
         deleteButton.setOnClickListener(this::showDeleteDialog);
 

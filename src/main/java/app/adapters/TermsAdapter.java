@@ -73,11 +73,11 @@ public class TermsAdapter extends BaseAdapter {
 
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/Kontora.otf");
 
-        TextView nameView = (TextView) row.findViewById(R.id.terms_grid_label1);
-        TextView termView = (TextView) row.findViewById(R.id.terms_grid_label_2);
+        TextView nameView = row.findViewById(R.id.terms_grid_label1);
+        TextView termView = row.findViewById(R.id.terms_grid_label_2);
         nameView.setTypeface(font);
 
-        ImageView alert = (ImageView) row.findViewById(R.id.alertImage);
+        ImageView alert = row.findViewById(R.id.alertImage);
         // Hidden first because a recycled view may still show the alert from its previous row.
         alert.setVisibility(View.GONE);
 

@@ -77,7 +77,7 @@ public class WishListViewAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.grid_item, null);
 
-            viewHolder.preview = (ImageView) view.findViewById(R.id.imagePreview);
+            viewHolder.preview = view.findViewById(R.id.imagePreview);
             // The root view's tag must stay the holder, or the cast on recycled views fails.
             view.setTag(viewHolder);
 
@@ -91,7 +91,7 @@ public class WishListViewAdapter extends BaseAdapter {
         /**
          * Item name
          */
-        TextView nameView = (TextView) view.findViewById(R.id.stat_grid_label1);
+        TextView nameView = view.findViewById(R.id.stat_grid_label1);
         nameView.setText((CharSequence) ((HashMap) items.get(position)).get("wishlist_item_name"));
         nameView.setTag(((HashMap) items.get(position)).get("wishlist_item_id"));
         nameView.setTypeface(kontoraFont);
@@ -104,7 +104,7 @@ public class WishListViewAdapter extends BaseAdapter {
         /**
          * Item type
          */
-        TextView typeView = (TextView) view.findViewById(R.id.type_label);
+        TextView typeView = view.findViewById(R.id.type_label);
         String type = "";
         try {
             // If the subcategory lookup finds no row, the category name is shown
@@ -124,7 +124,7 @@ public class WishListViewAdapter extends BaseAdapter {
         /**
          * Brand
          */
-        TextView brandView = (TextView) view.findViewById(R.id.category_label);
+        TextView brandView = view.findViewById(R.id.category_label);
         // The brand is stored as a string id, and "0" means none. A null value throws at
         // contentEquals and leaves the label empty.
         String brandName = (String) ((HashMap) items.get(position)).get("wishlist_item_brand");

@@ -912,7 +912,7 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
         LinearLayout.LayoutParams positiveButtonLL = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         positiveButtonLL.weight = 1;
         positiveButtonLL.gravity = Gravity.CENTER;
-        Button okButton = (Button) dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button okButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         if(okButton != null) {
             okButton.setLayoutParams(positiveButtonLL);
         }

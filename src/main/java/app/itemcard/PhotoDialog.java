@@ -96,7 +96,7 @@ public class PhotoDialog{
             }
         });
 
-        ImageView preview = (ImageView) layout.findViewById(R.id.photoPreviewPP);
+        ImageView preview = layout.findViewById(R.id.photoPreviewPP);
         File picture = null;
         // With no thumbnail path, new File(null) throws, and the item photo directory is used
         // instead.
