@@ -31,8 +31,7 @@ public class CartoonThumbAdapter extends BaseAdapter {
         items = itemsData;
         // smallestScreenWidthDp does not change with rotation, so cell size stays the same in
         // portrait and landscape.
-        int screenType = context.getResources().getConfiguration().smallestScreenWidthDp;
-        screenWidthDp = screenType;
+        screenWidthDp = context.getResources().getConfiguration().smallestScreenWidthDp;
     }
 
     public void setItems(ArrayList items){

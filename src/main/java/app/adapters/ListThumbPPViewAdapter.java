@@ -78,9 +78,8 @@ public class ListThumbPPViewAdapter extends BaseAdapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setTag(((HashMap) items.get(position)).get("item_id"));
 
-        File thumb;
         // A null item_thumbnail counts as a missing file.
-        thumb = new File(Objects.toString(((HashMap) items.get(position)).get("item_thumbnail"), ""));
+        File thumb = new File(Objects.toString(((HashMap) items.get(position)).get("item_thumbnail"), ""));
 
         if (thumb.exists()) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(thumb.getAbsolutePath()));

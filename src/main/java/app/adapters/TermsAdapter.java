@@ -110,7 +110,6 @@ public class TermsAdapter extends BaseAdapter {
         }
 
         String termText = (String) ((HashMap) items.get(position)).get("item_term");
-        Date today = new Date();
         try {
             long dateValue = Long.parseLong(termText);
             Timestamp termTimestamp = new Timestamp(dateValue);

@@ -893,10 +893,8 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
                 neutralButton.setTextColor(activity.getColor(R.color.colorPrimaryDark));
 
                 negativeButton.setTypeface(font);
-                Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
-                button.setTypeface(font);
-                Button neutraButton = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL);
-                neutraButton.setTypeface(font);
+                positiveButton.setTypeface(font);
+                neutralButton.setTypeface(font);
             }
         });
 

@@ -50,9 +50,8 @@ public class PieSelectListener implements ChartSelectionListener {
         this.chart = chartView;
         this.highlight = highlight;
 
-        float selIndex = highlight.getX();
         // The slice's x value indexes subcategoryIds, so their order must match the chart entries.
-        String selectedSubcat = (String) subcategoryIds.get((int)selIndex);
+        String selectedSubcat = (String) subcategoryIds.get((int) highlight.getX());
 
         Intent listEntriesIntent = new Intent(context, ListForPieActivity.class);
         listEntriesIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -62,8 +62,7 @@ public class TermSelectListener implements ChartSelectionListener {
             ChartView chart,
             ChartEntry highlight) {
 
-        float fIndex = highlight.getX();
-        int index = (int) fIndex;
+        int index = (int) highlight.getX();
 
         // Entries 0 to 3 map to 6, 12, 18 and 24 months.
         switch (index) {
