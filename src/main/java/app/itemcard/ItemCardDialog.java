@@ -163,7 +163,7 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
      * were both non-zero when the card opened. Otherwise get(2) throws, and that is caught and
      * printed like any bad price, and the dialog still opens.
      */
-    private void showMoreFields(HashMap fullItem, ArrayList arrayList, View view) {
+    private void showMoreFields(HashMap fullItem, ArrayList detailRows, View view) {
         try {
             float itemPrice = Float.parseFloat((String) fullItem.get("item_price"));
 
@@ -174,14 +174,14 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
                 float costPerUsage = itemPrice / Integer.parseInt(usageCount);
                 DecimalFormat df = new DecimalFormat("#.00");
                 String costPerUsageText = df.format(costPerUsage);
-                DetailRow costPerUsageRow = (DetailRow) arrayList.get(2);
+                DetailRow costPerUsageRow = (DetailRow) detailRows.get(2);
                 costPerUsageRow.setValue(costPerUsageText);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        MultiListDialog alert = new MultiListDialog(hostActivity, arrayList, activity.getString(R.string.ok), false, false);
+        MultiListDialog alert = new MultiListDialog(hostActivity, detailRows, activity.getString(R.string.ok), false, false);
         alert.setMainButtonListener(v -> closeAfterConfirm(alert, v));
         alert.show();
     }
@@ -803,7 +803,7 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
             }
 
             // Add additional info data to List View
-            ArrayList arrayList = new ArrayList();
+            ArrayList detailRows = new ArrayList();
 
             String weight = "0";
             if (item.get("item_column_weight") != null)
@@ -821,7 +821,7 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
             // showMoreFields writes to index 2.
             DetailRow secondPriceRow = new DetailRow(activity.getString(R.string.item_second_price),
                     secondPrice, currencySymbol);
-            arrayList.add(secondPriceRow);
+            detailRows.add(secondPriceRow);
 
             // The size unit defaults to grams when none is saved.
             SharedPreferences customPref = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -829,7 +829,7 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
                     activity.getString(R.string.sizeGrams));
             DetailRow volumeRow = new DetailRow(activity.getString(R.string.item_volume),
                     volume, customUnit);
-            arrayList.add(volumeRow);
+            detailRows.add(volumeRow);
             try {
                 float itemPrice = Float.parseFloat((String) item.get("item_price"));
 
@@ -841,14 +841,14 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
                     String costPerUsageText = costFormat.format(costPerUsage);
                     DetailRow costPerUsageRow = new DetailRow(activity.getString(R.string.item_costperusage),
                             costPerUsageText, currencySymbol);
-                    arrayList.add(costPerUsageRow);
+                    detailRows.add(costPerUsageRow);
                 }
 
             } catch (Exception ex) {
             }
 
             View moreFieldsButton = alertLayout.findViewById(R.id.moreFieldsButton);
-            moreFieldsButton.setOnClickListener(view1 -> showMoreFields(item, arrayList, view1));
+            moreFieldsButton.setOnClickListener(view1 -> showMoreFields(item, detailRows, view1));
 
             View editButton = alertLayout.findViewById(R.id.editItemButton);
             editButton.setOnClickListener(view1 -> onEditClick(itemId, view1));
