@@ -31,12 +31,11 @@ public class CartoonThumbAdapter extends BaseAdapter {
         items = itemsData;
         // smallestScreenWidthDp does not change with rotation, so cell size stays the same in
         // portrait and landscape.
-        int screenType = context.getResources().getConfiguration().smallestScreenWidthDp;
-        screenWidthDp = screenType;
+        screenWidthDp = context.getResources().getConfiguration().smallestScreenWidthDp;
     }
 
-    public void setItems(ArrayList i){
-        items = i;
+    public void setItems(ArrayList items){
+        this.items = items;
     }
 
     @Override
@@ -55,7 +54,7 @@ public class CartoonThumbAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int itemId) {
+    public long getItemId(int position) {
         // Every row reports id 0, so ids cannot tell rows apart.
         return 0;
     }

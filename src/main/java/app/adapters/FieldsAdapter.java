@@ -23,8 +23,8 @@ public class FieldsAdapter extends RecyclerView.Adapter {
     Context context;
     Typeface typeface;
 
-    public FieldsAdapter(ArrayList derp, Context context) {
-        items = derp;
+    public FieldsAdapter(ArrayList items, Context context) {
+        this.items = items;
         this.context = context;
         // Loaded once here and shared by every bind.
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Kontora.otf");
@@ -72,9 +72,9 @@ public class FieldsAdapter extends RecyclerView.Adapter {
         public FieldViewHolder(View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.id.fieldNameView);
-            valueView = (TextView) itemView.findViewById(R.id.fieldValueView);
-            unitView = (TextView) itemView.findViewById(R.id.fieldUnitView);
+            nameView = itemView.findViewById(R.id.fieldNameView);
+            valueView = itemView.findViewById(R.id.fieldValueView);
+            unitView = itemView.findViewById(R.id.fieldUnitView);
         }
     }
 }

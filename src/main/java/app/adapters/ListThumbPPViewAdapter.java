@@ -71,16 +71,15 @@ public class ListThumbPPViewAdapter extends BaseAdapter {
         // 120 dp, which is 240 px at density 2.0.
         int pixelConverted = Math.round((screenWidthDp / 3) * context.getResources().getDisplayMetrics().density);
 
-        ImageView imageView = (ImageView) view
+        ImageView imageView = view
                 .findViewById(R.id.imageViewThumb);
 
         view.setLayoutParams(new ViewGroup.LayoutParams(pixelConverted, pixelConverted));
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setTag(((HashMap) items.get(position)).get("item_id"));
 
-        File thumb;
         // A null item_thumbnail counts as a missing file.
-        thumb = new File(Objects.toString(((HashMap) items.get(position)).get("item_thumbnail"), ""));
+        File thumb = new File(Objects.toString(((HashMap) items.get(position)).get("item_thumbnail"), ""));
 
         if (thumb.exists()) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(thumb.getAbsolutePath()));

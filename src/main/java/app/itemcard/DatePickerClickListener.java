@@ -36,21 +36,21 @@ public class DatePickerClickListener implements View.OnClickListener {
      * month-first).
      */
     private void updateDateText(DatePicker datePicker, int yearCustom, int monthCustom, int dayCustom) {
-        String date2 = "";
-        int month2 = monthCustom + 1;
-        if (month2< 10){
-            date2 = "0";
+        String dateText = "";
+        int monthNumber = monthCustom + 1;
+        if (monthNumber< 10){
+            dateText = "0";
         }
-        date2 = date2 + month2;
+        dateText = dateText + monthNumber;
         String day = "";
         if(dayCustom< 10){
             day = "0";
         }
         day = day + dayCustom;
-        date2 = DateUtils.datePattern.equals("MM/dd/yyyy") ? date2 + "/" + day + "/" + yearCustom : day + "/"+ date2 + "/" + yearCustom;
+        dateText = DateUtils.datePattern.equals("MM/dd/yyyy") ? dateText + "/" + day + "/" + yearCustom : day + "/"+ dateText + "/" + yearCustom;
 
         try {
-            textView.setText(date2);
+            textView.setText(dateText);
         }
         catch (NullPointerException e){
         }
@@ -85,9 +85,8 @@ public class DatePickerClickListener implements View.OnClickListener {
                 this::updateDateText, year, month, day);
 
         Calendar maxDate = Calendar.getInstance();
-        // Calendar months are zero-based, so 11 is December and the latest date allowed is 31
-        // December 2029.
-        maxDate.set(2029,11,31);
+        // The latest date allowed is 31 December 2029.
+        maxDate.set(2029,Calendar.DECEMBER,31);
         dialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
         dialog.show();
 
