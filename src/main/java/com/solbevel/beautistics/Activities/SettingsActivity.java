@@ -651,7 +651,7 @@ public class SettingsActivity extends BaseDrawerActivity {
     public void viewSubs(View sender) {
         // Opens the Play Store subscription management page for this app's package.
         try {
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/account/subscriptions?package=com.solbevel.beautistics")));
         } catch (ActivityNotFoundException e) { // if no Browser is found.
             Toast.makeText(getApplicationContext(), getString(R.string.cannotOpenBrowser), Toast.LENGTH_SHORT).show();

@@ -166,7 +166,7 @@ public class StatisticsActivity extends BaseDrawerActivity {
                     // Cleared so that switching back to subcategories rebuilds the year tabs.
                     subcategoriesReady = false;
                     // Set tabs type to 'fixed'
-                    tabs.setTabMode(1);
+                    tabs.setTabMode(TabLayout.MODE_FIXED);
                     // Only the first page built for this section rebuilds the tabs. Later pages
                     // reuse them.
                     if (!tabLoaded[0]) {
@@ -177,7 +177,7 @@ public class StatisticsActivity extends BaseDrawerActivity {
                 case R.id.stats_nav_products:
                     subcategoriesReady = false;
                     // Set tabs type to 'fixed'
-                    tabs.setTabMode(1);
+                    tabs.setTabMode(TabLayout.MODE_FIXED);
                     if (!tabLoaded[1]) {
                         setupTabs(tabTitles);
                         tabLoaded[1] = true;
@@ -186,7 +186,7 @@ public class StatisticsActivity extends BaseDrawerActivity {
                 case R.id.stats_nav_finished:
                     subcategoriesReady = false;
                     // Set tabs type to 'fixed'
-                    tabs.setTabMode(1);
+                    tabs.setTabMode(TabLayout.MODE_FIXED);
                     // Recomputed from the database on every page build. The maps are cleared
                     // first, so counts never accumulate.
                     computeFinishedStats();
@@ -207,9 +207,9 @@ public class StatisticsActivity extends BaseDrawerActivity {
                         setupTabs(years);
                         // If there are a lot of tabs, configure them as scrollable
                         if (StatisticsActivity.years.size() > 4) {
-                            // 0 is TabLayout.MODE_SCROLLABLE. With four or fewer years, the mode
-                            // set by the previous section stays.
-                            tabs.setTabMode(0);
+                            // With four or fewer years, the mode set by the previous section
+                            // stays.
+                            tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
                         }
                     }
                     subcategoriesReady = true;

@@ -36,7 +36,7 @@ public class BeautisticsApplication extends Application {
         FirebaseApp.initializeApp(this);
 
         CaocConfig.Builder.create()
-                .backgroundMode(0)
+                .backgroundMode(CaocConfig.BACKGROUND_MODE_SILENT)
                 .enabled(true)
                 .showErrorDetails(false)
                 .showRestartButton(true)
