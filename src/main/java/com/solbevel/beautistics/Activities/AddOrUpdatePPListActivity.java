@@ -28,8 +28,8 @@ public class AddOrUpdatePPListActivity extends AppCompatActivity {
     public void proceed(View view) {
         String name = ((EditText) findViewById(R.id.listAddNameText)).getText().toString();
 
-        TextInputLayout nameLayout = (TextInputLayout) findViewById(R.id.itemAddListTextLayout);
-        TextInputLayout dateLayout = (TextInputLayout) findViewById(R.id.listAddStartDateTextLayout);
+        TextInputLayout nameLayout = findViewById(R.id.itemAddListTextLayout);
+        TextInputLayout dateLayout = findViewById(R.id.listAddStartDateTextLayout);
 
         // Clearing old errors first means a corrected field stops showing its error.
         nameLayout.setError(null);
@@ -41,7 +41,7 @@ public class AddOrUpdatePPListActivity extends AppCompatActivity {
             nameLayout.setError(getString(R.string.itemNotContainsName));
         } else {
             Intent intent = new Intent(this, SelectPPListItemsActivity.class);
-            EditText noteText = (EditText) findViewById(R.id.listNoteView);
+            EditText noteText = findViewById(R.id.listNoteView);
 
             intent.putExtra("name", name);
             intent.putExtra("date", date);

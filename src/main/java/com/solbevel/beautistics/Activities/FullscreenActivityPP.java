@@ -1,6 +1,5 @@
 package com.solbevel.beautistics.Activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -156,10 +155,9 @@ public class FullscreenActivityPP extends AppCompatActivity {
             // A null path throws NullPointerException here; photoUri then stays null and only the
             // text is shared.
             File file = new File(photoPath);
-            Context mContext = this;
             // The authority must match the FileProvider declared for this package: the package
             // name plus ".fileprovider".
-            photoUri = FileProvider.getUriForFile(mContext, getApplicationContext().getPackageName() + ".fileprovider", file);
+            photoUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", file);
         } catch (NullPointerException e) {
 
         }
@@ -192,7 +190,7 @@ public class FullscreenActivityPP extends AppCompatActivity {
             });
             mySB.show();
         } else {
-            String photoId = (String) ((HashMap<String, String>) items.get(currentPosition)).get("pp_photo_id");
+            String photoId = ((HashMap<String, String>) items.get(currentPosition)).get("pp_photo_id");
             PhotoDialog mydd = new PhotoDialog(this, photoId, true);
             mydd.show();
         }
@@ -219,7 +217,7 @@ public class FullscreenActivityPP extends AppCompatActivity {
         }
         dbHelper = new DatabaseHelper(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
         title.setTypeface(myFont);
         boolean archive = getIntent().getBooleanExtra("archive", false);

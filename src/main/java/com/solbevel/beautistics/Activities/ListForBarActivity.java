@@ -154,7 +154,7 @@ public class ListForBarActivity extends AppCompatActivity {
         categories = dbHelper.getCategories();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
         title.setTypeface(myFont);
         setSupportActionBar(toolbar);
@@ -187,10 +187,9 @@ public class ListForBarActivity extends AppCompatActivity {
         String quartersData = labelIntent.getExtras().getString("quartForDb");
         isDeleted = labelIntent.getExtras().getBoolean("isDeleted");
 
-        String s = quartersData;
         // For example, "2/2023" gives quarter "2" and year "2023". An empty string splits to a
         // single empty element, so quartar[0] is "".
-        String[] quartar = s.split("/");
+        String[] quartar = quartersData.split("/");
 
         quarter = quartar[0];
         // Replaces the application-context helper created earlier, so all queries below go through

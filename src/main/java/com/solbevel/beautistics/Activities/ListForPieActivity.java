@@ -62,7 +62,7 @@ public class ListForPieActivity extends AppCompatActivity {
         dbHelper = new DatabaseHelper(getApplicationContext());
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
         title.setTypeface(myFont);
         setSupportActionBar(toolbar);
@@ -99,7 +99,7 @@ public class ListForPieActivity extends AppCompatActivity {
         context = getApplicationContext();
 
         // get link to grid from main screen
-        GridView gridList = (GridView) findViewById(R.id.gridListForPie);
+        GridView gridList = findViewById(R.id.gridListForPie);
         // initialise corresponding adapter
         adapter = new StatListAdapter(this, items);
         // link adapter
@@ -120,7 +120,7 @@ public class ListForPieActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // get link to grid from main screen
-        GridView gridList = (GridView) findViewById(R.id.gridListForPie);
+        GridView gridList = findViewById(R.id.gridListForPie);
         // initialise corresponding adapter
         adapter = new StatListAdapter(this, items);
         // link adapter

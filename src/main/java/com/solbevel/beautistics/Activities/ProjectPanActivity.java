@@ -75,7 +75,7 @@ public class ProjectPanActivity extends BaseActivity {
         dataStore = new DatabaseHelper(this);
         setContentView(R.layout.activity_project_pan);
 
-        Button b = (Button) findViewById(R.id.startPPButton);
+        Button b = findViewById(R.id.startPPButton);
 
         // false picks the list shown here. The archive screen passes true to the same call.
         panItems = dataStore.getItemsInPp(false);
@@ -84,7 +84,7 @@ public class ProjectPanActivity extends BaseActivity {
         // pan can change while other screens are open.
         if(dataStore.hasItemsInPp()) b.setVisibility(View.GONE);
 
-        GridView photoGrid = (GridView) findViewById(R.id.galleryPPGrid);
+        GridView photoGrid = findViewById(R.id.galleryPPGrid);
         photoGrid.setAdapter(panAdapter);
 
         photoGrid.setOnItemClickListener((parent, view, position, id) -> openPanItem(parent,view,position,id));
@@ -101,7 +101,7 @@ public class ProjectPanActivity extends BaseActivity {
         panAdapter.setItems(panItems);
         panAdapter.notifyDataSetChanged();
         if(dataStore.hasItemsInPp()) {
-            Button b = (Button) findViewById(R.id.startPPButton);
+            Button b = findViewById(R.id.startPPButton);
             b.setVisibility(View.GONE);
             findViewById(R.id.bottomAppBar).setVisibility(View.VISIBLE);
             // The font is loaded once per resume and captured by both fillView callbacks below, so

@@ -60,8 +60,8 @@ public class ProjectPanArchiveActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_project_pan_archive);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf"));
         toolbarTitle.setText(getString(R.string.projectPanArhiveTitle));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
@@ -69,7 +69,7 @@ public class ProjectPanArchiveActivity extends AppCompatActivity {
 
         // The grid gets its adapter and click listener even while the archive is empty, so items
         // archived later show on resume.
-        GridView arcListView = (GridView) findViewById(R.id.galleryPPGrid);
+        GridView arcListView = findViewById(R.id.galleryPPGrid);
         ArrayList arcItems = dataStore.getItemsInPp(true);
         archivedAdapter = new ListThumbPPViewAdapter(this, arcItems);
         arcListView.setAdapter(archivedAdapter);

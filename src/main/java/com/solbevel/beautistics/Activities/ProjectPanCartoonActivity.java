@@ -73,8 +73,8 @@ public class ProjectPanCartoonActivity extends AppCompatActivity {
         setContentView(R.layout.activity_project_pan_cartoon);
         dataStore = new DatabaseHelper(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf"));
 
         Typeface kontoraFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
@@ -89,7 +89,7 @@ public class ProjectPanCartoonActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(v -> onBackClicked(v));
 
         readScreenWidth();
-        photoGrid = (GridView) findViewById(R.id.gridView);
+        photoGrid = findViewById(R.id.gridView);
 
         // The same "id" extra drives both the title lookup and the photo query.
         photos = dataStore.getPpCartoonsForItem(getIntent().getExtras().getString("id"));

@@ -782,9 +782,9 @@ public class ProjectPanItemActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ProjectPanItemActivity.this);
-                    LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(ProjectPanItemActivity.this);
+                    LayoutInflater inflater = LayoutInflater.from(ProjectPanItemActivity.this);
                     View dialogView = inflater.inflate(R.layout.combine_images_alert, null, false);
-                    Button buttonHorizontally = (Button) dialogView.findViewById(R.id.combineHorizontallyButton);
+                    Button buttonHorizontally = dialogView.findViewById(R.id.combineHorizontallyButton);
                     dialogBuilder.setView(dialogView);
 
                     AlertDialog alertDialog = dialogBuilder.create();
@@ -800,7 +800,7 @@ public class ProjectPanItemActivity extends AppCompatActivity {
                         }
                     });
 
-                    Button buttonVertically = (Button) dialogView.findViewById(R.id.combineVerticallytButton);
+                    Button buttonVertically = dialogView.findViewById(R.id.combineVerticallytButton);
                     buttonVertically.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

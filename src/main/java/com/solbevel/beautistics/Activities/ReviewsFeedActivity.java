@@ -88,8 +88,8 @@ public class ReviewsFeedActivity extends BaseActivity {
         userNameView = ((NavigationView) findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.email);
         kontoraFont = Typeface.createFromAsset(getAssets(),"fonts/Kontora.otf");
         kontoraThinFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(kontoraThinFont);
 
         analytics = FirebaseAnalytics.getInstance(this);
@@ -107,10 +107,10 @@ public class ReviewsFeedActivity extends BaseActivity {
         pagerAdapter = new FeedPagerAdapter
                 (getSupportFragmentManager());
 
-        navigationBar = (BottomNavigationView) findViewById(R.id.navigation_bar);
+        navigationBar = findViewById(R.id.navigation_bar);
         navigationBar.setOnNavigationItemSelectedListener(navListener);
 
-        viewPager = (ViewPager) findViewById(R.id.containerItemReviews);
+        viewPager = findViewById(R.id.containerItemReviews);
         viewPager.setAdapter(pagerAdapter);
 
 

@@ -233,8 +233,8 @@ public class ReviewsForItemActivity extends AppCompatActivity {
         itemDetails = dataStore.getItem(itemId);
         kontoraFont = Typeface.createFromAsset(getAssets(),"fonts/Kontora.otf");
         kontoraThinFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
-        toolbar = (Toolbar) findViewById(R.id.toolbarAdd);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbarAdd);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(kontoraThinFont);
 
         setSupportActionBar(toolbar);
@@ -286,10 +286,10 @@ public class ReviewsForItemActivity extends AppCompatActivity {
         pagerAdapter = new ItemReviewsPagerAdapter
                 (getSupportFragmentManager());
 
-        navigationBar = (BottomNavigationView) findViewById(R.id.navigation_bar);
+        navigationBar = findViewById(R.id.navigation_bar);
         navigationBar.setOnNavigationItemSelectedListener(navListener);
 
-        viewPager = (ViewPager) findViewById(R.id.containerItemReviews);
+        viewPager = findViewById(R.id.containerItemReviews);
         viewPager.setAdapter(pagerAdapter);
 
 

@@ -111,8 +111,8 @@ public class SelectPPListItemsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_pplist_items);
 
-        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) tb.findViewById(R.id.toolbar_title);
+        Toolbar tb = findViewById(R.id.toolbar);
+        TextView toolbarTitle = tb.findViewById(R.id.toolbar_title);
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
         toolbarTitle.setTypeface(tf);
         Typeface regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
@@ -129,7 +129,7 @@ public class SelectPPListItemsActivity extends AppCompatActivity {
         database = new DatabaseHelper(this);
         loadItems();
 
-        expandableList = (ExpandableListView) findViewById(R.id.expandableListView);
+        expandableList = findViewById(R.id.expandableListView);
 
         // This snapshot of the key order is reused to restore the full list when the query is
         // cleared.
@@ -138,11 +138,11 @@ public class SelectPPListItemsActivity extends AppCompatActivity {
         adapter = new PPListAdapter(this, groupList, itemsBySubcategory);
         expandableList.setAdapter(adapter);
 
-        final SearchView filterSearchView = (SearchView) findViewById(R.id.searchView);
+        final SearchView filterSearchView = findViewById(R.id.searchView);
 
         // The framework close button is looked up by resource name. setQuery with submit=false
         // still fires onQueryTextChange with empty text, which restores the unfiltered list.
-        ImageView closeButton = (ImageView) filterSearchView.findViewById(filterSearchView.getContext().getResources().getIdentifier("android:id/search_close_btn", null, null));
+        ImageView closeButton = filterSearchView.findViewById(filterSearchView.getContext().getResources().getIdentifier("android:id/search_close_btn", null, null));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class SelectPPListItemsActivity extends AppCompatActivity {
             }
         });
 
-        TextView searchText = (TextView) filterSearchView.findViewById(filterSearchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
+        TextView searchText = filterSearchView.findViewById(filterSearchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
         searchText.setTypeface(tf);
 
         new HelpOverlay.HelpOverlayBuilder(this)

@@ -351,8 +351,8 @@ public class SettingsActivity extends BaseDrawerActivity {
         }
         ArrayAdapter termAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, termArray);
         termAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        backupProgressBar = (ProgressBar) findViewById(R.id.progressBarBackup);
-        termSpinner = (Spinner) findViewById(R.id.termSettingSpinner);
+        backupProgressBar = findViewById(R.id.progressBarBackup);
+        termSpinner = findViewById(R.id.termSettingSpinner);
         termSpinner.setAdapter(termAdapter);
         termSpinner.setPrompt("Category");
         // The stored choice is selected before the listener is attached.
@@ -430,7 +430,7 @@ public class SettingsActivity extends BaseDrawerActivity {
         ArrayList<String> dateFormatArray = new ArrayList<>();
         dateFormatArray.add(getString(R.string.ddmmFormat));
         dateFormatArray.add(getString(R.string.mmddFormat));
-        dateFormatSpinner = (Spinner) findViewById(R.id.spinnerChangeDateFormat);
+        dateFormatSpinner = findViewById(R.id.spinnerChangeDateFormat);
         ArrayAdapter dateFormatAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, dateFormatArray);
         dateFormatAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         dateFormatSpinner.setAdapter(dateFormatAdapter);
@@ -484,11 +484,11 @@ public class SettingsActivity extends BaseDrawerActivity {
         // which gives index 1. Any value other than 70, 80 or 90 gives -1.
         budgetLimitIx = budgetLimitArray.indexOf(budgetLimit + "%");
 
-        TextView textView2 = (TextView) findViewById(R.id.sendFeedback);
+        TextView textView2 = findViewById(R.id.sendFeedback);
         String email = getString(R.string.emailme);
         String htmlString = "<a href=\"mailto:" + "feedback@contact.example" + "\">" + email + "</a>";
         textView2.setText(Html.fromHtml(htmlString));
-        TextView textView6 = (TextView) findViewById(R.id.helpText);
+        TextView textView6 = findViewById(R.id.helpText);
         String sURL = getString(R.string.helpLink);
         String sString = getString(R.string.help);
         textView6.setText(Html.fromHtml("<a href=\"" + sURL + "\">" + sString + "</a>"));
@@ -498,7 +498,7 @@ public class SettingsActivity extends BaseDrawerActivity {
         textView6.setMovementMethod(LinkMovementMethod.getInstance());
         ArrayAdapter budgetLimitAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, budgetLimitArray);
         budgetLimitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spinner budgetSpinner = (Spinner) findViewById(R.id.budgetSettingSpinner);
+        Spinner budgetSpinner = findViewById(R.id.budgetSettingSpinner);
         budgetSpinner.setAdapter(budgetLimitAdapter);
         budgetSpinner.setSelection(budgetLimitIx);
         budgetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -551,7 +551,7 @@ public class SettingsActivity extends BaseDrawerActivity {
 
         ArrayAdapter collectionSortAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, collectionSortArray);
         collectionSortAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spinner collectionSortSpinner = (Spinner) findViewById(R.id.collectionViewSettingSpinner);
+        Spinner collectionSortSpinner = findViewById(R.id.collectionViewSettingSpinner);
         collectionSortSpinner.setAdapter(collectionSortAdapter);
         collectionSortSpinner.setSelection(sortIxInt);
         collectionSortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -70,9 +70,9 @@ public class ShowSingleReviewActivity extends AppCompatActivity{
 
         // Set up toolbar and its font
         Typeface softFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar );
+        Toolbar myToolbar = findViewById(R.id.toolbar );
         // The title TextView is looked up inside the toolbar, not in the whole activity layout.
-        TextView mTitle = (TextView) myToolbar.findViewById(R.id.toolbar_title);
+        TextView mTitle = myToolbar.findViewById(R.id.toolbar_title);
         mTitle.setTypeface(softFont);
         setSupportActionBar(myToolbar);
 
