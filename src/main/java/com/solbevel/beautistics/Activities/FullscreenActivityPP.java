@@ -53,15 +53,15 @@ public class FullscreenActivityPP extends AppCompatActivity {
             // The item's own photo (id "init_<item id>") is never deleted from here; it only gets
             // an explanatory dialog.
             if (((String) ((HashMap) items.get(currentPosition)).get("pp_photo_id")).startsWith("init_")) {
-                SingleButtonDialog mySB = new SingleButtonDialog(this, this.getString(R.string.unableToDeleteInitPPPhoto), this.getString(R.string.ok));
-                mySB.setMainButtonListener(v -> {
-                    mySB.dialog.dismiss();
+                SingleButtonDialog messageDialog = new SingleButtonDialog(this, this.getString(R.string.unableToDeleteInitPPPhoto), this.getString(R.string.ok));
+                messageDialog.setMainButtonListener(v -> {
+                    messageDialog.dialog.dismiss();
                 });
-                mySB.show();
+                messageDialog.show();
             } else {
-                QuestionDialog myD = new QuestionDialog(this, this.getString(R.string.deletePPItemPhoto), this.getString(R.string.deleteTextButton), this.getString(R.string.dontDeleteTextButton));
+                QuestionDialog confirmDialog = new QuestionDialog(this, this.getString(R.string.deletePPItemPhoto), this.getString(R.string.deleteTextButton), this.getString(R.string.dontDeleteTextButton));
                 // confirm deletion dialog
-                myD.setMainButtonListener(v -> {
+                confirmDialog.setMainButtonListener(v -> {
 
                     // get id, path of deleted photo
                     String photoIdForDelete = (String) ((HashMap) items.get(currentPosition)).get("pp_photo_id");
@@ -71,10 +71,10 @@ public class FullscreenActivityPP extends AppCompatActivity {
                     String photoThumbPath = (String) ((HashMap) items.get(currentPosition)).get("pp_photo_thumb_path");
 
                     // delete actual file
-                    File fdelete = new File(photoPath);
+                    File photoFile = new File(photoPath);
                     // The result of File.delete is ignored, so a missing file does not stop the
                     // database record from being removed.
-                    fdelete.delete();
+                    photoFile.delete();
 
                     // thumbnail file and its folder
                     File file = new File(photoThumbPath);
@@ -89,22 +89,22 @@ public class FullscreenActivityPP extends AppCompatActivity {
 
                     // delete record about the photo
                     dbHelper.deletePpPhoto(photoIdForDelete);
-                    myD.dialog.dismiss();
+                    confirmDialog.dialog.dismiss();
                     // The activity closes after a deletion, so items and the slider are never
                     // refreshed in place.
                     finish();
                 });
-                myD.setSecondButtonListener(v -> {
-                    myD.dialog.dismiss();
+                confirmDialog.setSecondButtonListener(v -> {
+                    confirmDialog.dialog.dismiss();
                 });
-                myD.show();
+                confirmDialog.show();
 
             }
         } else
         {
-            QuestionDialog myD = new QuestionDialog(this, this.getString(R.string.deletePPItemPhoto), this.getString(R.string.deleteTextButton), this.getString(R.string.dontDeleteTextButton));
+            QuestionDialog confirmDialog = new QuestionDialog(this, this.getString(R.string.deletePPItemPhoto), this.getString(R.string.deleteTextButton), this.getString(R.string.dontDeleteTextButton));
             // confirm deletion dialog
-            myD.setMainButtonListener(v -> {
+            confirmDialog.setMainButtonListener(v -> {
 
                 // get id, path of deleted photo
                 String cartoonId = (String) ((HashMap) items.get(currentPosition)).get("pp_cartoon_id");
@@ -115,8 +115,8 @@ public class FullscreenActivityPP extends AppCompatActivity {
                 try {
                     // A null cartoon path makes new File throw NullPointerException, and the catch
                     // swallows it. The record below is deleted even when the files could not be.
-                    File fdelete = new File(cartoonPath);
-                    fdelete.delete();
+                    File photoFile = new File(cartoonPath);
+                    photoFile.delete();
 
                     // thumbnail file and its folder
                     File file = new File(cartoonPathThumb);
@@ -131,13 +131,13 @@ public class FullscreenActivityPP extends AppCompatActivity {
 
                 // delete record about the photo
                 dbHelper.deletePpCartoon(cartoonId);
-                myD.dialog.dismiss();
+                confirmDialog.dialog.dismiss();
                 finish();
             });
-            myD.setSecondButtonListener(v -> {
-                myD.dialog.dismiss();
+            confirmDialog.setSecondButtonListener(v -> {
+                confirmDialog.dialog.dismiss();
             });
-            myD.show();
+            confirmDialog.show();
         }
 
     }
@@ -184,15 +184,15 @@ public class FullscreenActivityPP extends AppCompatActivity {
         // The item's own photo has no info dialog. In cartoon mode onCreate clears the info
         // button's listener and dims it.
         if (((String) ((HashMap) items.get(currentPosition)).get("pp_photo_id")).startsWith("init_")) {
-            SingleButtonDialog mySB = new SingleButtonDialog(this, this.getString(R.string.unableToAddInitPhotoInfo), this.getString(R.string.ok));
-            mySB.setMainButtonListener(v -> {
-                mySB.dialog.dismiss();
+            SingleButtonDialog messageDialog = new SingleButtonDialog(this, this.getString(R.string.unableToAddInitPhotoInfo), this.getString(R.string.ok));
+            messageDialog.setMainButtonListener(v -> {
+                messageDialog.dialog.dismiss();
             });
-            mySB.show();
+            messageDialog.show();
         } else {
             String photoId = ((HashMap<String, String>) items.get(currentPosition)).get("pp_photo_id");
-            PhotoDialog mydd = new PhotoDialog(this, photoId, true);
-            mydd.show();
+            PhotoDialog photoDialog = new PhotoDialog(this, photoId, true);
+            photoDialog.show();
         }
     }
 
@@ -218,8 +218,8 @@ public class FullscreenActivityPP extends AppCompatActivity {
         dbHelper = new DatabaseHelper(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView title = toolbar.findViewById(R.id.toolbar_title);
-        Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
-        title.setTypeface(myFont);
+        Typeface thinFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
+        title.setTypeface(thinFont);
         boolean archive = getIntent().getBooleanExtra("archive", false);
         // The archive view is read-only: delete and info are cleared and dimmed like info above.
         if (archive) {
@@ -241,8 +241,8 @@ public class FullscreenActivityPP extends AppCompatActivity {
             items = dbHelper.getPpCartoonsForItem(getIntent().getStringExtra("ppItemId"));
         }
         imageSlider = (SliderView) findViewById(R.id.imageSlider);
-        PhotoSliderAdapter pa = new PhotoSliderAdapter(this, items, isCartoon);
-        imageSlider.setSliderAdapter(pa);
+        PhotoSliderAdapter sliderAdapter = new PhotoSliderAdapter(this, items, isCartoon);
+        imageSlider.setSliderAdapter(sliderAdapter);
         imageSlider.setIndicatorAnimation(IndicatorAnimationType.SCALE);
         imageSlider.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
         imageSlider.setIndicatorSelectedColor(Color.parseColor("#FA8072"));
@@ -255,10 +255,10 @@ public class FullscreenActivityPP extends AppCompatActivity {
         imageSlider.setAutoCycle(false);
 
         // button font from assets
-        Typeface myFont1 = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
-        ((Button)findViewById(R.id.first_menu_item)).setTypeface(myFont1);
-        ((Button)findViewById(R.id.third_menu_item)).setTypeface(myFont1);
-        ((Button)findViewById(R.id.infoButton)).setTypeface(myFont1);
+        Typeface regularFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
+        ((Button)findViewById(R.id.first_menu_item)).setTypeface(regularFont);
+        ((Button)findViewById(R.id.third_menu_item)).setTypeface(regularFont);
+        ((Button)findViewById(R.id.infoButton)).setTypeface(regularFont);
 
         if (isCartoon) {
             // The same position indexes items directly. A value outside 0..size-1 throws

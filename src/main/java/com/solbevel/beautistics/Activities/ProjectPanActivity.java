@@ -42,13 +42,13 @@ public class ProjectPanActivity extends BaseActivity {
      */
     private void openPanItem(final AdapterView<?> parent, final View view, final int position, final long id) {
         String itemId = view.findViewById(R.id.imageViewThumb).getTag().toString();
-        Intent x = new Intent(ProjectPanActivity.this, ProjectPanItemActivity.class);
+        Intent intent = new Intent(ProjectPanActivity.this, ProjectPanItemActivity.class);
         // The application context has no task of its own, so FLAG_ACTIVITY_NEW_TASK is needed for
         // this start. Removing it makes startActivity throw.
-        x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        x.putExtra("id", itemId);
-        x.putExtra("archive", false);
-        getApplicationContext().startActivity(x);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("id", itemId);
+        intent.putExtra("archive", false);
+        getApplicationContext().startActivity(intent);
     }
 
     /**
@@ -56,9 +56,9 @@ public class ProjectPanActivity extends BaseActivity {
      * startPP.
      */
     public void editPPList(View v) {
-        Intent x = new Intent(ProjectPanActivity.this, SelectPPListItemsActivity.class);
-        x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getApplicationContext().startActivity(x);
+        Intent intent = new Intent(ProjectPanActivity.this, SelectPPListItemsActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getApplicationContext().startActivity(intent);
     }
 
     @Override
@@ -75,14 +75,14 @@ public class ProjectPanActivity extends BaseActivity {
         dataStore = new DatabaseHelper(this);
         setContentView(R.layout.activity_project_pan);
 
-        Button b = findViewById(R.id.startPPButton);
+        Button startButton = findViewById(R.id.startPPButton);
 
         // false picks the list shown here. The archive screen passes true to the same call.
         panItems = dataStore.getItemsInPp(false);
         panAdapter = new ListThumbPPViewAdapter(this,panItems);
         // onResume repeats the check and shows the button again once the pan is empty, because the
         // pan can change while other screens are open.
-        if(dataStore.hasItemsInPp()) b.setVisibility(View.GONE);
+        if(dataStore.hasItemsInPp()) startButton.setVisibility(View.GONE);
 
         GridView photoGrid = findViewById(R.id.galleryPPGrid);
         photoGrid.setAdapter(panAdapter);
@@ -101,8 +101,8 @@ public class ProjectPanActivity extends BaseActivity {
         panAdapter.setItems(panItems);
         panAdapter.notifyDataSetChanged();
         if(dataStore.hasItemsInPp()) {
-            Button b = findViewById(R.id.startPPButton);
-            b.setVisibility(View.GONE);
+            Button startButton = findViewById(R.id.startPPButton);
+            startButton.setVisibility(View.GONE);
             findViewById(R.id.bottomAppBar).setVisibility(View.VISIBLE);
             // The font is loaded once per resume and captured by both fillView callbacks below, so
             // it must stay effectively final.
@@ -151,14 +151,14 @@ public class ProjectPanActivity extends BaseActivity {
     }
 
     public void startPP(View v) {
-        Intent x = new Intent(ProjectPanActivity.this, SelectPPListItemsActivity.class);
-        x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getApplicationContext().startActivity(x);
+        Intent intent = new Intent(ProjectPanActivity.this, SelectPPListItemsActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getApplicationContext().startActivity(intent);
     }
 
     public void viewPPArchive(View v) {
-        Intent x = new Intent(ProjectPanActivity.this, ProjectPanArchiveActivity.class);
-        x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getApplicationContext().startActivity(x);
+        Intent intent = new Intent(ProjectPanActivity.this, ProjectPanArchiveActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getApplicationContext().startActivity(intent);
     }
 }

@@ -38,11 +38,11 @@ public class ProjectPanArchiveActivity extends AppCompatActivity {
      */
     private void openArchivedItem(final AdapterView<?> parent, final View view, final int position, final long id) {
         String itemId = view.findViewById(R.id.imageViewThumb).getTag().toString();
-        Intent x = new Intent(ProjectPanArchiveActivity.this, ProjectPanItemActivity.class);
-        x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        x.putExtra("id", itemId);
-        x.putExtra("archive", true);
-        getApplicationContext().startActivity(x);
+        Intent intent = new Intent(ProjectPanArchiveActivity.this, ProjectPanItemActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("id", itemId);
+        intent.putExtra("archive", true);
+        getApplicationContext().startActivity(intent);
     }
 
     @Override
@@ -69,12 +69,12 @@ public class ProjectPanArchiveActivity extends AppCompatActivity {
 
         // The grid gets its adapter and click listener even while the archive is empty, so items
         // archived later show on resume.
-        GridView arcListView = findViewById(R.id.galleryPPGrid);
-        ArrayList arcItems = dataStore.getItemsInPp(true);
-        archivedAdapter = new ListThumbPPViewAdapter(this, arcItems);
-        arcListView.setAdapter(archivedAdapter);
+        GridView archiveGrid = findViewById(R.id.galleryPPGrid);
+        ArrayList archivedItems = dataStore.getItemsInPp(true);
+        archivedAdapter = new ListThumbPPViewAdapter(this, archivedItems);
+        archiveGrid.setAdapter(archivedAdapter);
 
-        arcListView.setOnItemClickListener((parent, view, position, id) -> openArchivedItem(parent, view, position, id));
+        archiveGrid.setOnItemClickListener((parent, view, position, id) -> openArchivedItem(parent, view, position, id));
 
 
     }
@@ -83,9 +83,9 @@ public class ProjectPanArchiveActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // The archive is re-read on each resume to pick up items archived or restored elsewhere.
-        ArrayList arcItems = dataStore.getItemsInPp(true);
-        if(archivedAdapter==null) archivedAdapter = new ListThumbPPViewAdapter(this, arcItems);
-        archivedAdapter.setItems(arcItems);
+        ArrayList archivedItems = dataStore.getItemsInPp(true);
+        if(archivedAdapter==null) archivedAdapter = new ListThumbPPViewAdapter(this, archivedItems);
+        archivedAdapter.setItems(archivedItems);
         archivedAdapter.notifyDataSetChanged();
 
 
@@ -96,8 +96,8 @@ public class ProjectPanArchiveActivity extends AppCompatActivity {
      * the same application-context reason.
      */
     public void startPP(View v) {
-        Intent x = new Intent(ProjectPanArchiveActivity.this, SelectPPListItemsActivity.class);
-        x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getApplicationContext().startActivity(x);
+        Intent intent = new Intent(ProjectPanArchiveActivity.this, SelectPPListItemsActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getApplicationContext().startActivity(intent);
     }
 }

@@ -57,12 +57,12 @@ public class ProjectPanCartoonActivity extends AppCompatActivity {
 
         String photoId = view.findViewById(R.id.imageViewThumb).getTag().toString();
 
-        Intent x = new Intent(ProjectPanCartoonActivity.this, FullscreenActivityPP.class);
-        x.putExtra("cartoon", true);
-        x.putExtra("ppCartoonPhotoId",photoId);
-        x.putExtra("ppItemId", getIntent().getExtras().getString("id"));
-        x.putExtra("ppItemPosition", position);
-        startActivity(x);
+        Intent intent = new Intent(ProjectPanCartoonActivity.this, FullscreenActivityPP.class);
+        intent.putExtra("cartoon", true);
+        intent.putExtra("ppCartoonPhotoId",photoId);
+        intent.putExtra("ppItemId", getIntent().getExtras().getString("id"));
+        intent.putExtra("ppItemPosition", position);
+        startActivity(intent);
     }
 
     @Override

@@ -127,8 +127,8 @@ public class ProjectPanItemActivity extends AppCompatActivity {
 
                 // For example, heights of 1200 and 800 give 800 / 1200 ≈ 0.667, so the first image
                 // is shrunk to 800 px high.
-                float ratius = (float) bitmap2.getHeight() / (float) bitmap1.getHeight();
-                scaledFirstImage = PhotoFileUtils.scaleBitmap(bitmap1, ratius);
+                float ratio = (float) bitmap2.getHeight() / (float) bitmap1.getHeight();
+                scaledFirstImage = PhotoFileUtils.scaleBitmap(bitmap1, ratio);
 
                 height = bitmap2.getHeight();
             } else {
@@ -137,9 +137,9 @@ public class ProjectPanItemActivity extends AppCompatActivity {
             }
         }
         else {//bitmap 1 is smaller
-            float ratius = (float) bitmap1.getHeight() / (float) bitmap2.getHeight();
+            float ratio = (float) bitmap1.getHeight() / (float) bitmap2.getHeight();
 
-            secondImage = PhotoFileUtils.scaleBitmap(bitmap2, ratius);
+            secondImage = PhotoFileUtils.scaleBitmap(bitmap2, ratio);
             scaledFirstImage = bitmap1;
             height = bitmap1.getHeight();
         }
@@ -149,26 +149,26 @@ public class ProjectPanItemActivity extends AppCompatActivity {
         canvas.drawBitmap(scaledFirstImage, 0, 0, null);
         canvas.drawBitmap(secondImage, scaledFirstImage.getWidth(), 0, null);
 
-        String CreatedDate1, CreatedDate2;
+        String dateLabel1, dateLabel2;
         // A null date is replaced by a single space, so a badge is still drawn and measureText
         // gets a string.
         try {
             date1.length();
-            CreatedDate1 = date1;
+            dateLabel1 = date1;
         } catch(NullPointerException e) {
-            CreatedDate1 = " ";
+            dateLabel1 = " ";
         }
 
         try {
             date2.length();
-            CreatedDate2 = date2;
+            dateLabel2 = date2;
         } catch(NullPointerException e) {
-            CreatedDate2 = " ";
+            dateLabel2 = " ";
         }
 
         // The padding spaces keep the text clear of the badge's rounded ends.
-        CreatedDate1 = " " + CreatedDate1 + " ";
-        CreatedDate2 = " " + CreatedDate2 + " ";
+        dateLabel1 = " " + dateLabel1 + " ";
+        dateLabel2 = " " + dateLabel2 + " ";
 
         // Date labels on rounded badges in the lower left corner of each image
         Paint paint = new Paint();
@@ -179,11 +179,11 @@ public class ProjectPanItemActivity extends AppCompatActivity {
         paint.setColor(Color.parseColor("#FA8072"));
         paint.setTextSize(size);
         paint.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/Kontora_thin.otf"));
-        float rectangleLength1 = paint.measureText(CreatedDate1);
+        float rectangleLength1 = paint.measureText(dateLabel1);
         float rectangleHeight = size;
         float offset = rectangleHeight * 0.2f;
         canvas.drawRoundRect(offset, scaledFirstImage.getHeight() - rectangleHeight * 1.3f, rectangleLength1, scaledFirstImage.getHeight() - offset, rectangleHeight * 0.3f, rectangleHeight * 0.3f, paint);
-        float rectangleLength2 = paint.measureText(CreatedDate2);
+        float rectangleLength2 = paint.measureText(dateLabel2);
         // The second badge is moved right by the first image's width so it sits on the second
         // photo.
         canvas.drawRoundRect(offset + scaledFirstImage.getWidth(), height - rectangleHeight * 1.3f, scaledFirstImage.getWidth() + rectangleLength2, height - offset, rectangleHeight * 0.3f, rectangleHeight * 0.3f, paint);
@@ -191,8 +191,8 @@ public class ProjectPanItemActivity extends AppCompatActivity {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
         // The first label's baseline uses the shared height, which equals the first image's height
         // once the images have been scaled.
-        canvas.drawText(CreatedDate1, offset, height - rectangleHeight*0.3f, paint);
-        canvas.drawText(CreatedDate2, offset + scaledFirstImage.getWidth(), height - rectangleHeight*0.3f, paint);
+        canvas.drawText(dateLabel1, offset, height - rectangleHeight*0.3f, paint);
+        canvas.drawText(dateLabel2, offset + scaledFirstImage.getWidth(), height - rectangleHeight*0.3f, paint);
 
         return comboImage;
     }
@@ -216,37 +216,37 @@ public class ProjectPanItemActivity extends AppCompatActivity {
             if (bitmap1.getWidth() > bitmap2.getWidth()) {
                 // For example, widths of 1600 and 1200 give a ratio of 0.75, so the first image
                 // becomes 1200 px wide and its height shrinks by the same factor.
-                float ratius = (float) bitmap2.getWidth() / (float) bitmap1.getWidth();
-                firstImage = PhotoFileUtils.scaleBitmap(bitmap1, ratius);
+                float ratio = (float) bitmap2.getWidth() / (float) bitmap1.getWidth();
+                firstImage = PhotoFileUtils.scaleBitmap(bitmap1, ratio);
                 width = bitmap2.getWidth();
             } else {
                 width = 0;
                 firstImage = bitmap1;
             }
         } else {//bitmap 1 is smaller
-            float ratius = (float) bitmap1.getWidth() / (float) bitmap2.getWidth();
-            secondImage = PhotoFileUtils.scaleBitmap(bitmap2, ratius);
+            float ratio = (float) bitmap1.getWidth() / (float) bitmap2.getWidth();
+            secondImage = PhotoFileUtils.scaleBitmap(bitmap2, ratio);
             width = bitmap1.getWidth();
             firstImage = bitmap1;
         }
 
         int height = firstImage.getHeight() + secondImage.getHeight();
-        String CreatedDate1, CreatedDate2;
+        String dateLabel1, dateLabel2;
         try {
             date1.length();
-            CreatedDate1 = date1;
+            dateLabel1 = date1;
         } catch(NullPointerException e) {
-            CreatedDate1 = " ";
+            dateLabel1 = " ";
         }
         try {
             date2.length();
-            CreatedDate2 = date2;
+            dateLabel2 = date2;
         } catch(NullPointerException e) {
-            CreatedDate2 = " ";
+            dateLabel2 = " ";
         }
 
-        CreatedDate1 = " " + CreatedDate1 + " ";
-        CreatedDate2 = " " + CreatedDate2 + " ";
+        dateLabel1 = " " + dateLabel1 + " ";
+        dateLabel2 = " " + dateLabel2 + " ";
 
         Bitmap comboImage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(comboImage);
@@ -258,18 +258,18 @@ public class ProjectPanItemActivity extends AppCompatActivity {
         paint.setColor(Color.parseColor("#FA8072"));
         paint.setTextSize(size);
         paint.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/Kontora_thin.otf"));
-        float rectangleLength1 = paint.measureText(CreatedDate1);
+        float rectangleLength1 = paint.measureText(dateLabel1);
         float rectangleHeight = size;
         float offset = rectangleHeight * 0.2f;
         // The first badge sits on the bottom edge of the top image, not on the bottom edge of the
         // whole canvas.
         canvas.drawRoundRect(offset, firstImage.getHeight() - rectangleHeight * 1.2f, rectangleLength1, firstImage.getHeight() - offset, rectangleHeight * 0.3f, rectangleHeight * 0.3f, paint);
-        float rectangleLength2 = paint.measureText(CreatedDate2);
+        float rectangleLength2 = paint.measureText(dateLabel2);
         canvas.drawRoundRect(offset, height - rectangleHeight * 1.2f, rectangleLength2, height - offset, rectangleHeight * 0.3f, rectangleHeight * 0.3f, paint);
         paint.setColor(Color.WHITE);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-        canvas.drawText(CreatedDate1, offset, firstImage.getHeight()-rectangleHeight*0.3f, paint);
-        canvas.drawText(CreatedDate2, offset, height-rectangleHeight*0.3f, paint);
+        canvas.drawText(dateLabel1, offset, firstImage.getHeight()-rectangleHeight*0.3f, paint);
+        canvas.drawText(dateLabel2, offset, height-rectangleHeight*0.3f, paint);
 
         return comboImage;
     }
@@ -294,17 +294,17 @@ public class ProjectPanItemActivity extends AppCompatActivity {
             // savePhotoToDatabase.
             String date1 = (String) database.getPhotoInfo((String) checkedPhotoIds.get(0)).get("pp_photo_date");
             String date2 = (String) database.getPhotoInfo((String) checkedPhotoIds.get(1)).get("pp_photo_date");
-            String StringDate1 = DateUtils.formatMillisString(date1);
-            String StringDate2 = DateUtils.formatMillisString(date2);
+            String formattedDate1 = DateUtils.formatMillisString(date1);
+            String formattedDate2 = DateUtils.formatMillisString(date2);
 
-            newCartoon = combineHorizontally(photo1Bitmap, photo2Bitmap, StringDate1, StringDate2);
+            newCartoon = combineHorizontally(photo1Bitmap, photo2Bitmap, formattedDate1, formattedDate2);
         } else {
             String date1 = (String) database.getPhotoInfo((String) checkedPhotoIds.get(0)).get("pp_photo_date");
             String date2 = (String) database.getPhotoInfo((String) checkedPhotoIds.get(1)).get("pp_photo_date");
-            String StringDate1 = DateUtils.formatMillisString(date1);
-            String StringDate2 = DateUtils.formatMillisString(date2);
+            String formattedDate1 = DateUtils.formatMillisString(date1);
+            String formattedDate2 = DateUtils.formatMillisString(date2);
 
-            newCartoon = combineVertically(photo1Bitmap, photo2Bitmap, StringDate1, StringDate2);
+            newCartoon = combineVertically(photo1Bitmap, photo2Bitmap, formattedDate1, formattedDate2);
         }
 
 
@@ -547,8 +547,8 @@ public class ProjectPanItemActivity extends AppCompatActivity {
             } catch (NullPointerException | IOException exception) {
             }
             if (photoId!= -1) {
-                PhotoDialog pd = new PhotoDialog(this, String.valueOf(photoId), false);
-                pd.show();
+                PhotoDialog photoDialog = new PhotoDialog(this, String.valueOf(photoId), false);
+                photoDialog.show();
             }
         }
     }
@@ -588,9 +588,9 @@ public class ProjectPanItemActivity extends AppCompatActivity {
             // For example, a 4000×3000 photo with a 360 px edge gives min(11, 8) = 8.
             // BitmapFactory rounds this down to a power of two, so the decode is 500×375. A photo
             // smaller than the edge gives 0, which the decoder treats as 1.
-            int inSampleSizeT = Math.min(imageWidth / thumbnailSize, imageHeight / thumbnailSize);
+            int inSampleSize = Math.min(imageWidth / thumbnailSize, imageHeight / thumbnailSize);
             options.inJustDecodeBounds = false;
-            options.inSampleSize = inSampleSizeT;
+            options.inSampleSize = inSampleSize;
 
             // Decode bitmap with inSampleSize set
             Bitmap bitmap = BitmapFactory.decodeFile(photoPath, options);
@@ -665,10 +665,10 @@ public class ProjectPanItemActivity extends AppCompatActivity {
         // The width is measured before rotation. For example, a portrait shot stored as 4000×3000
         // with ROTATE_90 gives a ratio of 0.4, so it is scaled to 1600×1200 and then rotated to
         // 1200×1600.
-        float ratius = 1600.0f / width;
+        float ratio = 1600.0f / width;
         // Wider than 1600 px: scale down and rewrite the file
-        if ( ratius < 1 ) {
-            Bitmap bitmapResized = Bitmap.createScaledBitmap(bmp, 1600, (int) (height * ratius), false);
+        if ( ratio < 1 ) {
+            Bitmap bitmapResized = Bitmap.createScaledBitmap(bmp, 1600, (int) (height * ratio), false);
             // The new JPEG has no EXIF orientation, so the rotation is applied to the pixels
             // before encoding.
             bitmapResized = fixOrientation(bitmapResized, photoPath);
@@ -815,7 +815,7 @@ public class ProjectPanItemActivity extends AppCompatActivity {
                 }
             });
         }
-        gridView.setOnItemClickListener((adapterView, view, i, l) -> {onPhotoItemClick(adapterView, view, i, l);});
+        gridView.setOnItemClickListener((adapterView, view, position, id) -> {onPhotoItemClick(adapterView, view, position, id);});
 
         if (!archive) {
 
@@ -892,7 +892,7 @@ public class ProjectPanItemActivity extends AppCompatActivity {
 
     }
 
-    private void onPhotoItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    private void onPhotoItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         if (!selectionMode) {
 
@@ -901,7 +901,7 @@ public class ProjectPanItemActivity extends AppCompatActivity {
             Intent intent = new Intent(this, FullscreenActivityPP.class);
             intent.putExtra("ppPhotoId", ppPhotoId);
             intent.putExtra("ppItemId", getIntent().getExtras().getString("id"));
-            intent.putExtra("ppItemPosition", i);
+            intent.putExtra("ppItemPosition", position);
             intent.putExtra("cartoon", false);
             intent.putExtra("archive", getIntent().getBooleanExtra("archive", false));
             startActivity(intent);
@@ -910,7 +910,7 @@ public class ProjectPanItemActivity extends AppCompatActivity {
             // Selection mode: at most two photos can be checked for a cartoon
             String checkedItemId = view.findViewById(R.id.imageViewThumb).getTag().toString();
 
-            if (((String) ((HashMap) photoList.get(i)).get("ui_checked")).contentEquals("unchecked")) {
+            if (((String) ((HashMap) photoList.get(position)).get("ui_checked")).contentEquals("unchecked")) {
                 // A third check is refused with a toast; the cartoon always uses exactly two
                 // photos.
                 if (checkedPhotoIds.size() == 2) {
@@ -918,7 +918,7 @@ public class ProjectPanItemActivity extends AppCompatActivity {
                 } else
                 {
                     checkedPhotoIds.add(checkedItemId);
-                    ((HashMap) photoList.get(i)).put("ui_checked", "checked");
+                    ((HashMap) photoList.get(position)).put("ui_checked", "checked");
                     gridAdapter.notifyDataSetChanged();
                 }
                 // The save button appears only once exactly two photos are checked. Unchecking any
@@ -927,7 +927,7 @@ public class ProjectPanItemActivity extends AppCompatActivity {
                     saveCartoonButton.setVisibility(View.VISIBLE);
                 }
             } else{
-                ((HashMap) photoList.get(i)).put("ui_checked", "unchecked");
+                ((HashMap) photoList.get(position)).put("ui_checked", "unchecked");
                 gridAdapter.notifyDataSetChanged();
                 checkedPhotoIds.remove(checkedItemId);
                 saveCartoonButton.setVisibility(View.INVISIBLE);

@@ -111,15 +111,15 @@ public class SelectPPListItemsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_pplist_items);
 
-        Toolbar tb = findViewById(R.id.toolbar);
-        TextView toolbarTitle = tb.findViewById(R.id.toolbar_title);
-        Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
-        toolbarTitle.setTypeface(tf);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+        Typeface thinFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
+        toolbarTitle.setTypeface(thinFont);
         Typeface regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
-        setSupportActionBar(tb);
+        setSupportActionBar(toolbar);
         toolbarTitle.setText(getString(R.string.createPPListTitle));
-        tb.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        tb.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -155,12 +155,12 @@ public class SelectPPListItemsActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 filterItems(query);
-                List<String> groupList2 = new ArrayList<String>(filteredItems.keySet());
-                adapter.updateData(groupList2, filteredItems);
+                List<String> filteredGroupList = new ArrayList<String>(filteredItems.keySet());
+                adapter.updateData(filteredGroupList, filteredItems);
                 adapter.notifyDataSetChanged();
                 // Every filtered group is expanded so the matches are visible; index i follows
-                // groupList2, the order given to the adapter.
-                for(int i=0; i < groupList2.size(); i++)
+                // filteredGroupList, the order given to the adapter.
+                for(int i=0; i < filteredGroupList.size(); i++)
                     expandableList.expandGroup(i);
 
                 return false;
@@ -179,10 +179,10 @@ public class SelectPPListItemsActivity extends AppCompatActivity {
                     return true;
                 } else {
                     filterItems(newText);
-                    List<String> groupList2 = new ArrayList<String>(filteredItems.keySet());
-                    adapter.updateData(groupList2, filteredItems);
+                    List<String> filteredGroupList = new ArrayList<String>(filteredItems.keySet());
+                    adapter.updateData(filteredGroupList, filteredItems);
                     adapter.notifyDataSetChanged();
-                    for(int i=0; i < groupList2.size(); i++)
+                    for(int i=0; i < filteredGroupList.size(); i++)
                         expandableList.expandGroup(i);
                     return false;
                 }
@@ -190,7 +190,7 @@ public class SelectPPListItemsActivity extends AppCompatActivity {
         });
 
         TextView searchText = filterSearchView.findViewById(filterSearchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
-        searchText.setTypeface(tf);
+        searchText.setTypeface(thinFont);
 
         new HelpOverlay.HelpOverlayBuilder(this)
                 .showOnce("addItemsToPP")
