@@ -63,19 +63,19 @@ public class BudgetActivity extends BaseDrawerActivity {
         } else {
             String started = getString(R.string.budgetStarted) + "  " + DateUtils.formatMillisString(database.getBudgetStarted(1));
             monthStartedView.setText(started);
-            int left = database.getBudgetSpent(1);
+            int spent = database.getBudgetSpent(1);
             int limit = database.getBudgetLimit(1);
             int progress = 0;
             try {
                 // Integer percentage, truncated. Spent 45 of a limit of 60 gives 4500 / 60 = 75. A
                 // limit of 0 or -1 takes the branch above and never reaches here; if the division
                 // fails, the catch leaves progress at 0.
-                progress = (left * 100)/limit;
+                progress = (spent * 100)/limit;
             } catch (ArithmeticException e) {
             }
             monthProgressBar.setProgress(progress);
-            String spent = left + "/" + limit;
-            monthSpentView.setText(spent);
+            String spentText = spent + "/" + limit;
+            monthSpentView.setText(spentText);
             // Orchid at 100% or more, salmon from the "defaultBudgetLimit" percentage up to 99,
             // light blue below that. The setting is parsed on every call, so it must hold an
             // integer string or parseInt throws.
@@ -96,16 +96,16 @@ public class BudgetActivity extends BaseDrawerActivity {
         } else {
             String started = getString(R.string.budgetStarted) + "  " + DateUtils.formatMillisString(database.getBudgetStarted(2));
             quartStartedView.setText(started);
-            int left = database.getBudgetSpent(2);
+            int spent = database.getBudgetSpent(2);
             int limit = database.getBudgetLimit(2);
             int progress = 0;
             try {
-                progress = (left * 100)/limit;
+                progress = (spent * 100)/limit;
             } catch (ArithmeticException e) {
             }
             quartProgressBar.setProgress(progress);
-            String spent = left + "/" + limit;
-            quartSpentView.setText(spent);
+            String spentText = spent + "/" + limit;
+            quartSpentView.setText(spentText);
             if (progress >= 100) {
                 quartLayout.setBackground(getDrawable(R.drawable.layout_border_budget_orchid));
             } else if (progress >= Integer.parseInt(database.getSetting("defaultBudgetLimit"))) {
@@ -123,16 +123,16 @@ public class BudgetActivity extends BaseDrawerActivity {
         } else {
             String started = getString(R.string.budgetStarted) + "  " + DateUtils.formatMillisString(database.getBudgetStarted(3));
             yearStartedView.setText(started);
-            int left = database.getBudgetSpent(3);
+            int spent = database.getBudgetSpent(3);
             int limit = database.getBudgetLimit(3);
             int progress = 0;
             try {
-                progress = (left * 100)/limit;
+                progress = (spent * 100)/limit;
             } catch (ArithmeticException e) {
             }
             yearProgressBar.setProgress(progress);
-            String spent = left + "/" + limit;
-            yearSpentView.setText(spent);
+            String spentText = spent + "/" + limit;
+            yearSpentView.setText(spentText);
             if (progress >= 100) {
                 yearLayout.setBackground(getDrawable(R.drawable.layout_border_budget_orchid));
             } else if (progress >= Integer.parseInt(database.getSetting("defaultBudgetLimit"))) {

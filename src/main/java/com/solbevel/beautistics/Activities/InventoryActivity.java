@@ -82,9 +82,9 @@ public class InventoryActivity extends base.BaseActivity{
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         // initialise menu pager adapter
-        androidx.viewpager.widget.ViewPager mViewPager = findViewById(R.id.containerList);
+        ViewPager viewPager = findViewById(R.id.containerList);
         pagerAdapter = new InventoryActivity.InventoryPagerAdapter (getSupportFragmentManager());
-        mViewPager.setAdapter(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
 
         BottomNavigationView bottomNav = findViewById(R.id.bottomNavigationView);
         bottomNav.setOnNavigationItemSelectedListener(navListener);

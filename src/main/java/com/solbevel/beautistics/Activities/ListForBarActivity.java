@@ -138,10 +138,10 @@ public class ListForBarActivity extends AppCompatActivity {
         pagerAdapter.notifyDataSetChanged();
         // update all fragments
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        for (Fragment myFragment : fragments) {
+        for (Fragment fragment : fragments) {
             // onResume is called directly on every fragment so each one redraws from the shared
             // static lists.
-            myFragment.onResume();
+            fragment.onResume();
         }
     }
 
@@ -155,8 +155,8 @@ public class ListForBarActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView title = toolbar.findViewById(R.id.toolbar_title);
-        Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
-        title.setTypeface(myFont);
+        Typeface thinFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
+        title.setTypeface(thinFont);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
@@ -180,18 +180,18 @@ public class ListForBarActivity extends AppCompatActivity {
         monthNames.add(10, getString(R.string.november));
         monthNames.add(11, getString(R.string.december));
 
-        Intent labelIntent = getIntent();
+        Intent intent = getIntent();
         // "quartForDb" must not be null, because it is split below. An empty value selects month
         // mode.
-        month = labelIntent.getExtras().getString("monthForDb");
-        String quartersData = labelIntent.getExtras().getString("quartForDb");
-        isDeleted = labelIntent.getExtras().getBoolean("isDeleted");
+        month = intent.getExtras().getString("monthForDb");
+        String quartersData = intent.getExtras().getString("quartForDb");
+        isDeleted = intent.getExtras().getBoolean("isDeleted");
 
         // For example, "2/2023" gives quarter "2" and year "2023". An empty string splits to a
-        // single empty element, so quartar[0] is "".
-        String[] quartar = quartersData.split("/");
+        // single empty element, so quarterParts[0] is "".
+        String[] quarterParts = quartersData.split("/");
 
-        quarter = quartar[0];
+        quarter = quarterParts[0];
         // Replaces the application-context helper created earlier, so all queries below go through
         // this one.
         dbHelper = new DatabaseHelper(this);
@@ -207,8 +207,8 @@ public class ListForBarActivity extends AppCompatActivity {
                 // Minus 1 indexes monthNames 0..11. A month outside 1..12 throws
                 // IndexOutOfBoundsException.
                 int monthNumber = Integer.parseInt(monthNumberString) - 1;
-                String monthShapedString = (String) monthNames.get(monthNumber);
-                titleText = this.getString(R.string.stat_fot_period) + " " + monthShapedString + " " + monthYear;
+                String monthName = (String) monthNames.get(monthNumber);
+                titleText = this.getString(R.string.stat_fot_period) + " " + monthName + " " + monthYear;
             } else {
                 titleText = this.getString(R.string.stat_fot_period) + " " + month;
             }
@@ -224,17 +224,17 @@ public class ListForBarActivity extends AppCompatActivity {
             }
         } else {
 
-            String year = quartar[1];
+            String year = quarterParts[1];
             // The quarter index is reversed. "0" gives 3, titled quarter 4 with months 10-12; "3"
             // gives 0, titled quarter 1 with months 1-3. The value is parsed as a float and
             // truncated by the cast.
-            int quartar_number = 3 - (int) Float.valueOf(quarter).floatValue();
-            title.setText(this.getString(R.string.stat_fot_period) + " " + (quartar_number + 1) + " " + this.getString(R.string.quarterName));
+            int quarterIndex = 3 - (int) Float.valueOf(quarter).floatValue();
+            title.setText(this.getString(R.string.stat_fot_period) + " " + (quarterIndex + 1) + " " + this.getString(R.string.quarterName));
             monthsList = new ArrayList();
             // Months are written without a leading zero, e.g. "1/2023", "2/2023", "3/2023".
-            monthsList.add((String.valueOf(quartar_number * 3 + 1) + "/" + year));
-            monthsList.add((String.valueOf(quartar_number * 3 + 2) + "/" + year));
-            monthsList.add((String.valueOf(quartar_number * 3 + 3) + "/" + year));
+            monthsList.add((String.valueOf(quarterIndex * 3 + 1) + "/" + year));
+            monthsList.add((String.valueOf(quarterIndex * 3 + 2) + "/" + year));
+            monthsList.add((String.valueOf(quarterIndex * 3 + 3) + "/" + year));
             if (!isDeleted) {
                 statsList = dbHelper.getItemsByMonths(monthsList);
                 reloadQuarter(monthsList);
@@ -256,12 +256,12 @@ public class ListForBarActivity extends AppCompatActivity {
         // Tabs are added in category order, so tab i matches page i.
         for (HashMap h : (ArrayList<HashMap>)categories) tabLayout.addTab(tabLayout.newTab().setText((CharSequence) h.get("category_name")));
 
-        final Typeface myFontSmall = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
+        final Typeface regularFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
         for (int i = 0; i< tabLayout.getTabCount(); i++) {
             // A custom view is inflated for each tab only to apply the font.
-            TextView tv = (TextView)LayoutInflater.from(this).inflate(R.layout.tab_textview, null);
-            tv.setTypeface(myFontSmall);
-            tabLayout.getTabAt(i).setCustomView(tv);
+            TextView tabText = (TextView)LayoutInflater.from(this).inflate(R.layout.tab_textview, null);
+            tabText.setTypeface(regularFont);
+            tabLayout.getTabAt(i).setCustomView(tabText);
         }
 
         // These two listeners keep tabs and pager in sync in both directions.

@@ -63,8 +63,8 @@ public class ListForPieActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView title = toolbar.findViewById(R.id.toolbar_title);
-        Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
-        title.setTypeface(myFont);
+        Typeface thinFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
+        title.setTypeface(thinFont);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
@@ -75,25 +75,25 @@ public class ListForPieActivity extends AppCompatActivity {
             }
         });
 
-        Intent labelIntent = getIntent();
-        subcategoryId = labelIntent.getExtras().getString("subcatId");
-        year = labelIntent.getExtras().getString("year");
+        Intent intent = getIntent();
+        subcategoryId = intent.getExtras().getString("subcatId");
+        year = intent.getExtras().getString("year");
 
         dbHelper = new DatabaseHelper(this);
 
         // The title, the grid and onResume all read this list.
         items = dbHelper.getItemsBySubcategoryAndYear(subcategoryId, year);
 
-        String subcategoryData = (String) dbHelper.getSubcategory(subcategoryId).get("subcategory_name");
+        String subcategoryName = (String) dbHelper.getSubcategory(subcategoryId).get("subcategory_name");
 
-        title.setText(year + ": " + subcategoryData);
+        title.setText(year + ": " + subcategoryName);
 
         // map item names to prices
-        HashMap<String, String> itemsInner = new HashMap<>();
+        HashMap<String, String> pricesByName = new HashMap<>();
         for (HashMap h : (ArrayList<HashMap>)items) {
             String name = (String)h.get("item_name");
 
-            itemsInner.put(name, (String)h.get("item_price"));
+            pricesByName.put(name, (String)h.get("item_price"));
         }
 
         context = getApplicationContext();

@@ -232,7 +232,7 @@ public class StatisticsActivity extends BaseDrawerActivity {
     private void computeSubcategoryCounts() {
 
         subcategoryCountByYear.clear();
-        Date item_date = new Date();
+        Date itemDate = new Date();
         Calendar calendar = Calendar.getInstance();
 
         long dateLong = 0;
@@ -250,13 +250,13 @@ public class StatisticsActivity extends BaseDrawerActivity {
             }
             // If date is set by default as a start of Epoch time, don't add it
             if (dateLong > 86400001) {
-                item_date = new Date(dateLong);
+                itemDate = new Date(dateLong);
             }
             else {
                 continue;
             }
             // set the date
-            calendar.setTime(item_date);
+            calendar.setTime(itemDate);
             // get the year
             int year = calendar.get(Calendar.YEAR);
             String subcategory = (String) item.get("item_subcategory");
@@ -298,7 +298,7 @@ public class StatisticsActivity extends BaseDrawerActivity {
      */
     private void computeFinishedStats () {
 
-        Date item_date = new Date();
+        Date itemDate = new Date();
         Calendar calendar = Calendar.getInstance();
         // Get all products which were used up
         ArrayList deletedProducts = database.getDeletedItems();
@@ -316,13 +316,13 @@ public class StatisticsActivity extends BaseDrawerActivity {
             }
             // If date is set by default as a start of Epoch time, don't add it
             if (dateLong > 86400001) {
-                item_date = new Date(dateLong);
+                itemDate = new Date(dateLong);
             }
             else {
                 continue;
             }
             // set the date
-            calendar.setTime(item_date);
+            calendar.setTime(itemDate);
             // get the year and month and quarter
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
@@ -368,8 +368,8 @@ public class StatisticsActivity extends BaseDrawerActivity {
                 ((HashMap) finishedMonthByYear.get(String.valueOf(year))).get(getString(R.string.January));
             } catch (Exception e) {
                 HashMap monthFinishedCount = new HashMap();
-                for (String mounth : monthNames) {
-                    monthFinishedCount.put(mounth, "0");
+                for (String monthName : monthNames) {
+                    monthFinishedCount.put(monthName, "0");
                 }
                 finishedMonthByYear.put(String.valueOf(year), monthFinishedCount);
             }
@@ -387,7 +387,7 @@ public class StatisticsActivity extends BaseDrawerActivity {
      */
     private void computeBudgetStats () {
 
-        Date item_date = new Date();
+        Date itemDate = new Date();
         Calendar calendar = Calendar.getInstance();
         float price = 0;
         long dateLong = 0;
@@ -405,13 +405,13 @@ public class StatisticsActivity extends BaseDrawerActivity {
             }
             // If date is set by default as a start of Epoch time, don't add it
             if (dateLong > 86400001) {
-                item_date = new Date(dateLong);
+                itemDate = new Date(dateLong);
             }
             else {
                 continue;
             }
             // set the date
-            calendar.setTime(item_date);
+            calendar.setTime(itemDate);
             // get the year and month and quarter
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
@@ -471,19 +471,19 @@ public class StatisticsActivity extends BaseDrawerActivity {
                 ((HashMap) monthBudgetByYear.get(String.valueOf(year))).get(getString(R.string.January));
             } catch (Exception e) {
                 HashMap monthMonetaryCount = new HashMap();
-                for (String mounth : monthNames) {
-                    monthMonetaryCount.put(mounth, "0");
+                for (String monthName : monthNames) {
+                    monthMonetaryCount.put(monthName, "0");
                 }
                 monthBudgetByYear.put(String.valueOf(year), monthMonetaryCount);
             }
             try {
                 ((HashMap) monthCountByYear.get(String.valueOf(year))).get(getString(R.string.January));
             } catch (Exception e) {
-                HashMap omonthItemCount = new HashMap();
-                for (String mounth : monthNames) {
-                    omonthItemCount.put(mounth, "0");
+                HashMap monthItemCount = new HashMap();
+                for (String monthName : monthNames) {
+                    monthItemCount.put(monthName, "0");
                 }
-                monthCountByYear.put(String.valueOf(year), omonthItemCount);
+                monthCountByYear.put(String.valueOf(year), monthItemCount);
             }
             monthBudget = Float.valueOf((String) ((HashMap) monthBudgetByYear.get(String.valueOf(year))).get(monthNames[month])) + price;
             ((HashMap) monthBudgetByYear.get(String.valueOf(year))).put(monthNames[month], String.valueOf(monthBudget));
@@ -608,13 +608,13 @@ public class StatisticsActivity extends BaseDrawerActivity {
         navigation.setOnNavigationItemSelectedListener(navigationListener);
 
         // set firebase analytics
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
 
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "Settings activity");
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Settings activity");
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "activity_name");
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         // Interactive tips
         setupHelpOverlays();
@@ -706,7 +706,7 @@ public class StatisticsActivity extends BaseDrawerActivity {
 
         // Collects each distinct purchase year once, as a string, using the same date rules as the
         // counts. The list is cleared first.
-        Date item_date = new Date();
+        Date itemDate = new Date();
         Calendar calendar = Calendar.getInstance();
         long dateLong = 0;
         // get all items
@@ -722,13 +722,13 @@ public class StatisticsActivity extends BaseDrawerActivity {
             }
             // If date is set by default as a start of Epoch time, don't add it
             if (dateLong > 86400001) {
-                item_date = new Date(dateLong);
+                itemDate = new Date(dateLong);
             }
             else {
                 continue;
             }
             // set the date
-            calendar.setTime(item_date);
+            calendar.setTime(itemDate);
             // get the year
             int year = calendar.get(Calendar.YEAR);
             // If there is no yet entry
