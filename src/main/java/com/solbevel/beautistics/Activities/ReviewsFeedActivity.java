@@ -49,8 +49,8 @@ public class ReviewsFeedActivity extends BaseActivity {
                 public boolean onNavigationItemSelected(MenuItem item) {
 
 
-                    int menu = item.getItemId();
-                    pagerAdapter.setSelectedMenu(menu);
+                    int menuId = item.getItemId();
+                    pagerAdapter.setSelectedMenu(menuId);
                     pagerAdapter.notifyDataSetChanged();
                     return true;
                 }
@@ -130,11 +130,8 @@ public class ReviewsFeedActivity extends BaseActivity {
             super(fm);
         }
 
-        /**
-         * Despite the parameter name, this takes a menu item id, not a page index.
-         */
-        public void setSelectedMenu(int position) {
-            selectedMenuId = position;
+        public void setSelectedMenu(int menuId) {
+            selectedMenuId = menuId;
         }
 
         @Override

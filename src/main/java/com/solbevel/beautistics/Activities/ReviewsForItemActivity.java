@@ -76,8 +76,8 @@ public class ReviewsForItemActivity extends AppCompatActivity {
                 public boolean onNavigationItemSelected(MenuItem item) {
 
 
-                    int menu = item.getItemId();
-                    pagerAdapter.setSelectedMenu(menu);
+                    int menuId = item.getItemId();
+                    pagerAdapter.setSelectedMenu(menuId);
                     pagerAdapter.notifyDataSetChanged();
                     return true;
                 }
@@ -98,8 +98,8 @@ public class ReviewsForItemActivity extends AppCompatActivity {
             super(fm);
         }
 
-        public void setSelectedMenu(int position) {
-            selectedMenuId = position;
+        public void setSelectedMenu(int menuId) {
+            selectedMenuId = menuId;
         }
 
         @Override

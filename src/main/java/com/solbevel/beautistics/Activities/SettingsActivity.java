@@ -118,8 +118,8 @@ public class SettingsActivity extends BaseDrawerActivity {
                         dialog.cancel();
                     }
                 });
-        androidx.appcompat.app.AlertDialog diag=builder.create();
-        diag.show();
+        androidx.appcompat.app.AlertDialog dialog=builder.create();
+        dialog.show();
     }
 
     /**
@@ -394,8 +394,8 @@ public class SettingsActivity extends BaseDrawerActivity {
             // the tap.
             @Override
             public void onClick(View view) {
-                SwitchMaterial myswitch = (SwitchMaterial) view;
-                boolean checked = myswitch.isChecked();
+                SwitchMaterial backupSwitch = (SwitchMaterial) view;
+                boolean checked = backupSwitch.isChecked();
                 if (checked) {
                     // checkPremium answers asynchronously. The flag becomes "1" only after
                     // premium and sign-in (onActivityResult).
@@ -417,8 +417,8 @@ public class SettingsActivity extends BaseDrawerActivity {
         }
         ((ToggleButton) findViewById(R.id.sizeButton)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                saveSizeUnit(compoundButton, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                saveSizeUnit(compoundButton, isChecked);
             }
         });
 
@@ -463,44 +463,44 @@ public class SettingsActivity extends BaseDrawerActivity {
         if (settingsStore.getSetting("dateFormat").contentEquals("MM/dd/yyyy")) {
             dateFormatSpinner.setSelection(1);
         } else dateFormatSpinner.setSelection(0);
-        PackageInfo pinfo = null;
+        PackageInfo packageInfo = null;
         try {
-            pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             // If the package info lookup fails, the version row is hidden instead of showing
             // nothing.
-            String versionName = pinfo.versionName;
+            String versionName = packageInfo.versionName;
             ((TextView) findViewById(R.id.versionTV)).setText(versionName);
         } catch (PackageManager.NameNotFoundException e) {
             ((TextView) findViewById(R.id.versionTV)).setVisibility(View.GONE);
         }
 
         String budgetLimit = settingsStore.getSetting("defaultBudgetLimit");
-        int budgetLimitIx = 0;
+        int budgetLimitIndex = 0;
         ArrayList<String> budgetLimitArray = new ArrayList<>();
         budgetLimitArray.add("70%");
         budgetLimitArray.add("80%");
         budgetLimitArray.add("90%");
         // The stored number gets a "%" added before the lookup. For example, "80" becomes "80%",
         // which gives index 1. Any value other than 70, 80 or 90 gives -1.
-        budgetLimitIx = budgetLimitArray.indexOf(budgetLimit + "%");
+        budgetLimitIndex = budgetLimitArray.indexOf(budgetLimit + "%");
 
-        TextView textView2 = findViewById(R.id.sendFeedback);
+        TextView feedbackText = findViewById(R.id.sendFeedback);
         String email = getString(R.string.emailme);
         String htmlString = "<a href=\"mailto:" + "feedback@contact.example" + "\">" + email + "</a>";
-        textView2.setText(Html.fromHtml(htmlString));
-        TextView textView6 = findViewById(R.id.helpText);
-        String sURL = getString(R.string.helpLink);
-        String sString = getString(R.string.help);
-        textView6.setText(Html.fromHtml("<a href=\"" + sURL + "\">" + sString + "</a>"));
+        feedbackText.setText(Html.fromHtml(htmlString));
+        TextView helpText = findViewById(R.id.helpText);
+        String helpUrl = getString(R.string.helpLink);
+        String helpLabel = getString(R.string.help);
+        helpText.setText(Html.fromHtml("<a href=\"" + helpUrl + "\">" + helpLabel + "</a>"));
         // Without LinkMovementMethod, the links built from HTML above are shown but cannot be
         // tapped.
-        textView2.setMovementMethod(LinkMovementMethod.getInstance());
-        textView6.setMovementMethod(LinkMovementMethod.getInstance());
+        feedbackText.setMovementMethod(LinkMovementMethod.getInstance());
+        helpText.setMovementMethod(LinkMovementMethod.getInstance());
         ArrayAdapter budgetLimitAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, budgetLimitArray);
         budgetLimitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         Spinner budgetSpinner = findViewById(R.id.budgetSettingSpinner);
         budgetSpinner.setAdapter(budgetLimitAdapter);
-        budgetSpinner.setSelection(budgetLimitIx);
+        budgetSpinner.setSelection(budgetLimitIndex);
         budgetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -524,22 +524,22 @@ public class SettingsActivity extends BaseDrawerActivity {
 
             }
         });
-        String sortIx = settingsStore.getSetting("collectionSort");
-        int sortIxInt = 0;
+        String collectionSort = settingsStore.getSetting("collectionSort");
+        int collectionSortIndex = 0;
         // "date", "name", "brand" and "type" map to positions 0 to 3. An unknown value falls back
         // to 0 (date). The order must match collectionSortArray and the listener below.
-        switch (sortIx) {
+        switch (collectionSort) {
             case "date":
-                sortIxInt = 0;
+                collectionSortIndex = 0;
                 break;
             case "name":
-                sortIxInt = 1;
+                collectionSortIndex = 1;
                 break;
             case "brand":
-                sortIxInt = 2;
+                collectionSortIndex = 2;
                 break;
             case "type":
-                sortIxInt = 3;
+                collectionSortIndex = 3;
                 break;
         }
 
@@ -553,7 +553,7 @@ public class SettingsActivity extends BaseDrawerActivity {
         collectionSortAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         Spinner collectionSortSpinner = findViewById(R.id.collectionViewSettingSpinner);
         collectionSortSpinner.setAdapter(collectionSortAdapter);
-        collectionSortSpinner.setSelection(sortIxInt);
+        collectionSortSpinner.setSelection(collectionSortIndex);
         collectionSortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -585,7 +585,7 @@ public class SettingsActivity extends BaseDrawerActivity {
         currencyArray.add("   Р   ");
         // Both fonts are loaded from the app's assets folder by relative path.
         Typeface plainFont = Typeface.createFromAsset(this.getAssets(), "fonts/Kontora.otf");
-        Typeface typeFaceRegular = Typeface.createFromAsset(this.getAssets(), "fonts/Kontora_thin.otf");
+        Typeface thinFont = Typeface.createFromAsset(this.getAssets(), "fonts/Kontora_thin.otf");
         ((Button) findViewById(R.id.licenseButton)).setTypeface(plainFont);
         ((Button) findViewById(R.id.rateButton)).setTypeface(plainFont);
         setupDrawer(getString(R.string.settingsTitle));
@@ -616,26 +616,26 @@ public class SettingsActivity extends BaseDrawerActivity {
         // Needed so that links inside the EULA text respond to taps.
         eulaView.setMovementMethod(new LinkMovementMethod());
         eulaView.setLinksClickable(true);
-        LinearLayout l1 = new LinearLayout(this);
-        LinearLayout.LayoutParams lp1 =
+        LinearLayout eulaLayout = new LinearLayout(this);
+        LinearLayout.LayoutParams eulaLayoutParams =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        l1.setOrientation(LinearLayout.VERTICAL);
-        l1.setLayoutParams(lp1);
-        LinearLayout.LayoutParams lp2 =
+        eulaLayout.setOrientation(LinearLayout.VERTICAL);
+        eulaLayout.setLayoutParams(eulaLayoutParams);
+        LinearLayout.LayoutParams eulaViewParams =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp2.bottomMargin = 5;
-        l1.addView(eulaView, lp2);
-        builder.setView(l1);
+        eulaViewParams.bottomMargin = 5;
+        eulaLayout.addView(eulaView, eulaViewParams);
+        builder.setView(eulaLayout);
 
         builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
             }
         });
-        androidx.appcompat.app.AlertDialog diag=builder.create();
-        diag.show();
+        androidx.appcompat.app.AlertDialog dialog=builder.create();
+        dialog.show();
     }
 
     public void onRestoreClicked(View view) {

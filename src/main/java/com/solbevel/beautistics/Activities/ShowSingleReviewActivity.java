@@ -41,11 +41,11 @@ public class ShowSingleReviewActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_single_review);
         // Received review
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
         // Get the review from JSON
-        Review review = new Review (b.getString("reviewJSON"));
-        boolean showTitle = b.getBoolean("showTitle");
+        Review review = new Review (extras.getString("reviewJSON"));
+        boolean showTitle = extras.getBoolean("showTitle");
 
         ((TextView)findViewById(R.id.summary)).setText(review.getReviewText());
         ((TextView)findViewById(R.id.pros)).setText(review.getReviewPros());
@@ -70,18 +70,18 @@ public class ShowSingleReviewActivity extends AppCompatActivity{
 
         // Set up toolbar and its font
         Typeface softFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
-        Toolbar myToolbar = findViewById(R.id.toolbar );
+        Toolbar toolbar = findViewById(R.id.toolbar );
         // The title TextView is looked up inside the toolbar, not in the whole activity layout.
-        TextView mTitle = myToolbar.findViewById(R.id.toolbar_title);
-        mTitle.setTypeface(softFont);
-        setSupportActionBar(myToolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle.setTypeface(softFont);
+        setSupportActionBar(toolbar);
 
         // Set the toolbar title: brand and item name
-        mTitle.setText(review.getBrand() + " " + review.getItem());
+        toolbarTitle.setText(review.getBrand() + " " + review.getItem());
 
         // Set the back button icon
-        myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        myToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The back arrow closes this screen and returns to whatever launched it.
