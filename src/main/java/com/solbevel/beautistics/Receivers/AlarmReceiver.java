@@ -127,12 +127,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         Log.e("beautisti\u0441s", "!!!!!!!from alarm");
 
         database = new DatabaseHelper(context, DatabaseKeyProvider.getKey(context));
-        Intent trashbinIntent = new Intent(context, OnNotificationClickActivity.class);
-        trashbinIntent.addCategory(Intent.CATEGORY_HOME);
-        trashbinIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent notificationClickIntent = new Intent(context, OnNotificationClickActivity.class);
+        notificationClickIntent.addCategory(Intent.CATEGORY_HOME);
+        notificationClickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // A request code taken from the current time gives each broadcast its own PendingIntent.
         // Newer Android requires a mutability flag such as FLAG_IMMUTABLE.
-        PendingIntent onClickPendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), trashbinIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent onClickPendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationClickIntent, PendingIntent.FLAG_IMMUTABLE);
 
         collectItemsToNotify();
 

@@ -60,14 +60,14 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
         database = new DatabaseHelper(context, DatabaseKeyProvider.getKey(context));
 
         Calendar now = Calendar.getInstance();
-        SimpleDateFormat dformat = new SimpleDateFormat(database.getSetting("dateFormat").contentEquals("MM/dd/yyyy") ? "MM/dd/yyyy" : "dd/MM/yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat(database.getSetting("dateFormat").contentEquals("MM/dd/yyyy") ? "MM/dd/yyyy" : "dd/MM/yyyy");
 
         Log.e("beautistics", "calendar alarm receiver fired!");
 
         // Between 00:00 and 00:20 the shown flags are cleared, before today's lookup. With a
         // 10-minute cycle one or more runs usually land here; the stored day of the last reset
         // keeps a later run from clearing the flags of events already notified today.
-        String today = dformat.format(now.getTime());
+        String today = dateFormat.format(now.getTime());
         if (now.get(Calendar.MINUTE) <= 20 && now.get(Calendar.MINUTE) >= 0) {
             if (now.get(Calendar.HOUR_OF_DAY) == 0 && !today.contentEquals(database.getSetting("calendarResetDay"))) {
                 database.resetCalendarNotifications();
@@ -84,10 +84,10 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
         }
 
         if(!dueNotifications.isEmpty()) {
-            Intent trashbinIntent = new Intent(context, CalendarActivity.class);
-            trashbinIntent.addCategory(Intent.CATEGORY_HOME);
-            trashbinIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent onClickPendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), trashbinIntent, PendingIntent.FLAG_IMMUTABLE);
+            Intent calendarIntent = new Intent(context, CalendarActivity.class);
+            calendarIntent.addCategory(Intent.CATEGORY_HOME);
+            calendarIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent onClickPendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), calendarIntent, PendingIntent.FLAG_IMMUTABLE);
 
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
