@@ -89,10 +89,10 @@ public class ListForBarActivity extends AppCompatActivity {
         // Cleared first so that entry i always belongs to category i. Appending without clearing
         // would shift every page.
         categoryData.clear();
-        for (HashMap h : (ArrayList<HashMap>)categories) {
+        for (HashMap category : (ArrayList<HashMap>)categories) {
             // category_id must be a numeric string; otherwise parseInt throws
             // NumberFormatException.
-            int catId = Integer.parseInt((String)h.get("category_id"));
+            int catId = Integer.parseInt((String)category.get("category_id"));
             categoryData.add(dbHelper.getItemsByCategoryAndPeriod(catId, month));
         }
         // pagerAdapter is still null when onCreate calls the reload methods, which run before it
@@ -102,8 +102,8 @@ public class ListForBarActivity extends AppCompatActivity {
 
     public void reloadQuarter(ArrayList monthsList) {
         categoryData.clear();
-        for (HashMap h : (ArrayList<HashMap>)categories) {
-            int catId = Integer.parseInt((String)h.get("category_id"));
+        for (HashMap category : (ArrayList<HashMap>)categories) {
+            int catId = Integer.parseInt((String)category.get("category_id"));
             categoryData.add(dbHelper.getItemsByCategoryAndMonths(catId, monthsList));
         }
         if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
@@ -111,8 +111,8 @@ public class ListForBarActivity extends AppCompatActivity {
 
     public void reloadDeletedMonth() {
         categoryData.clear();
-        for (HashMap h : (ArrayList<HashMap>)categories) {
-            int catId = Integer.parseInt((String)h.get("category_id"));
+        for (HashMap category : (ArrayList<HashMap>)categories) {
+            int catId = Integer.parseInt((String)category.get("category_id"));
             categoryData.add(dbHelper.getDeletedItemsByCategoryAndDate(catId, month));
         }
         if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
@@ -120,8 +120,8 @@ public class ListForBarActivity extends AppCompatActivity {
 
     public void reloadDeletedQuarter(ArrayList monthsList) {
         categoryData.clear();
-        for (HashMap h : (ArrayList<HashMap>)categories) {
-            int catId = Integer.parseInt((String)h.get("category_id"));
+        for (HashMap category : (ArrayList<HashMap>)categories) {
+            int catId = Integer.parseInt((String)category.get("category_id"));
             categoryData.add(dbHelper.getDeletedItemsByCategoryAndMonths(catId, monthsList));
         }
         if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
@@ -254,7 +254,7 @@ public class ListForBarActivity extends AppCompatActivity {
         tabLayout = findViewById(R.id.tabsList);
 
         // Tabs are added in category order, so tab i matches page i.
-        for (HashMap h : (ArrayList<HashMap>)categories) tabLayout.addTab(tabLayout.newTab().setText((CharSequence) h.get("category_name")));
+        for (HashMap category : (ArrayList<HashMap>)categories) tabLayout.addTab(tabLayout.newTab().setText((CharSequence) category.get("category_name")));
 
         final Typeface regularFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
         for (int i = 0; i< tabLayout.getTabCount(); i++) {

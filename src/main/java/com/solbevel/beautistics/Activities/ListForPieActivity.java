@@ -90,10 +90,10 @@ public class ListForPieActivity extends AppCompatActivity {
 
         // map item names to prices
         HashMap<String, String> pricesByName = new HashMap<>();
-        for (HashMap h : (ArrayList<HashMap>)items) {
-            String name = (String)h.get("item_name");
+        for (HashMap item : (ArrayList<HashMap>)items) {
+            String name = (String)item.get("item_name");
 
-            pricesByName.put(name, (String)h.get("item_price"));
+            pricesByName.put(name, (String)item.get("item_price"));
         }
 
         context = getApplicationContext();
