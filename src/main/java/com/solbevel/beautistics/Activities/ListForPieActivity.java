@@ -62,9 +62,9 @@ public class ListForPieActivity extends AppCompatActivity {
         dbHelper = new DatabaseHelper(getApplicationContext());
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
-        title.setTypeface(myFont);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
+        Typeface thinFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
+        title.setTypeface(thinFont);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
@@ -75,31 +75,31 @@ public class ListForPieActivity extends AppCompatActivity {
             }
         });
 
-        Intent labelIntent = getIntent();
-        subcategoryId = labelIntent.getExtras().getString("subcatId");
-        year = labelIntent.getExtras().getString("year");
+        Intent intent = getIntent();
+        subcategoryId = intent.getExtras().getString("subcatId");
+        year = intent.getExtras().getString("year");
 
         dbHelper = new DatabaseHelper(this);
 
         // The title, the grid and onResume all read this list.
         items = dbHelper.getItemsBySubcategoryAndYear(subcategoryId, year);
 
-        String subcategoryData = (String) dbHelper.getSubcategory(subcategoryId).get("subcategory_name");
+        String subcategoryName = (String) dbHelper.getSubcategory(subcategoryId).get("subcategory_name");
 
-        title.setText(year + ": " + subcategoryData);
+        title.setText(year + ": " + subcategoryName);
 
         // map item names to prices
-        HashMap<String, String> itemsInner = new HashMap<>();
-        for (HashMap h : (ArrayList<HashMap>)items) {
-            String name = (String)h.get("item_name");
+        HashMap<String, String> pricesByName = new HashMap<>();
+        for (HashMap item : (ArrayList<HashMap>)items) {
+            String name = (String)item.get("item_name");
 
-            itemsInner.put(name, (String)h.get("item_price"));
+            pricesByName.put(name, (String)item.get("item_price"));
         }
 
         context = getApplicationContext();
 
         // get link to grid from main screen
-        GridView gridList = (GridView) findViewById(R.id.gridListForPie);
+        GridView gridList = findViewById(R.id.gridListForPie);
         // initialise corresponding adapter
         adapter = new StatListAdapter(this, items);
         // link adapter
@@ -120,7 +120,7 @@ public class ListForPieActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // get link to grid from main screen
-        GridView gridList = (GridView) findViewById(R.id.gridListForPie);
+        GridView gridList = findViewById(R.id.gridListForPie);
         // initialise corresponding adapter
         adapter = new StatListAdapter(this, items);
         // link adapter

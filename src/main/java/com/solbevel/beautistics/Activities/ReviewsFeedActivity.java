@@ -49,8 +49,8 @@ public class ReviewsFeedActivity extends BaseActivity {
                 public boolean onNavigationItemSelected(MenuItem item) {
 
 
-                    int menu = item.getItemId();
-                    pagerAdapter.setSelectedMenu(menu);
+                    int menuId = item.getItemId();
+                    pagerAdapter.setSelectedMenu(menuId);
                     pagerAdapter.notifyDataSetChanged();
                     return true;
                 }
@@ -88,8 +88,8 @@ public class ReviewsFeedActivity extends BaseActivity {
         userNameView = ((NavigationView) findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.email);
         kontoraFont = Typeface.createFromAsset(getAssets(),"fonts/Kontora.otf");
         kontoraThinFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(kontoraThinFont);
 
         analytics = FirebaseAnalytics.getInstance(this);
@@ -107,10 +107,10 @@ public class ReviewsFeedActivity extends BaseActivity {
         pagerAdapter = new FeedPagerAdapter
                 (getSupportFragmentManager());
 
-        navigationBar = (BottomNavigationView) findViewById(R.id.navigation_bar);
+        navigationBar = findViewById(R.id.navigation_bar);
         navigationBar.setOnNavigationItemSelectedListener(navListener);
 
-        viewPager = (ViewPager) findViewById(R.id.containerItemReviews);
+        viewPager = findViewById(R.id.containerItemReviews);
         viewPager.setAdapter(pagerAdapter);
 
 
@@ -130,11 +130,8 @@ public class ReviewsFeedActivity extends BaseActivity {
             super(fm);
         }
 
-        /**
-         * Despite the parameter name, this takes a menu item id, not a page index.
-         */
-        public void setSelectedMenu(int position) {
-            selectedMenuId = position;
+        public void setSelectedMenu(int menuId) {
+            selectedMenuId = menuId;
         }
 
         @Override
