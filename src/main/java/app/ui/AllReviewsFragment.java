@@ -50,9 +50,9 @@ public class AllReviewsFragment extends Fragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.rootView = inflater.inflate(R.layout.fragment_other_reviews, container, false);
       this.ratingBarAverage = (RatingBar)this.rootView.findViewById(R.id.ratingBarAverage);
-      // 8 is View.GONE, so the rating bar and its caption take up no space.
-      this.ratingBarAverage.setVisibility(8);
-      this.rootView.findViewById(R.id.textView).setVisibility(8);
+      // The rating bar and its caption are hidden and take up no space.
+      this.ratingBarAverage.setVisibility(View.GONE);
+      this.rootView.findViewById(R.id.textView).setVisibility(View.GONE);
       this.refreshLayout = (SwipeRefreshLayout)this.rootView.findViewById(R.id.swiperefresh);
       this.refreshLayout.setRefreshing(true);
       this.reviewsGrid = (GridView)this.rootView.findViewById(R.id.reviewsGridView);
@@ -73,7 +73,7 @@ public class AllReviewsFragment extends Fragment {
       });
       final CheckBox onlyMy = (CheckBox)this.rootView.findViewById(R.id.onlyMycheckBox);
       // The box is hidden, so a refresh passes whatever state it already holds.
-      onlyMy.setVisibility(8);
+      onlyMy.setVisibility(View.GONE);
       this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
          @Override
          public void onRefresh() {

@@ -50,9 +50,9 @@ public class MyReviewsFragment extends Fragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.rootView = inflater.inflate(R.layout.fragment_other_reviews, container, false);
       this.ratingBarAverage = (RatingBar)this.rootView.findViewById(R.id.ratingBarAverage);
-      // 8 is View.GONE, so the rating bar and its caption take up no space.
-      this.ratingBarAverage.setVisibility(8);
-      this.rootView.findViewById(R.id.textView).setVisibility(8);
+      // The rating bar and its caption are hidden and take up no space.
+      this.ratingBarAverage.setVisibility(View.GONE);
+      this.rootView.findViewById(R.id.textView).setVisibility(View.GONE);
       this.refreshLayout = (SwipeRefreshLayout)this.rootView.findViewById(R.id.swiperefresh);
       this.refreshLayout.setRefreshing(true);
       this.reviewsGrid = (GridView)this.rootView.findViewById(R.id.reviewsGridView);
