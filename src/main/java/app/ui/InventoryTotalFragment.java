@@ -185,7 +185,7 @@ public class InventoryTotalFragment extends Fragment {
         TextView nameHeader = new TextView(this.context);
         // Zero width with weights of 2:1:1 gives the name column half the row and the price and
         // count columns a quarter each.
-        TableRow.LayoutParams nameParams = new TableRow.LayoutParams(0, -1, 2.0F);
+        TableRow.LayoutParams nameParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 2.0F);
         nameParams.setMargins(0, 16, 0, 16);
         nameHeader.setLayoutParams(nameParams);
         nameHeader.setTypeface(boldTypeface);
@@ -199,7 +199,7 @@ public class InventoryTotalFragment extends Fragment {
         nameHeader.setOnClickListener(this::onNameHeaderClick);
         headerRow.addView(nameHeader);
         TextView priceHeader = new TextView(this.context);
-        TableRow.LayoutParams priceParams = new TableRow.LayoutParams(0, -1, 1.0F);
+        TableRow.LayoutParams priceParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1.0F);
         priceParams.setMargins(0, 16, 0, 16);
         priceHeader.setTypeface(boldTypeface);
         priceHeader.setLayoutParams(priceParams);
@@ -212,7 +212,7 @@ public class InventoryTotalFragment extends Fragment {
         priceHeader.setOnClickListener(this::onPriceHeaderClick);
         headerRow.addView(priceHeader);
         TextView countHeader = new TextView(this.context);
-        TableRow.LayoutParams countParams = new TableRow.LayoutParams(0, -1, 1.0F);
+        TableRow.LayoutParams countParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1.0F);
         countParams.setMargins(0, 16, 0, 16);
         countHeader.setTypeface(boldTypeface);
         countHeader.setTextSize(18.0F);
@@ -229,11 +229,11 @@ public class InventoryTotalFragment extends Fragment {
 
         for (String subcategoryId : subcategoryIds) {
             TableRow row = new TableRow(this.context);
-            TableRow.LayoutParams rowParams = new TableRow.LayoutParams(-1, -2);
+            TableRow.LayoutParams rowParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
             rowParams.setMargins(0, 16, 0, 16);
             row.setLayoutParams(rowParams);
             TextView subcategoryCell = new TextView(this.context);
-            TableRow.LayoutParams subcategoryParams = new TableRow.LayoutParams(0, -1, 2.0F);
+            TableRow.LayoutParams subcategoryParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 2.0F);
             subcategoryParams.setMargins(0, 16, 0, 16);
             subcategoryCell.setLayoutParams(subcategoryParams);
             subcategoryCell.setTypeface(regularTypeface);
@@ -241,7 +241,7 @@ public class InventoryTotalFragment extends Fragment {
             subcategoryCell.setTextSize(18.0F);
             row.addView(subcategoryCell);
             TextView priceCell = new TextView(this.context);
-            TableRow.LayoutParams cellParams = new TableRow.LayoutParams(0, -1, 1.0F);
+            TableRow.LayoutParams cellParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1.0F);
             cellParams.setMargins(0, 16, 0, 16);
             priceCell.setTypeface(regularTypeface);
             priceCell.setLayoutParams(cellParams);
@@ -250,7 +250,7 @@ public class InventoryTotalFragment extends Fragment {
             priceCell.setTextSize(18.0F);
             row.addView(priceCell);
             TextView countCell = new TextView(this.context);
-            TableRow.LayoutParams countCellParams = new TableRow.LayoutParams(0, -1, 1.0F);
+            TableRow.LayoutParams countCellParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1.0F);
             countCellParams.setMargins(0, 16, 0, 16);
             countCell.setTypeface(regularTypeface);
             countCell.setTextSize(18.0F);

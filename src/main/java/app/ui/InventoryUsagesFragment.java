@@ -53,7 +53,7 @@ public class InventoryUsagesFragment extends Fragment {
         TableRow headerRow = new TableRow(this.context);
         headerRow.setLayoutParams(new TableRow.LayoutParams(-1));
         TextView nameHeader = new TextView(this.context);
-        TableRow.LayoutParams nameParams = new TableRow.LayoutParams(0, -1, 2.0F);
+        TableRow.LayoutParams nameParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 2.0F);
         nameParams.setMargins(0, 16, 0, 16);
         nameHeader.setLayoutParams(nameParams);
         nameHeader.setTypeface(boldTypeface);
@@ -64,7 +64,7 @@ public class InventoryUsagesFragment extends Fragment {
         nameHeader.setTextSize(18.0F);
         headerRow.addView(nameHeader);
         TextView countHeader = new TextView(this.context);
-        TableRow.LayoutParams countParams = new TableRow.LayoutParams(0, -1, 1.0F);
+        TableRow.LayoutParams countParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1.0F);
         countParams.setMargins(0, 16, 0, 16);
         countHeader.setTypeface(boldTypeface);
         countHeader.setLayoutParams(countParams);
@@ -80,11 +80,11 @@ public class InventoryUsagesFragment extends Fragment {
 
         for (String name : subcategoryNames) {
             TableRow row = new TableRow(this.context);
-            TableRow.LayoutParams rowParams = new TableRow.LayoutParams(-1, -2);
+            TableRow.LayoutParams rowParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
             rowParams.setMargins(0, 16, 0, 16);
             row.setLayoutParams(rowParams);
             TextView nameCell = new TextView(this.context);
-            TableRow.LayoutParams nameCellParams = new TableRow.LayoutParams(0, -1, 2.0F);
+            TableRow.LayoutParams nameCellParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 2.0F);
             nameCellParams.setMargins(0, 16, 0, 16);
             nameCell.setLayoutParams(nameCellParams);
             nameCell.setTypeface(regularTypeface);
@@ -92,7 +92,7 @@ public class InventoryUsagesFragment extends Fragment {
             nameCell.setTextSize(18.0F);
             row.addView(nameCell);
             TextView countCell = new TextView(this.context);
-            TableRow.LayoutParams countCellParams = new TableRow.LayoutParams(0, -1, 1.0F);
+            TableRow.LayoutParams countCellParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1.0F);
             countCellParams.setMargins(0, 16, 0, 16);
             countCell.setTypeface(regularTypeface);
             countCell.setTextSize(18.0F);
