@@ -79,7 +79,7 @@ public class CategoryListFragment extends Fragment {
 
 
         // Each page has its own empty-state view in rootView.
-        TextView emptyContent = (TextView) rootView.findViewById(R.id.empty);
+        TextView emptyContent = rootView.findViewById(R.id.empty);
         myList.setEmptyView(emptyContent);
 
         readScreenWidth();

@@ -49,13 +49,13 @@ public class MyReviewsFragment extends Fragment {
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.rootView = inflater.inflate(R.layout.fragment_other_reviews, container, false);
-      this.ratingBarAverage = (RatingBar)this.rootView.findViewById(R.id.ratingBarAverage);
+      this.ratingBarAverage = this.rootView.findViewById(R.id.ratingBarAverage);
       // The rating bar and its caption are hidden and take up no space.
       this.ratingBarAverage.setVisibility(View.GONE);
       this.rootView.findViewById(R.id.textView).setVisibility(View.GONE);
-      this.refreshLayout = (SwipeRefreshLayout)this.rootView.findViewById(R.id.swiperefresh);
+      this.refreshLayout = this.rootView.findViewById(R.id.swiperefresh);
       this.refreshLayout.setRefreshing(true);
-      this.reviewsGrid = (GridView)this.rootView.findViewById(R.id.reviewsGridView);
+      this.reviewsGrid = this.rootView.findViewById(R.id.reviewsGridView);
       // onSuccess uses adapter, so adapter must be assigned before a response is delivered.
       this.loadReviews(false);
       this.adapter = new ReviewAdapter(this.getActivity(), this.reviews, true);
@@ -71,7 +71,7 @@ public class MyReviewsFragment extends Fragment {
             MyReviewsFragment.this.startActivity(showSingleReviewActivity);
          }
       });
-      final CheckBox onlyMy = (CheckBox)this.rootView.findViewById(R.id.onlyMycheckBox);
+      final CheckBox onlyMy = this.rootView.findViewById(R.id.onlyMycheckBox);
       this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
          @Override
          public void onRefresh() {

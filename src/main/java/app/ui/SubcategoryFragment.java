@@ -50,7 +50,7 @@ public class SubcategoryFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_category_select, container, false);
         db = new DatabaseHelper(getContext());
-        gridView = (GridView) rootView.findViewById(R.id.subcategoriesList);
+        gridView = rootView.findViewById(R.id.subcategoriesList);
 
         int section = getArguments().getInt("section_number");
 
@@ -58,7 +58,7 @@ public class SubcategoryFragment extends Fragment {
 
         gridView.setAdapter(new SubcategoryAdapter(getContext(), (ArrayList) subcategoryLists.get(section), getActivity()));
         // Each page has its own empty view in rootView.
-        TextView emptyTextView = (TextView) rootView.findViewById(R.id.empty);
+        TextView emptyTextView = rootView.findViewById(R.id.empty);
         gridView.setEmptyView(emptyTextView);
 
 
