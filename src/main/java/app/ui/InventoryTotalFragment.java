@@ -109,8 +109,7 @@ public class InventoryTotalFragment extends Fragment {
      * active ones. The method refreshes the total line but does not rebuild the table.
      */
     private void loadItems(boolean withTrash) {
-        ArrayList allItems = new ArrayList();
-        allItems = withTrash ? database.getAllItems() : database.getActiveItems();
+        ArrayList allItems = withTrash ? database.getAllItems() : database.getActiveItems();
         subcategoryIds.clear();
         priceTotals.clear();
         countsBySubcategory.clear();

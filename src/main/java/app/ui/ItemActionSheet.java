@@ -340,14 +340,12 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
             });
             // A null note throws NullPointerException in isEmpty() and hides the button. An empty
             // note hides it but still sets the listener.
-            String note = null;
-            note = (String) item.get("wishlist_item_note");
+            String note = (String) item.get("wishlist_item_note");
             try {
                 if (note.isEmpty()) {
                     buttonNote.setVisibility(View.GONE);
                 }
-                final String finalNote1 = note;
-                buttonNote.setOnClickListener(view -> showWishlistNoteDialog(finalNote1, view));
+                buttonNote.setOnClickListener(view -> showWishlistNoteDialog(note, view));
             } catch (NullPointerException e3) {
                 buttonNote.setVisibility(View.GONE);
             }
@@ -413,8 +411,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
                 if (note.isEmpty()) {
                     buttonNote.setVisibility(View.GONE);
                 }
-                final String finalNote = note;
-                buttonNote.setOnClickListener(view -> showItemNoteDialog(finalNote, view));
+                buttonNote.setOnClickListener(view -> showItemNoteDialog(note, view));
             } catch (NullPointerException e3) {
                 buttonNote.setVisibility(View.GONE);
             }

@@ -111,8 +111,7 @@ public class OtherReviewsFragment extends Fragment {
                         Review review = new Review(response.getJSONObject(i));
                         if (response.getJSONObject(i).has("avg_rating")) {
                             try {
-                                float rating = BigDecimal.valueOf(response.getJSONObject(i).getDouble("avg_rating")).floatValue();
-                                totalRating = rating;
+                                totalRating = BigDecimal.valueOf(response.getJSONObject(i).getDouble("avg_rating")).floatValue();
                             } catch (JSONException ignored) {
                             }
                         }
