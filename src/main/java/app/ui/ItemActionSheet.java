@@ -137,7 +137,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
     private void showAddToPPDialog(View view) {
         final QuestionDialog questionDialog = new QuestionDialog(activity, context.getString(R.string.addItemToPPQuestion), context.getString(R.string.ok), context.getString(R.string.cancelRating));
         questionDialog.setMainButtonListener(view1 -> confirmAddToPP(questionDialog, view1));
-        questionDialog.setSecondButtonListener(view12 -> dismissDialog(questionDialog, view12));
+        questionDialog.setSecondButtonListener(view1 -> dismissDialog(questionDialog, view1));
         questionDialog.show();
     }
 
@@ -256,7 +256,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainWindow = inflater.inflate(R.layout.item_bottom_sheet, container, false);
         db = new DatabaseHelper(context);
-        final Typeface menloFont= Typeface.createFromAsset(context.getAssets(), "fonts/Kontora.otf");
+        final Typeface kontoraFont= Typeface.createFromAsset(context.getAssets(), "fonts/Kontora.otf");
         TextView buttonShare = mainWindow.findViewById(R.id.shareSheetButton);
         TextView buttonCopy = mainWindow.findViewById(R.id.copySheetButton);
         TextView buttonDelete = mainWindow.findViewById(R.id.deleteSheetButton);
@@ -265,14 +265,14 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
         TextView buttonStartUsing = mainWindow.findViewById(R.id.startUsingSheetButton);
         TextView buttonNote = mainWindow.findViewById(R.id.noteSheetButton);
         TextView buttonAddToPP = mainWindow.findViewById(R.id.addToPPSheetButton);
-        buttonShare.setTypeface(menloFont);
-        buttonCopy.setTypeface(menloFont);
-        buttonDelete.setTypeface(menloFont);
-        buttonFinished.setTypeface(menloFont);
-        buttonNote.setTypeface(menloFont);
-        buttonToCollection.setTypeface(menloFont);
-        buttonStartUsing.setTypeface(menloFont);
-        buttonAddToPP.setTypeface(menloFont);
+        buttonShare.setTypeface(kontoraFont);
+        buttonCopy.setTypeface(kontoraFont);
+        buttonDelete.setTypeface(kontoraFont);
+        buttonFinished.setTypeface(kontoraFont);
+        buttonNote.setTypeface(kontoraFont);
+        buttonToCollection.setTypeface(kontoraFont);
+        buttonStartUsing.setTypeface(kontoraFont);
+        buttonAddToPP.setTypeface(kontoraFont);
 
         // Any mode other than these shows a wishlist item
         if (mode != 1 && mode != 4 && mode != 3 && mode != 6 && mode != 5) {
@@ -334,7 +334,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
                 public void onClick(View v) {
                     final QuestionDialog questionDialog = new QuestionDialog(activity, context.getString(R.string.moveWishlistItemToCollectionQuestion), context.getString(R.string.yes), context.getString(R.string.no));
                     questionDialog.setMainButtonListener(view1 -> moveWishlistToCollection(item, questionDialog, view1));
-                    questionDialog.setSecondButtonListener(view12 -> dismissDialog(questionDialog, view12));
+                    questionDialog.setSecondButtonListener(view1 -> dismissDialog(questionDialog, view1));
                     questionDialog.show();
                 }
             });
@@ -346,7 +346,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
                     buttonNote.setVisibility(View.GONE);
                 }
                 buttonNote.setOnClickListener(view -> showWishlistNoteDialog(note, view));
-            } catch (NullPointerException e3) {
+            } catch (NullPointerException e) {
                 buttonNote.setVisibility(View.GONE);
             }
 
@@ -412,7 +412,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
                     buttonNote.setVisibility(View.GONE);
                 }
                 buttonNote.setOnClickListener(view -> showItemNoteDialog(note, view));
-            } catch (NullPointerException e3) {
+            } catch (NullPointerException e) {
                 buttonNote.setVisibility(View.GONE);
             }
 
@@ -468,7 +468,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
                     if (Integer.valueOf(termOpened) > 0 && finishedDate.contentEquals("0")) {
                         if (mode != 6) {
                             buttonStartUsing.setVisibility(View.VISIBLE);
-                            buttonStartUsing.setTypeface(menloFont);
+                            buttonStartUsing.setTypeface(kontoraFont);
                             buttonStartUsing.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -477,7 +477,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
                                     int month = cal.get(Calendar.MONTH);
                                     int year = cal.get(Calendar.YEAR);
 
-                                    DatePickerDialog.OnDateSetListener dpd = new DatePickerDialog.OnDateSetListener() {
+                                    DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
                                         @Override
                                         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                                             String selectedDate;
@@ -500,7 +500,7 @@ public class ItemActionSheet extends BottomSheetDialogFragment {
                                         }
                                     };
 
-                                    DatePickerDialog datePickerDialog = new DatePickerDialog(activity, android.R.style.Theme_Holo_Light_Dialog, dpd, year, month, day);
+                                    DatePickerDialog datePickerDialog = new DatePickerDialog(activity, android.R.style.Theme_Holo_Light_Dialog, dateSetListener, year, month, day);
                                     try {
                                         datePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     } catch (NullPointerException e) {
