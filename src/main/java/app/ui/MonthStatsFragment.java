@@ -184,9 +184,9 @@ public class MonthStatsFragment extends Fragment {
         // The theme must define colorSecondaryVariant as a reference to a color resource. A
         // literal color leaves resourceId at 0, and getColor then throws
         // Resources.NotFoundException.
-        TypedValue a = new TypedValue();
-        getContext().getTheme().resolveAttribute(R.attr.colorSecondaryVariant, a, true);
-        int textColorThemed = a.resourceId;
+        TypedValue typedValue = new TypedValue();
+        getContext().getTheme().resolveAttribute(R.attr.colorSecondaryVariant, typedValue, true);
+        int textColorThemed = typedValue.resourceId;
         int textColorMapped = ContextCompat.getColor(getContext(), textColorThemed);
 
         mChart.getAxisLeft().h(textColorMapped);
@@ -251,8 +251,8 @@ public class MonthStatsFragment extends Fragment {
             case (2):
                 // All years are shown at once, so the year spinner is hidden. Bars follow the
                 // descending order of years, newest first.
-                Spinner s = rootView.findViewById(R.id.spinnerYearSelect);
-                s.setVisibility(View.GONE);
+                Spinner yearSpinner = rootView.findViewById(R.id.spinnerYearSelect);
+                yearSpinner.setVisibility(View.GONE);
                 counter = 0;
                 for (String year: (ArrayList<String>) years) {
                     value = (String) yearlyData.get(year);
