@@ -109,16 +109,16 @@ public class TypeStatsFragment extends Fragment {
             rootView.findViewById(R.id.chartCategories).setVisibility(View.GONE);
             rootView.findViewById(R.id.radioGroup).setVisibility(View.GONE);
         }
-        RadioButton b5 = rootView.findViewById(R.id.radioButton5types);
+        RadioButton fiveTypesButton = rootView.findViewById(R.id.radioButton5types);
         Typeface mLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/Kontora.otf");
-        b5.setTypeface(mLight);
+        fiveTypesButton.setTypeface(mLight);
 
-        RadioButton b10 = rootView.findViewById(R.id.radioButton10types);
-        b10.setTypeface(mLight);
+        RadioButton tenTypesButton = rootView.findViewById(R.id.radioButton10types);
+        tenTypesButton.setTypeface(mLight);
 
         // Only the five-type button has a listener. Checking it draws the top 5, unchecking it
         // draws the top 10.
-        b5.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
+        fiveTypesButton.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -138,19 +138,19 @@ public class TypeStatsFragment extends Fragment {
         return rootView;
     }
 
-    protected void drawPieChart(String categoryName, boolean countMode) {
+    protected void drawPieChart(String categoryName, boolean topFive) {
 
         PieChart mChart = rootView.findViewById(R.id.chartCategories);
 
         ArrayList<h2.m_2> values = new ArrayList<>();
 
-        String columnName;
+        String subcategoryId;
         String columnName2;
         int value;
         int counter = 0;
-        TypedValue a = new TypedValue();
-        getContext().getTheme().resolveAttribute(R.attr.colorSecondaryVariant, a, true);
-        int textColorThemed = a.resourceId;
+        TypedValue typedValue = new TypedValue();
+        getContext().getTheme().resolveAttribute(R.attr.colorSecondaryVariant, typedValue, true);
+        int textColorThemed = typedValue.resourceId;
         int textColorMapped = ContextCompat.getColor(getContext(), textColorThemed);
 
         Typeface mLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/Kontora.otf");
@@ -178,21 +178,21 @@ public class TypeStatsFragment extends Fragment {
 
         // An unknown category gives null here, and sortByValue then throws NullPointerException.
         HashMap items = (HashMap) categoryData.get(categoryName);
-        ArrayList<String> categoryIDs = new ArrayList<>();
+        ArrayList<String> subcategoryIds = new ArrayList<>();
         counter = 0;
         // Entries arrive largest value first, so the break keeps the top 5 or 10. A subcategory
         // whose lookup finds no row (CursorIndexOutOfBoundsException) is skipped and does not
         // count toward the limit.
-        for (Map.Entry df : (Set<Map.Entry>) sortByValue(items).entrySet()) {
-            columnName = df.getKey().toString();
+        for (Map.Entry entry : (Set<Map.Entry>) sortByValue(items).entrySet()) {
+            subcategoryId = entry.getKey().toString();
             try {
-                columnName2 = (String) db.getSubcategory(columnName).get("subcategory_name");
-                value = (Integer) df.getValue();
-                // categoryIDs stays parallel to values, so the select listener can map a slice
+                columnName2 = (String) db.getSubcategory(subcategoryId).get("subcategory_name");
+                value = (Integer) entry.getValue();
+                // subcategoryIds stays parallel to values, so the select listener can map a slice
                 // index back to its subcategory id.
-                categoryIDs.add(columnName);
+                subcategoryIds.add(subcategoryId);
                 values.add(new h2.m_2(value, columnName2));
-                if (countMode) {
+                if (topFive) {
                         counter++;
                         if (counter == 5) {break;}
                 }
@@ -235,7 +235,7 @@ public class TypeStatsFragment extends Fragment {
         mChart.setHoleColor(getContext().getColor(R.color.fui_transparent));
 
 
-        mChart.setOnChartValueSelectedListener(new PieSelectListener(categoryName, getContext(), categoryIDs));
+        mChart.setOnChartValueSelectedListener(new PieSelectListener(categoryName, getContext(), subcategoryIds));
 
 
         mChart.invalidate();
@@ -249,30 +249,30 @@ public class TypeStatsFragment extends Fragment {
      * c=3} gives {b=5, c=3, a=3}. Values must be Integer for equals to match the boxed int.
      */
     @SuppressWarnings("unchecked")
-    public LinkedHashMap sortByValue(HashMap hm) {
+    public LinkedHashMap sortByValue(HashMap map) {
         // Create a list from elements of HashMap
-        List<String> keys = new ArrayList(hm.keySet());
-        List<Integer> values = new ArrayList(hm.values());
+        List<String> keys = new ArrayList(map.keySet());
+        List<Integer> values = new ArrayList(map.values());
 
         // Sort the list
         Collections.sort(values, Collections.reverseOrder());
         Collections.sort(keys, Collections.reverseOrder());
 
-        LinkedHashMap temp = new LinkedHashMap();
+        LinkedHashMap sorted = new LinkedHashMap();
 
         for (int num: values) {
             for (Iterator<String> it = keys.iterator(); it.hasNext(); ) {
-                String f = it.next();
+                String key = it.next();
 
-                if (hm.get(f).equals(num)) {
+                if (map.get(key).equals(num)) {
                     it.remove();
 
-                    temp.put(f, num);
+                    sorted.put(key, num);
                     break;
                 }
             }
         }
-        return temp;
+        return sorted;
     }
 
 
