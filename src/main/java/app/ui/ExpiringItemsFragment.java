@@ -105,21 +105,21 @@ public class ExpiringItemsFragment extends Fragment {
 
                 for (HashMap<String, String> item : (ArrayList<HashMap<String, String>>) itemsBySection.get(section)) {
 
-                    String itemOpen = item.get("item_term");
-                    String termOpen = item.get("item_term_opened");
+                    String itemTerm = item.get("item_term");
+                    String termOpened = item.get("item_term_opened");
 
-                    String determinantDate = item.get("item_opened");
+                    String openedDate = item.get("item_opened");
                     long realTerm;
                     long openedTerm;
 
 
                     try {
                         // A missing (null) opened date or opened term counts as not opened.
-                        if (!determinantDate.isEmpty() && !determinantDate.contentEquals("0") && !termOpen.isEmpty() && !termOpen.contentEquals("0")) {
-                            // Each unit of termOpen is 30.4 days (2,592,000,000 × 76 / 75 =
+                        if (!openedDate.isEmpty() && !openedDate.contentEquals("0") && !termOpened.isEmpty() && !termOpened.contentEquals("0")) {
+                            // Each unit of termOpened is 30.4 days (2,592,000,000 × 76 / 75 =
                             // 2,626,560,000 ms). For example, 6 adds about 182.4 days to the
                             // opened time.
-                            openedTerm = Long.parseLong(determinantDate) + ((Integer.valueOf(termOpen)) * 2592000000L * 76L / 75L);
+                            openedTerm = Long.parseLong(openedDate) + ((Integer.valueOf(termOpened)) * 2592000000L * 76L / 75L);
                         } else
                             openedTerm = 0;
                     } catch (NumberFormatException | NullPointerException e) {
@@ -128,12 +128,12 @@ public class ExpiringItemsFragment extends Fragment {
 
                     try {
                         // item_term is an epoch time in ms. A non-numeric value skips the item.
-                        realTerm = Long.parseLong(itemOpen);
+                        realTerm = Long.parseLong(itemTerm);
                         itemExp = new Timestamp(realTerm);
                         Date date= new Date();
-                        Timestamp ts=new Timestamp(date.getTime());
+                        Timestamp now=new Timestamp(date.getTime());
                         // Keep items whose term, or term after opening, ends within the default period
-                        if ((ts.getTime() + defTermMs > itemExp.getTime()) || ((ts.getTime() + defTermMs > openedTerm) && openedTerm != 0)) {
+                        if ((now.getTime() + defTermMs > itemExp.getTime()) || ((now.getTime() + defTermMs > openedTerm) && openedTerm != 0)) {
                             ((ArrayList) expiringBySection.get(section)).add(item);
                         }
                     } catch (NumberFormatException nfe) {continue;}
