@@ -384,8 +384,8 @@ public class InventoryTotalFragment extends Fragment {
                 sortByName(false);
             }
         });
-        TextView tVswitch = rootView.findViewById(R.id.useTrashInventory);
-        tVswitch.setTypeface(regularTypeface);
+        TextView trashSwitchLabel = rootView.findViewById(R.id.useTrashInventory);
+        trashSwitchLabel.setTypeface(regularTypeface);
         return rootView;
     }
 
