@@ -63,12 +63,12 @@ public class MyReviewsFragment extends Fragment {
       this.reviewsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
          @Override
          public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-            Intent showSingleReviewActivity = new Intent(MyReviewsFragment.this.getContext(), ShowSingleReviewActivity.class);
+            Intent intent = new Intent(MyReviewsFragment.this.getContext(), ShowSingleReviewActivity.class);
             // position indexes reviews, the same list the adapter shows. The review is passed as a
             // JSON string under "reviewJSON".
-            showSingleReviewActivity.putExtra("reviewJSON", ((Review)MyReviewsFragment.this.reviews.get(position)).toJson().toString());
-            showSingleReviewActivity.putExtra("showTitle", true);
-            MyReviewsFragment.this.startActivity(showSingleReviewActivity);
+            intent.putExtra("reviewJSON", ((Review)MyReviewsFragment.this.reviews.get(position)).toJson().toString());
+            intent.putExtra("showTitle", true);
+            MyReviewsFragment.this.startActivity(intent);
          }
       });
       final CheckBox onlyMy = this.rootView.findViewById(R.id.onlyMycheckBox);
@@ -93,7 +93,7 @@ public class MyReviewsFragment extends Fragment {
     * list still holds the previous load.
     */
    private ArrayList loadReviews(boolean onlyMyLangs) {
-      JSONObject queryJSon = new JSONObject();
+      JSONObject queryJson = new JSONObject();
 
       try {
          JSONArray languages = new JSONArray();
@@ -103,14 +103,14 @@ public class MyReviewsFragment extends Fragment {
             languages.put(Resources.getSystem().getConfiguration().locale.getLanguage());
          }
 
-         queryJSon.put("languages", languages);
-         queryJSon.put("only_my_reviews", true);
+         queryJson.put("languages", languages);
+         queryJson.put("only_my_reviews", true);
       } catch (JSONException e) {
          this.refreshLayout.setRefreshing(false);
          return this.reviews;
       }
 
-      ApiClient.sendRequest(this.getContext(), "/all_reviews/get", queryJSon, new JsonResponseHandler(this.getContext(), "/all_reviews/get", queryJSon) {
+      ApiClient.sendRequest(this.getContext(), "/all_reviews/get", queryJson, new JsonResponseHandler(this.getContext(), "/all_reviews/get", queryJson) {
          @Override
          public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
             MyReviewsFragment.this.reviews.clear();
