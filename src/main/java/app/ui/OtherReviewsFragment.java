@@ -78,14 +78,14 @@ public class OtherReviewsFragment extends Fragment {
                 postRequest.put("review_link", "");
             }
 
-            JSONArray language = new JSONArray();
+            JSONArray languages = new JSONArray();
             if (onlyMine) {
                 // Resources.getSystem() gives the device language, not any app-level locale.
                 String locale = Resources.getSystem().getConfiguration().locale.getLanguage();
-                language.put(locale);
+                languages.put(locale);
             }
 
-            postRequest.put("languages", language);
+            postRequest.put("languages", languages);
         } catch (JSONException e) {
             // If the JSON cannot be built, no request is sent and the current list is returned
             // unchanged.
@@ -98,20 +98,20 @@ public class OtherReviewsFragment extends Fragment {
                 // An empty response shows a dialog. Its button switches the host
                 // ReviewsForItemActivity to its own-review tab.
                 if (response.length() == 0) {
-                    SingleButtonDialog empty = new SingleButtonDialog(requireActivity(), requireActivity().getString(R.string.emptyOtherReviewsGrid), requireActivity().getString(R.string.ok));
-                    empty.setMainButtonListener(view -> onDismissClick(empty, view));
-                    empty.show();
+                    SingleButtonDialog emptyDialog = new SingleButtonDialog(requireActivity(), requireActivity().getString(R.string.emptyOtherReviewsGrid), requireActivity().getString(R.string.ok));
+                    emptyDialog.setMainButtonListener(view -> onDismissClick(emptyDialog, view));
+                    emptyDialog.show();
                 }
 
                 // the rating bar shows the average sent with the last review that carries one
-                float totalRating = 0.0F;
+                float lastAverage = 0.0F;
                 for(int i = 0; i < response.length(); ++i) {
                     try {
                         // A review that fails to parse is skipped, and the rest still load.
                         Review review = new Review(response.getJSONObject(i));
                         if (response.getJSONObject(i).has("avg_rating")) {
                             try {
-                                totalRating = BigDecimal.valueOf(response.getJSONObject(i).getDouble("avg_rating")).floatValue();
+                                lastAverage = BigDecimal.valueOf(response.getJSONObject(i).getDouble("avg_rating")).floatValue();
                             } catch (JSONException ignored) {
                             }
                         }
@@ -120,7 +120,7 @@ public class OtherReviewsFragment extends Fragment {
                     }
                 }
 
-                ratingBar.setRating(totalRating);
+                ratingBar.setRating(lastAverage);
                 refreshLayout.setRefreshing(false);
                 adapter.notifyDataSetChanged();
             }
