@@ -59,17 +59,17 @@ public class MyReviewFragment extends Fragment {
     private File photoFile;
     private ProgressBar progressBar;
 
-    public static MyReviewFragment newInstance(int param1, String param2) {
+    public static MyReviewFragment newInstance(int sectionNumber, String itemId) {
         MyReviewFragment fragment = new MyReviewFragment();
         Bundle args = new Bundle();
-        args.putString("review_key", param2);
+        args.putString("review_key", itemId);
         fragment.setArguments(args);
         return fragment;
     }
 
     private Bitmap fixOrientation(Bitmap image, String path) throws IOException {
-        ExifInterface ei = new ExifInterface(path);
-        int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        ExifInterface exif = new ExifInterface(path);
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
         // Only the three pure rotations are corrected; any other orientation value, including
         // flips, returns the image unchanged.
