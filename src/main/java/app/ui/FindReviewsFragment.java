@@ -53,7 +53,7 @@ public class FindReviewsFragment extends Fragment {
     private DatabaseHelper db;
     private ArrayList brandNames = new ArrayList<>();
 
-    public static FindReviewsFragment newInstance(int param) {
+    public static FindReviewsFragment newInstance(int sectionNumber) {
         return new FindReviewsFragment();
     }
 
@@ -72,8 +72,8 @@ public class FindReviewsFragment extends Fragment {
         brandInput = rootView.findViewById(R.id.findBrand);
         onlyMineCheckBox = rootView.findViewById(R.id.onlyMycheckBox);
 
-        ArrayAdapter adapter = new ArrayAdapter<>(requireActivity(), R.layout.autocomplete_item_dropdown, brandNames);
-        brandInput.setAdapter(adapter);
+        ArrayAdapter brandAdapter = new ArrayAdapter<>(requireActivity(), R.layout.autocomplete_item_dropdown, brandNames);
+        brandInput.setAdapter(brandAdapter);
 
         brandInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
@@ -142,9 +142,9 @@ public class FindReviewsFragment extends Fragment {
                         // before it.
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i).getJSONObject("fields");
-                            String dbBrandName = object.getString("title");
-                            if (!brandNames.contains(dbBrandName)) {
-                                brandNames.add(dbBrandName);
+                            String brandTitle = object.getString("title");
+                            if (!brandNames.contains(brandTitle)) {
+                                brandNames.add(brandTitle);
                             }
                         }
                     } catch (JSONException e) {
