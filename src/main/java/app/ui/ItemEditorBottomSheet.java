@@ -11,7 +11,7 @@ import com.solbevel.beautistics.R;
 
 /**
  * Bottom sheet of editing shortcuts; each button runs its action on the host activity and then
- * calls s().
+ * dismisses the sheet.
  */
 public class ItemEditorBottomSheet extends BottomSheetDialogFragment {
 
@@ -42,18 +42,18 @@ public class ItemEditorBottomSheet extends BottomSheetDialogFragment {
         return view;
     }
 
-    private void onNoteClick(AddOrUpdateItemActivity activity, View view, View l) {
+    private void onNoteClick(AddOrUpdateItemActivity activity, View view, View button) {
         // Passes the sheet's root view, not the tapped button, to onAddNote.
         activity.onAddNote(view);
         ItemEditorBottomSheet.this.dismiss();
     }
 
-    private void onSecondaryPriceClick(AddOrUpdateItemActivity activity, View l) {
+    private void onSecondaryPriceClick(AddOrUpdateItemActivity activity, View button) {
         activity.showSecondPriceDialog();
         ItemEditorBottomSheet.this.dismiss();
     }
 
-    private void onSizeClick(AddOrUpdateItemActivity activity, View l) {
+    private void onSizeClick(AddOrUpdateItemActivity activity, View button) {
         activity.showVolumeDialog();
         ItemEditorBottomSheet.this.dismiss();
     }
