@@ -32,15 +32,15 @@ public class CategoryGalleryFragment extends Fragment {
     static ArrayList itemsByCategory = new ArrayList<ArrayList>();
 
     private void filterThumbnailItems() {
-        int elementKey = getArguments().getInt("section_number");
+        int section = getArguments().getInt("section_number");
         try {
-            ((ArrayList) filteredItems.get(elementKey)).clear();
-            ArrayList items = (ArrayList) itemsByCategory.get(elementKey);
+            ((ArrayList) filteredItems.get(section)).clear();
+            ArrayList items = (ArrayList) itemsByCategory.get(section);
             for (HashMap item : (ArrayList<HashMap>) items) {
                 // Items with an empty thumbnail path are left out; an item with no thumbnail entry
                 // throws, leaving the bucket filled only up to that item.
                 if (!((String) item.get("item_thumbnail")).isEmpty()) {
-                    ((ArrayList) filteredItems.get(elementKey)).add(item);
+                    ((ArrayList) filteredItems.get(section)).add(item);
                 }
             }
         } catch (NullPointerException npe) {
@@ -66,13 +66,13 @@ public class CategoryGalleryFragment extends Fragment {
         db = new DatabaseHelper(getContext());
         rootView = inflater.inflate(R.layout.fragment_content_gallery, container, false);
         final GridView myGallery = rootView.findViewById(R.id.galleryGrid);
-        int elementKey = getArguments().getInt("section_number");
+        int section = getArguments().getInt("section_number");
 
 
         categoryList = db.getCategories();
 
         // One empty bucket per category name is appended on every call, so filteredItems only
-        // grows; the index elementKey keeps pointing at a bucket from the first call.
+        // grows; the section index keeps pointing at a bucket from the first call.
         for (int i = 0; i < db.getCategoryNames().size(); i++) {
             filteredItems.add(new ArrayList<String>());
         }
@@ -92,7 +92,7 @@ public class CategoryGalleryFragment extends Fragment {
 
         filterThumbnailItems();
 
-        myGallery.setAdapter(new ListThumbViewAdapter(getActivity(), (ArrayList) filteredItems.get(elementKey)));
+        myGallery.setAdapter(new ListThumbViewAdapter(getActivity(), (ArrayList) filteredItems.get(section)));
 
         myGallery.setOnItemClickListener(new ItemCardDialog(getContext(), 3, getActivity()));
 
@@ -105,9 +105,9 @@ public class CategoryGalleryFragment extends Fragment {
         super.onResume();
         try {
             GridView myList = rootView.findViewById(R.id.galleryGrid);
-            int elementKey = getArguments().getInt("section_number");
+            int section = getArguments().getInt("section_number");
             filterThumbnailItems();
-            myList.setAdapter(new ListThumbViewAdapter(getActivity(), (ArrayList) filteredItems.get(elementKey)));
+            myList.setAdapter(new ListThumbViewAdapter(getActivity(), (ArrayList) filteredItems.get(section)));
         } catch (NullPointerException npe) {
             FirebaseCrashlytics.getInstance().log("ListGalleryFragment NPE - onResume");
         }

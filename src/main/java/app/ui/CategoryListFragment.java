@@ -84,9 +84,9 @@ public class CategoryListFragment extends Fragment {
 
         readScreenWidth();
         // section_number picks this page's list from the shared sections.
-        int elementKey = getArguments().getInt("section_number");
+        int section = getArguments().getInt("section_number");
         try {
-            myList.setAdapter(new ListViewAdapter(getActivity(), (ArrayList)sections.get(elementKey), elementKey));
+            myList.setAdapter(new ListViewAdapter(getActivity(), (ArrayList)sections.get(section), section));
         } catch (NullPointerException npe) {
             // A null list here makes onResume retry the adapter setup; its own
             // NullPointerException is only logged.
@@ -103,8 +103,8 @@ public class CategoryListFragment extends Fragment {
         super.onResume();
         try {
             GridView myList = rootView.findViewById(R.id.listGrid);
-            int elementKey = getArguments().getInt("section_number");
-            myList.setAdapter(new ListViewAdapter(getActivity(), (ArrayList) sections.get(elementKey), elementKey));
+            int section = getArguments().getInt("section_number");
+            myList.setAdapter(new ListViewAdapter(getActivity(), (ArrayList) sections.get(section), section));
         } catch (NullPointerException npe) {
             FirebaseCrashlytics.getInstance().log("ListFragment NPE - onResume");
         }
