@@ -49,13 +49,13 @@ public class AllReviewsFragment extends Fragment {
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.rootView = inflater.inflate(R.layout.fragment_other_reviews, container, false);
-      this.ratingBarAverage = (RatingBar)this.rootView.findViewById(R.id.ratingBarAverage);
-      // 8 is View.GONE, so the rating bar and its caption take up no space.
-      this.ratingBarAverage.setVisibility(8);
-      this.rootView.findViewById(R.id.textView).setVisibility(8);
-      this.refreshLayout = (SwipeRefreshLayout)this.rootView.findViewById(R.id.swiperefresh);
+      this.ratingBarAverage = this.rootView.findViewById(R.id.ratingBarAverage);
+      // The rating bar and its caption are hidden and take up no space.
+      this.ratingBarAverage.setVisibility(View.GONE);
+      this.rootView.findViewById(R.id.textView).setVisibility(View.GONE);
+      this.refreshLayout = this.rootView.findViewById(R.id.swiperefresh);
       this.refreshLayout.setRefreshing(true);
-      this.reviewsGrid = (GridView)this.rootView.findViewById(R.id.reviewsGridView);
+      this.reviewsGrid = this.rootView.findViewById(R.id.reviewsGridView);
       // onSuccess uses adapter, so adapter must be assigned before a response is delivered.
       this.loadReviews(false);
       this.adapter = new ReviewAdapter(this.getActivity(), this.reviews, true);
@@ -63,17 +63,17 @@ public class AllReviewsFragment extends Fragment {
       this.reviewsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
          @Override
          public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-            Intent showSingleReviewActivity = new Intent(AllReviewsFragment.this.getContext(), ShowSingleReviewActivity.class);
+            Intent intent = new Intent(AllReviewsFragment.this.getContext(), ShowSingleReviewActivity.class);
             // position indexes reviews, the same list the adapter shows. The review is passed as a
             // JSON string under "reviewJSON".
-            showSingleReviewActivity.putExtra("reviewJSON", ((Review)AllReviewsFragment.this.reviews.get(position)).toJson().toString());
-            showSingleReviewActivity.putExtra("showTitle", true);
-            AllReviewsFragment.this.startActivity(showSingleReviewActivity);
+            intent.putExtra("reviewJSON", ((Review)AllReviewsFragment.this.reviews.get(position)).toJson().toString());
+            intent.putExtra("showTitle", true);
+            AllReviewsFragment.this.startActivity(intent);
          }
       });
-      final CheckBox onlyMy = (CheckBox)this.rootView.findViewById(R.id.onlyMycheckBox);
+      final CheckBox onlyMy = this.rootView.findViewById(R.id.onlyMycheckBox);
       // The box is hidden, so a refresh passes whatever state it already holds.
-      onlyMy.setVisibility(8);
+      onlyMy.setVisibility(View.GONE);
       this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
          @Override
          public void onRefresh() {
@@ -88,7 +88,7 @@ public class AllReviewsFragment extends Fragment {
     * list still holds the previous load.
     */
    private ArrayList loadReviews(boolean onlyMyLangs) {
-      JSONObject queryJSon = new JSONObject();
+      JSONObject queryJson = new JSONObject();
 
       try {
          JSONArray languages = new JSONArray();
@@ -98,14 +98,14 @@ public class AllReviewsFragment extends Fragment {
             languages.put(Resources.getSystem().getConfiguration().locale.getLanguage());
          }
 
-         queryJSon.put("languages", languages);
-         queryJSon.put("only_my_reviews", false);
+         queryJson.put("languages", languages);
+         queryJson.put("only_my_reviews", false);
       } catch (JSONException e) {
          this.refreshLayout.setRefreshing(false);
          return this.reviews;
       }
 
-      ApiClient.sendRequest(this.getContext(), "/all_reviews/get", queryJSon, new JsonResponseHandler(this.getContext(), "/all_reviews/get", queryJSon) {
+      ApiClient.sendRequest(this.getContext(), "/all_reviews/get", queryJson, new JsonResponseHandler(this.getContext(), "/all_reviews/get", queryJson) {
          @Override
          public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
             AllReviewsFragment.this.reviews.clear();
