@@ -491,15 +491,15 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             try {
                 // The thumbnail name derives from photoFileName, which belongs to the most
                 // recently prepared photo.
-                File b = PhotoFileUtils.createThumbFile(getApplicationContext(), photoDir, photoFileName);
-                FileOutputStream out = new FileOutputStream(b);
+                File thumbFile = PhotoFileUtils.createThumbFile(getApplicationContext(), photoDir, photoFileName);
+                FileOutputStream out = new FileOutputStream(thumbFile);
                 thumb.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
                 out.close();
                 if (mainPicture) {
-                    thumbPath = b.getAbsolutePath();
+                    thumbPath = thumbFile.getAbsolutePath();
                 } else {
-                    secondThumbPath = b.getAbsolutePath();
+                    secondThumbPath = thumbFile.getAbsolutePath();
                 }
             } catch (IOException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -581,7 +581,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             }
             builder.setTitle(getString(R.string.budgetReachedTitle));
             builder.setMessage(message);
-            builder.setButton(DialogInterface.BUTTON_POSITIVE, "OK", (di, wc) -> dismissAndFinish(di, wc));
+            builder.setButton(DialogInterface.BUTTON_POSITIVE, "OK", (dialog, which) -> dismissAndFinish(dialog, which));
             // Touches outside are ignored, so the dialog only ends through the button or back.
             builder.setCanceledOnTouchOutside(false);
             builder.setOnCancelListener(dialog -> finishOnCancel(dialog));
@@ -845,8 +845,8 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         }
     }
 
-    private void dismissAndFinish(DialogInterface di, int wc) {
-        di.dismiss();
+    private void dismissAndFinish(DialogInterface dialog, int which) {
+        dialog.dismiss();
         finish();
     }
 
@@ -855,10 +855,10 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     }
 
     private void showDatePicker(String term, String buyDate, float price, String brand, View v) {
-        Calendar getdate = Calendar.getInstance();
-        int day = getdate.get(Calendar.DATE);
-        int month = getdate.get(Calendar.MONTH);
-        int year = getdate.get(Calendar.YEAR);
+        Calendar today = Calendar.getInstance();
+        int day = today.get(Calendar.DATE);
+        int month = today.get(Calendar.MONTH);
+        int year = today.get(Calendar.YEAR);
         datePickerDialog = new DatePickerDialog(this, android.R.style.Theme_Holo_Light_Dialog, (datePicker, year1, month1, date) -> onDatePicked(datePicker, year1, month1, date), year, month, day);
         try {
             datePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -962,8 +962,8 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         // tagIds is taken from the current chips, so the reload after TagsActivity can restore
         // them.
         tagIds = itemDatabase.getTagIds(tags);
-        Intent caterogyIntent = new Intent(this, TagsActivity.class);
-        startActivityForResult(caterogyIntent, 15);
+        Intent tagsIntent = new Intent(this, TagsActivity.class);
+        startActivityForResult(tagsIntent, 15);
     }
 
     public void showSecondPriceDialog() {
@@ -976,14 +976,14 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             }
         }
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(this);
-        String isSymbolSaved = shared.getString(getString(R.string.savedCurrencySymbol), "");
-        String isCodeSaved = shared.getString(getString(R.string.savedCurrencyCode), "");
+        String savedSymbol = shared.getString(getString(R.string.savedCurrencySymbol), "");
+        String savedCode = shared.getString(getString(R.string.savedCurrencyCode), "");
         String currencyMeasure = "";
         try {
-            if (!isSymbolSaved.isEmpty()) {
-                currencyMeasure = isSymbolSaved;
-            } else if (!isCodeSaved.isEmpty()) {
-                currencyMeasure = isCodeSaved;
+            if (!savedSymbol.isEmpty()) {
+                currencyMeasure = savedSymbol;
+            } else if (!savedCode.isEmpty()) {
+                currencyMeasure = savedCode;
             } else {
                 // Currency.getInstance throws IllegalArgumentException for a locale without a
                 // supported country. The hint then ends with ", " and nothing after it.
@@ -991,12 +991,12 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                 // \\w removes letters, digits and underscores, keeping only symbol characters:
                 // "US$" becomes "$". A symbol made only of letters becomes empty, and the ISO code
                 // is used instead.
-                isSymbolSaved = localeCurrency.getSymbol().replaceAll("\\w", "");
-                if (!isSymbolSaved.isEmpty()) {
-                    currencyMeasure = isSymbolSaved;
+                savedSymbol = localeCurrency.getSymbol().replaceAll("\\w", "");
+                if (!savedSymbol.isEmpty()) {
+                    currencyMeasure = savedSymbol;
                 } else {
-                    isCodeSaved = localeCurrency.getCurrencyCode();
-                    currencyMeasure = isCodeSaved;
+                    savedCode = localeCurrency.getCurrencyCode();
+                    currencyMeasure = savedCode;
                 }
             }
         } catch (IllegalArgumentException iae) {
@@ -1123,12 +1123,12 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                     colorLink = data.getStringExtra("color_selected");
                     // "0" means the color was cleared.
                     if (!colorLink.contentEquals("0")) {
-                        String kolorName = (String) itemDatabase.getColorMap(colorLink).get("color_name");
-                        String kolorValue = (String) itemDatabase.getColorMap(colorLink).get("color_value");
-                        ((Button) findViewById(R.id.selectColorButton)).setText(kolorName);
+                        String colorName = (String) itemDatabase.getColorMap(colorLink).get("color_name");
+                        String colorValue = (String) itemDatabase.getColorMap(colorLink).get("color_value");
+                        ((Button) findViewById(R.id.selectColorButton)).setText(colorName);
                         // color_value is stored as hex without '#'. parseColor needs the prefix
                         // and throws IllegalArgumentException on a malformed value.
-                        int colorValueInt = Color.parseColor("#" + kolorValue);
+                        int colorValueInt = Color.parseColor("#" + colorValue);
                         Drawable colorBackground = getDrawable(R.drawable.circle_shape);
                         // MULTIPLY tints the circle shape with the chosen color.
                         colorBackground.setColorFilter(new PorterDuffColorFilter(colorValueInt, PorterDuff.Mode.MULTIPLY));
@@ -1377,10 +1377,10 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             colorLink = (String) itemDetails.get("item_color_link");
             if (colorLink != null) {
                 if (!colorLink.isEmpty()) {
-                    String kolorName = (String) itemDatabase.getColorMap(colorLink).get("color_name");
-                    String kolorValue = (String) itemDatabase.getColorMap(colorLink).get("color_value");
-                    ((Button) findViewById(R.id.selectColorButton)).setText(kolorName);
-                    int colorValueInt = Color.parseColor("#" + kolorValue);
+                    String colorName = (String) itemDatabase.getColorMap(colorLink).get("color_name");
+                    String colorValue = (String) itemDatabase.getColorMap(colorLink).get("color_value");
+                    ((Button) findViewById(R.id.selectColorButton)).setText(colorName);
+                    int colorValueInt = Color.parseColor("#" + colorValue);
                     Drawable colorBackground = getDrawable(R.drawable.circle_shape);
                     colorBackground.setColorFilter(new PorterDuffColorFilter(colorValueInt, PorterDuff.Mode.MULTIPLY));
                     findViewById(R.id.colorPreview).setVisibility(View.VISIBLE);
@@ -1540,11 +1540,11 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             }
         });
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle edit = new Bundle();
-        edit.putString(FirebaseAnalytics.Param.ITEM_ID, "AddOrUpdateItem activity");
-        edit.putString(FirebaseAnalytics.Param.ITEM_NAME, "AddOrUpdateItem activity");
-        edit.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "activity_name");
-        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, edit);
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "AddOrUpdateItem activity");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "AddOrUpdateItem activity");
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "activity_name");
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         ((TextInputLayout) findViewById(R.id.brandTextViewLayout)).setTypeface(typefaceMain);
         ((TextInputLayout) findViewById(R.id.itemAddTermTextLayout)).setTypeface(typefaceMain);
         ((TextInputLayout) findViewById(R.id.itemAddNameTextLayout)).setTypeface(typefaceMain);
@@ -1554,12 +1554,12 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] perm, int[] res) {
-        super.onRequestPermissionsResult(i, perm, res);
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
             case 3:
                 try {
-                    int grantResult = res[0];
+                    int grantResult = grantResults[0];
                 } catch (Exception e) {
                     //nothing
                 }
@@ -1678,13 +1678,13 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             // returns.
             termChecked = "01/01/2030";
         }
-        String openedChecked2 = "";
+        String openedTermChecked = "";
         //if opened enabled
         if (isEditing) {
             openedChecked = openedDateText.getText().toString();
             // openedTermText exists only in the edit layout. When adding, both opened values stay
             // empty.
-            openedChecked2 = openedTermText.getText().toString();
+            openedTermChecked = openedTermText.getText().toString();
         }
         DateFormat format = new SimpleDateFormat(DateUtils.datePattern);
         // A ParseException ends these checks early, and the save continues with the values as
@@ -1717,12 +1717,12 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                 }
             }
             // An opened term of 0 is refused, while an empty one is stored as "0".
-            if (openedChecked2.contentEquals("0")) {
+            if (openedTermChecked.contentEquals("0")) {
                 Toast.makeText(getApplicationContext(), getString(R.string.wrongOpenedTermFormat), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (openedChecked2.isEmpty()) {
-                openedChecked2 = "0";
+            if (openedTermChecked.isEmpty()) {
+                openedTermChecked = "0";
             }
         } catch (ParseException e) {
             //nothing
@@ -1773,7 +1773,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                         secondPhotoPath,
                         String.valueOf(brandId),
                         DateUtils.parseToMillis(openedDateText.getText().toString()),
-                        openedChecked2,
+                        openedTermChecked,
                         noteText,
                         colorLink,
                         columnWeight,
@@ -1811,7 +1811,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                         secondPhotoPath,
                         String.valueOf(brandId),
                         DateUtils.parseToMillis(openedDateText.getText().toString()),
-                        openedChecked2,
+                        openedTermChecked,
                         noteText,
                         colorLink,
                         secondPriceValue,
