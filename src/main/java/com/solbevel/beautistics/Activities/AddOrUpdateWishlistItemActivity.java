@@ -63,7 +63,7 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
     String subcategoryKey;
 
     String photoFileName = "";
-    String photoDirPath = "";
+    String photoFilePath = "";
     String preparedPhotoPath = "";
     String thumbnailPath = "";
     String photoPath;
@@ -183,9 +183,8 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
                 }
             }
             photoFile = PhotoFileUtils.createPhotoFile(getApplicationContext(), photoDirName);
-            // Despite its name, photoDirPath holds the path of the photo file itself. It takes this
-            // file only once the camera or the gallery copy has filled it, so a cancel keeps the
-            // current photo.
+            // photoFilePath takes this file only once the camera or the gallery copy has filled it,
+            // so a cancel keeps the current photo.
             preparedPhotoPath = photoFile.getAbsolutePath(); //note, this is new file being created, not necessarily overwriting
         } catch (IOException ex) {
             // Error occurred while creating the File
@@ -239,8 +238,8 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
         try {
             // The incoming id is treated as zero-based: "0" looks up the category with order 1. A
             // null or non-numeric id, or any failed lookup, falls back to category "1".
-            int catId = Integer.parseInt(catIdString) + 1;
-            categoryId = String.valueOf(db.getCategoryIdByOrder(catId));
+            int categoryOrder = Integer.parseInt(catIdString) + 1;
+            categoryId = String.valueOf(db.getCategoryIdByOrder(categoryOrder));
         } catch (Exception ex) { //None of categories match, use category 1
             categoryId = "1";
         }
@@ -255,7 +254,7 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
             Bitmap bitmap;
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             bmOptions.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(photoDirPath, bmOptions);
+            BitmapFactory.decodeFile(photoFilePath, bmOptions);
             int photoW = bmOptions.outWidth;
             int photoH = bmOptions.outHeight;
             // The smaller ratio keeps both decoded sides at least the target size. Example: a
@@ -264,30 +263,30 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
             int scaleFactor = Math.min(photoW / targetW, photoH / targetH);
             bmOptions.inJustDecodeBounds = false;
             bmOptions.inSampleSize = scaleFactor;
-            Bitmap rotatedBitmap = BitmapFactory.decodeFile(photoDirPath, bmOptions);
+            Bitmap decodedBitmap = BitmapFactory.decodeFile(photoFilePath, bmOptions);
             // Center-crops to an exact square of the target size.
-            Bitmap thumbNailHDBitmap = ThumbnailUtils.extractThumbnail(rotatedBitmap,
+            Bitmap thumbnailBitmap = ThumbnailUtils.extractThumbnail(decodedBitmap,
                     targetW, targetH);
             //fix orientation if issue
             try {
                 // Orientation is applied after cropping. The crop is square, so rotating it keeps
                 // the same size.
-                bitmap = fixOrientation(thumbNailHDBitmap, photoDirPath);
+                bitmap = fixOrientation(thumbnailBitmap, photoFilePath);
             } catch (IOException ex) {
                 FirebaseCrashlytics.getInstance().log("AddOrUpdateWishlistItemActivity IOE - main bitmap");
-                bitmap = thumbNailHDBitmap;
+                bitmap = thumbnailBitmap;
             }
             //open another stream to save the thumbnail to a file
             try {
-                File thFile = PhotoFileUtils.createThumbFile(getApplicationContext(), photoDirName,
+                File thumbFile = PhotoFileUtils.createThumbFile(getApplicationContext(), photoDirName,
                         photoFileName);
-                FileOutputStream outputStream = new FileOutputStream(thFile);
+                FileOutputStream outputStream = new FileOutputStream(thumbFile);
                 // The corrected thumbnail is saved as a JPEG at quality 90. thumbnailPath changes
                 // only if the write succeeds.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                 outputStream.flush();
                 outputStream.close();
-                thumbnailPath = thFile.getAbsolutePath();
+                thumbnailPath = thumbFile.getAbsolutePath();
             } catch (IOException ex) {
                 FirebaseCrashlytics.getInstance().log("AddOrUpdateWishlistItemActivity IOE - thumb bitmap");
                 Toast.makeText(this.getApplicationContext(), getString(R.string.cannotCreateThumb),
@@ -311,10 +310,10 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
     public void dispatchSelectImageIntent(View view) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         prepareImageFile(takePictureIntent);
-        Intent intent_upload = new Intent();
-        intent_upload.setType("image/*");
-        intent_upload.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent_upload, "Select Picture"), 11);
+        Intent pickPhoto = new Intent();
+        pickPhoto.setType("image/*");
+        pickPhoto.setAction(Intent.ACTION_GET_CONTENT);
+        startActivityForResult(Intent.createChooser(pickPhoto, "Select Picture"), 11);
     }
 
     public void dispatchTakePictureIntent(View view) {
@@ -354,7 +353,7 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
                 }
                 break;
             case 3:
-                if (resultCode == RESULT_OK) photoDirPath = preparedPhotoPath;
+                if (resultCode == RESULT_OK) photoFilePath = preparedPhotoPath;
                 break;
             case 11:
                 // We only support dealing with photos here
@@ -369,7 +368,7 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
                                 output.write(buffer, 0, bytesRead);
                             }
                         }
-                        photoDirPath = preparedPhotoPath;
+                        photoFilePath = preparedPhotoPath;
                         updateThumbnail();
                     } catch (Exception ex) {
                         Toast.makeText(getApplicationContext(), getString(R.string.cannotCreateThumb),
@@ -545,14 +544,14 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
         // In create mode itemData is null, and the resulting NullPointerException skips loading
         // the stored photo.
         try {
-            String photoPath  = (String) itemData.get("wishlist_item_thumbnail");
-            File audioFile = new File(photoPath);
-            if(audioFile.exists()){
+            String storedThumbPath  = (String) itemData.get("wishlist_item_thumbnail");
+            File thumbFile = new File(storedThumbPath);
+            if(thumbFile.exists()){
                 thumbnailPath = (String) itemData.get("wishlist_item_thumbnail");
-                photoDirPath = (String) itemData.get("wishlist_item_photo_dir");
-                Bitmap audioPhoto = BitmapFactory.decodeFile(audioFile.getAbsolutePath());
+                photoFilePath = (String) itemData.get("wishlist_item_photo_dir");
+                Bitmap thumbBitmap = BitmapFactory.decodeFile(thumbFile.getAbsolutePath());
                 ImageView photoPreview = (ImageView) findViewById(R.id.previewImage);
-                photoPreview.setImageBitmap(audioPhoto);
+                photoPreview.setImageBitmap(thumbBitmap);
             }
         } catch (java.lang.NullPointerException npe) {
 
@@ -606,7 +605,7 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             BackupHelper.uploadBackup(FirebaseAuth.getInstance().getCurrentUser(), getApplicationContext());
         }
-        String brandText = this.brandText.getText().toString();
+        String brandName = brandText.getText().toString();
         // An empty subcategoryId means none was chosen or loaded. The category then comes from the
         // launching intent. A null catId marks the shared-item flow, which stores the "shared"
         // setting and uses "2" (category order 3).
@@ -620,17 +619,17 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
         }
         String price = priceText.getText().toString();
         int brandId;
-        if(!brandText.isEmpty()) {
+        if(!brandName.isEmpty()) {
             // Brand names containing a double quote are rejected before any database call.
-            if (brandText.contains("\"")) {
+            if (brandName.contains("\"")) {
                 TextInputLayout brandLayout = findViewById(R.id.brandTextViewLayout);
                 brandLayout.setError(getString(R.string.brandNoQuotes));
                 return;
             }
-            brandId = db.getBrandId(brandText);
+            brandId = db.getBrandId(brandName);
             // -1 means the brand is not yet known, so it is inserted and its new id is used.
             if (brandId == -1) {
-                brandId = db.insertBrand(this.brandText.getText().toString(), "1");
+                brandId = db.insertBrand(brandText.getText().toString(), "1");
             }
         } else {
             brandId = 0; //unknown
@@ -646,17 +645,17 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
         // item that shares the same thumbnail and photo paths.
         if(!isEditing) {
             db.insertWishlistItem(nameText.getText().toString(), categoryId, subcategoryId,
-                    price, String.valueOf(brandId), thumbnailPath, photoDirPath, note);
+                    price, String.valueOf(brandId), thumbnailPath, photoFilePath, note);
             setResult(2, getIntent());
             finish();
         } else {
             if(!isCopying) {
                 db.updateWishlistItem(editItemId, nameText.getText().toString(), categoryId,
-                        subcategoryId, price, String.valueOf(brandId), thumbnailPath, photoDirPath, note);
+                        subcategoryId, price, String.valueOf(brandId), thumbnailPath, photoFilePath, note);
                 setResult(3, getIntent());
             } else{
                 db.insertWishlistItem(nameText.getText().toString(), categoryId, subcategoryId,
-                        price, String.valueOf(brandId), thumbnailPath, photoDirPath, note);
+                        price, String.valueOf(brandId), thumbnailPath, photoFilePath, note);
                 setResult(2, getIntent());
             }
             finish();
