@@ -262,7 +262,7 @@ public class ListActivity extends BaseDrawerActivity {
         }
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         // Create the NotificationChannel
         CharSequence name = getString(R.string.channel_name);
         String description = getString(R.string.channel_description);
@@ -290,25 +290,25 @@ public class ListActivity extends BaseDrawerActivity {
         for (int position = 0; position < filteredItems.size(); position++) {
             ((ArrayList) filteredItems.get(position)).clear();
             int currentCategoryId = Integer.parseInt(((HashMap<String, String>) categories.get(position)).get("category_id"));
-            ArrayList items2 = database.getItemsByCategory(currentCategoryId);
+            ArrayList categoryItems = database.getItemsByCategory(currentCategoryId);
 
             // Search results use the same sort setting as reloadItems, except "type". That value,
             // and any other unlisted value, keeps the database order.
             switch (database.getSetting("collectionSort")) {
                 case "name":
-                    Collections.sort(items2, new ItemNameComparator());
+                    Collections.sort(categoryItems, new ItemNameComparator());
                     break;
 
                 case "date":
-                    Collections.sort(items2, new ItemIdComparator());
+                    Collections.sort(categoryItems, new ItemIdComparator());
                     break;
 
                 case "brand":
-                    Collections.sort(items2, new BrandComparator());
+                    Collections.sort(categoryItems, new BrandComparator());
                     break;
             }
 
-            for (HashMap<String, String> item : (ArrayList<HashMap<String, String>>) items2) {
+            for (HashMap<String, String> item : (ArrayList<HashMap<String, String>>) categoryItems) {
 
                 itemName = item.get("item_name");
                 // Brand ids are trimmed before the lookup. An unknown or missing brand becomes an
@@ -384,7 +384,7 @@ public class ListActivity extends BaseDrawerActivity {
         checks[which] = isChecked;
     }
 
-    private void applyFilter(String[] subcats, boolean[] checks, ArrayList subcatNames, int position, DialogInterface dialogInterface, int j) {
+    private void applyFilter(String[] subcats, boolean[] checks, ArrayList subcatNames, int position, DialogInterface dialogInterface, int which) {
         String searchName;
         ArrayList<HashMap<String, String>>  filteringWish,filteringItems;
         int id;
@@ -442,7 +442,7 @@ public class ListActivity extends BaseDrawerActivity {
         refreshFragments();
     }
 
-    private void clearFilter( boolean[] checks, DialogInterface dialogInterface, int j) {
+    private void clearFilter( boolean[] checks, DialogInterface dialogInterface, int which) {
 
         FloatingActionButton filterFab =  (FloatingActionButton) findViewById(R.id.filterFab);
         filterFab.setImageResource(R.drawable.ic_filter_list_dark_36dp);
@@ -655,8 +655,8 @@ public class ListActivity extends BaseDrawerActivity {
                 .setCancelable(true)
                 .setTitle(getString(R.string.titleFilterCategorySelect))
                 .setMultiChoiceItems(subcats, checks, (dialogInterface, i, isChecked) -> setFilterChecked(checks, dialogInterface, i, isChecked))
-                .setPositiveButton(getString(R.string.filter_exec), (dialogInterface, j) -> activity.applyFilter(subcats, checks, filteredSubcategories, position, dialogInterface, j))
-                .setNeutralButton(getString(R.string.filter_all_subcats), (dialogInterface, j) ->  activity.clearFilter(checks, dialogInterface, j))
+                .setPositiveButton(getString(R.string.filter_exec), (dialogInterface, which) -> activity.applyFilter(subcats, checks, filteredSubcategories, position, dialogInterface, which))
+                .setNeutralButton(getString(R.string.filter_all_subcats), (dialogInterface, which) ->  activity.clearFilter(checks, dialogInterface, which))
                 .setNegativeButton(getString(R.string.filter_cancel), (dialogInterface, whichButton) -> cancelDialog(dialogInterface, whichButton));
         // Without subcategories the title changes to say no types exist; the dialog still opens
         // with its buttons.
@@ -706,8 +706,8 @@ public class ListActivity extends BaseDrawerActivity {
 
         pagerAdapter.notifyDataSetChanged();
         // Calling onResume directly makes each fragment reread the lists just rebuilt.
-        for (Fragment context : getSupportFragmentManager().getFragments()) {
-            context.onResume();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onResume();
         }
     }
 
@@ -721,21 +721,21 @@ public class ListActivity extends BaseDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         Bundle bundle;
-        String newCategory;
-        String first10;
+        String listPosition;
+        String fromNotification;
         // The helper is kept in a static field because the static comparators below query it; each
         // onCreate replaces it.
         database = new DatabaseHelper(this, DatabaseKeyProvider.getKey(this));
         SharedPreferences sharedPref = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        Boolean isFirst;
+        Boolean introShown;
         // Edits are not visible to reads until apply, so this put does not affect the read below.
         // It is overwritten with true before the only apply in this method. On the very first
         // launch the stored value defaults to false, and the intro starts.
         editor.putBoolean("first", false);
-        isFirst = sharedPref.getBoolean("first", false);
+        introShown = sharedPref.getBoolean("first", false);
         //  If it's the first launch, show the intro
-        if (!isFirst) {
+        if (!introShown) {
             editor.putBoolean("first", true);
             editor.apply();
             startActivityForResult(new Intent(this, IntroActivity.class), 10);
@@ -807,9 +807,9 @@ public class ListActivity extends BaseDrawerActivity {
         if (savedInstanceState != null) {
             bundle = savedInstanceState;
             if (bundle != null) {
-                newCategory = bundle.getString("listPosition");
-                if (newCategory != null) {
-                    pagerAdapter.setPosition(Integer.parseInt(newCategory));
+                listPosition = bundle.getString("listPosition");
+                if (listPosition != null) {
+                    pagerAdapter.setPosition(Integer.parseInt(listPosition));
                     bundle.remove("listPosition");
                 }
             }
@@ -832,7 +832,7 @@ public class ListActivity extends BaseDrawerActivity {
         calendar.set(Calendar.MINUTE, 10);
         calendar.set(Calendar.SECOND, 3);
         Intent intentAlarm = new Intent(context, AlarmReceiver.class);
-        // The channel id must match the one registered in createNotificationChannel2.
+        // The channel id must match the one registered in createNotificationChannel.
         intentAlarm.putExtra("channelId", "8086");
 
         // Both PendingIntents use request code 0 but target different receiver classes, so they
@@ -847,10 +847,10 @@ public class ListActivity extends BaseDrawerActivity {
 
 
         // alarm for notifications checking for calendar events
-        Intent intentUpAlarmManager = new Intent(context, CalendarAlarmReceiver.class);
-        intentUpAlarmManager.putExtra("channelId", "8086");
+        Intent calendarAlarmIntent = new Intent(context, CalendarAlarmReceiver.class);
+        calendarAlarmIntent.putExtra("channelId", "8086");
         alarmIntent = PendingIntent.getBroadcast(this, 0,
-                intentUpAlarmManager, PendingIntent.FLAG_IMMUTABLE);
+                calendarAlarmIntent, PendingIntent.FLAG_IMMUTABLE);
         // start a minute from now
         Calendar beginTime = Calendar.getInstance();
         beginTime.add(Calendar.MINUTE, 1);
@@ -858,7 +858,7 @@ public class ListActivity extends BaseDrawerActivity {
         // created.
         alarmManager.setAndAllowWhileIdle(
                 AlarmManager.RTC_WAKEUP, beginTime.getTimeInMillis(), alarmIntent);
-        createNotificationChannel2();
+        createNotificationChannel();
 
         // folder for photos
         File file = new File(getFilesDir(), "photos");
@@ -882,9 +882,9 @@ public class ListActivity extends BaseDrawerActivity {
         // the bar matches.
         try {
             bundle = getIntent().getExtras();
-            first10 = bundle.getString("fromNotification");
+            fromNotification = bundle.getString("fromNotification");
             // if there is a string
-            if (!first10.isEmpty()) {
+            if (!fromNotification.isEmpty()) {
                 bottomNavigationView.getMenu().findItem(R.id.nav_terms).setChecked(true);
                 pagerAdapter.setPosition(R.id.nav_terms);
                 pagerAdapter.notifyDataSetChanged();
