@@ -91,7 +91,7 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
         this.calendarColor = color;
     }
 
-    private static void onColorCancelClicked(DialogInterface dialogInterface, int i) {
+    private static void onColorCancelClicked(DialogInterface dialog, int which) {
     }
 
     private void onNotificationToggled(CompoundButton buttonView, boolean isChecked) {
@@ -126,11 +126,11 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
             .show();
     }
 
-    private void onColorOkClicked(DialogInterface d, int lastSelectedColor, Integer[] allColors) {
+    private void onColorOkClicked(DialogInterface dialog, int lastSelectedColor, Integer[] allColors) {
         setCalendarColor(lastSelectedColor);
-        Drawable mDrawable = getDrawable(R.drawable.circle_shape);
-        mDrawable.setColorFilter(new PorterDuffColorFilter(lastSelectedColor, PorterDuff.Mode.MULTIPLY));
-        colorPreview.setBackground(mDrawable);
+        Drawable colorCircle = getDrawable(R.drawable.circle_shape);
+        colorCircle.setColorFilter(new PorterDuffColorFilter(lastSelectedColor, PorterDuff.Mode.MULTIPLY));
+        colorPreview.setBackground(colorCircle);
     }
 
     /**
@@ -175,16 +175,16 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarAdd);
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         Typeface thinFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
         Typeface regularFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
-        textView.setTypeface(thinFont);
+        toolbarTitle.setTypeface(thinFont);
         setSupportActionBar(toolbar);
 
         if (editMode) {
-            textView.setText(getString(R.string.editEventTitle));
+            toolbarTitle.setText(getString(R.string.editEventTitle));
         } else {
-            textView.setText(getString(R.string.createEventTitle));
+            toolbarTitle.setText(getString(R.string.createEventTitle));
         }
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
@@ -326,11 +326,11 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
                 calendarColor = Integer.parseInt(colorValue);
                 selectedColorValue = colorValue;
 
-                Drawable mDrawable = getDrawable(R.drawable.circle_shape);
+                Drawable colorCircle = getDrawable(R.drawable.circle_shape);
                 // MULTIPLY tints the circle drawable with the stored color.
                 PorterDuffColorFilter filter = new PorterDuffColorFilter(calendarColor, PorterDuff.Mode.MULTIPLY);
-                mDrawable.setColorFilter(filter);
-                colorPreview.setBackground(mDrawable);
+                colorCircle.setColorFilter(filter);
+                colorPreview.setBackground(colorCircle);
             }
 
             startDateText.setText(DateUtils.formatMillisString(calendarEventItem.get("calendar_day_start")));
@@ -368,16 +368,16 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The picker opens at the current time, not at the time already stored.
-                Calendar cldr = Calendar.getInstance();
-                int hour = cldr.get(Calendar.HOUR_OF_DAY);
-                int minutes = cldr.get(Calendar.MINUTE);
+                Calendar now = Calendar.getInstance();
+                int hour = now.get(Calendar.HOUR_OF_DAY);
+                int minutes = now.get(Calendar.MINUTE);
                 // time picker dialog
                 TimePickerDialog picker = new TimePickerDialog(AddOrUpdateEventActivity.this, R.style.myTimePickerStyle, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker tp, int sHour, int sMinute) {
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                         // Builds zero-padded 24-hour text, e.g. 9 h 5 min becomes "09:05".
-                        String timeString = (sHour < 10 ? "0" + sHour : String.valueOf(sHour))
-                                + ":" + (sMinute < 10 ? "0" + sMinute : String.valueOf(sMinute));
+                        String timeString = (hourOfDay < 10 ? "0" + hourOfDay : String.valueOf(hourOfDay))
+                                + ":" + (minute < 10 ? "0" + minute : String.valueOf(minute));
 
                         notificationTimeText.setText(timeString);
                     }
@@ -392,15 +392,15 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    Calendar cldr = Calendar.getInstance();
-                    int hour = cldr.get(Calendar.HOUR_OF_DAY);
-                    int minutes = cldr.get(Calendar.MINUTE);
+                    Calendar now = Calendar.getInstance();
+                    int hour = now.get(Calendar.HOUR_OF_DAY);
+                    int minutes = now.get(Calendar.MINUTE);
                     // time picker dialog
                     TimePickerDialog picker = new TimePickerDialog(AddOrUpdateEventActivity.this, R.style.myTimePickerStyle, new TimePickerDialog.OnTimeSetListener() {
                         @Override
-                        public void onTimeSet(TimePicker tp, int sHour, int sMinute) {
-                            String timeString = (sHour < 10 ? "0" + sHour : String.valueOf(sHour))
-                                    + ":" + (sMinute < 10 ? "0" + sMinute : String.valueOf(sMinute));
+                        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                            String timeString = (hourOfDay < 10 ? "0" + hourOfDay : String.valueOf(hourOfDay))
+                                    + ":" + (minute < 10 ? "0" + minute : String.valueOf(minute));
 
                             notificationTimeText.setText(timeString);
                         }
