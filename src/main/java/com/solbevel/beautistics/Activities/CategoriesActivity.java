@@ -83,8 +83,8 @@ public class CategoriesActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView toolbarTitle = findViewById(R.id.toolbar_title);
 
-        Typeface bc_font = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
-        toolbarTitle.setTypeface(bc_font);
+        Typeface toolbarFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
+        toolbarTitle.setTypeface(toolbarFont);
 
         setSupportActionBar(toolbar);
 

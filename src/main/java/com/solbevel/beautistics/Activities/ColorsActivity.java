@@ -48,8 +48,8 @@ public class ColorsActivity extends AppCompatActivity {
     // FILTER COLORS
     private void filterColors(String input) {
         colors.clear();
-        ArrayList normalColors = database.getColors();
-        for (final Object color : normalColors) {
+        ArrayList allColors = database.getColors();
+        for (final Object color : allColors) {
             Pattern pattern = Pattern.compile(Pattern.quote(input), Pattern.CASE_INSENSITIVE);
                 // Each entry is a HashMap, and its "color_name" value is read as a CharSequence.
                 Matcher matcher = pattern.matcher(((CharSequence) ((HashMap) color).get("color_name")));
@@ -144,8 +144,8 @@ public class ColorsActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView toolbarTitle = findViewById(R.id.toolbar_title);
 
-        Typeface bc_font = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
-        toolbarTitle.setTypeface(bc_font);
+        Typeface toolbarFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
+        toolbarTitle.setTypeface(toolbarFont);
 
         setSupportActionBar(toolbar);
 

@@ -109,8 +109,8 @@ public class SelectCategoryActivity extends AppCompatActivity {
         onBackPressed();
     }
 
-    private void addSubcategory(TextInputDialog builder, int tabPosition, View v) {
-        String subcategoryName = builder.getText();
+    private void addSubcategory(TextInputDialog dialog, int tabPosition, View v) {
+        String subcategoryName = dialog.getText();
         boolean added = true;
         String errorText = null;
         try {
@@ -125,14 +125,14 @@ public class SelectCategoryActivity extends AppCompatActivity {
             } else {
                 // The tab position plus one is the category order, so tab 0 resolves the category
                 // with order 1.
-                int category_id = database.getCategoryIdByOrder(tabPosition + 1);
-                long subcategory_id = database.insertSubcategory(subcategoryName, category_id);
+                int categoryId = database.getCategoryIdByOrder(tabPosition + 1);
+                long subcategoryId = database.insertSubcategory(subcategoryName, categoryId);
                 Subcategory subcategory = new Subcategory();
                 subcategory.setName(subcategoryName);
                 // toIntExact throws ArithmeticException for a row id above Integer.MAX_VALUE. That
                 // exception is not a SQLiteException, so the catch below does not handle it.
-                subcategory.setExternalId(Math.toIntExact(subcategory_id));
-                subcategory.setCategory(category_id);
+                subcategory.setExternalId(Math.toIntExact(subcategoryId));
+                subcategory.setCategory(categoryId);
                 // The upload is started before the lists are reloaded, with the new row id as the
                 // external id.
                 subcategory.uploadToServer(this, database);
@@ -146,9 +146,9 @@ public class SelectCategoryActivity extends AppCompatActivity {
         // On failure the dialog stays open and shows the error, so the name can be corrected and
         // submitted again.
         if (added == false) {
-            builder.setError2(errorText);
+            dialog.setError2(errorText);
         } else { //success
-            builder.dialog.dismiss();
+            dialog.dialog.dismiss();
         }
     }
 
@@ -157,10 +157,10 @@ public class SelectCategoryActivity extends AppCompatActivity {
         // The tab is read once, when the dialog opens; the new subcategory goes to that tab's
         // category even if the selection changes later.
         int tabPosition = tabLayout.getSelectedTabPosition();
-        final TextInputDialog builder = new TextInputDialog(this, getString(R.string.createSubcategoryTitle), getString(R.string.ok));
-        builder.setHint2(getString(R.string.createSubcategoryHint));
-        builder.setMainButtonListener( v -> { addSubcategory(builder, tabPosition, v); });
-        builder.show();
+        final TextInputDialog dialog = new TextInputDialog(this, getString(R.string.createSubcategoryTitle), getString(R.string.ok));
+        dialog.setHint2(getString(R.string.createSubcategoryHint));
+        dialog.setMainButtonListener( v -> { addSubcategory(dialog, tabPosition, v); });
+        dialog.show();
     }
 
     /**
@@ -182,9 +182,9 @@ public class SelectCategoryActivity extends AppCompatActivity {
         reloadSubcategories();
         pagerAdapter.notifyDataSetChanged();
 
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             // onResume is called directly here, outside the lifecycle.
-            f.onResume();
+            fragment.onResume();
         }
     }
 
@@ -211,13 +211,13 @@ public class SelectCategoryActivity extends AppCompatActivity {
         String catId = getIntent().getExtras().getString("catId");
 
         categories = database.getCategories();
-        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) tb.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface (Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf"));
-        setSupportActionBar(tb);
+        setSupportActionBar(toolbar);
         toolbarTitle.setText(getString(R.string.selectTypeToolbarTitle));
-        tb.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        tb.setNavigationOnClickListener( v -> {
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        toolbar.setNavigationOnClickListener( v -> {
             goBack(v);
         });
 
@@ -271,8 +271,8 @@ public class SelectCategoryActivity extends AppCompatActivity {
 
         MenuItem searchItem = menu.findItem(R.id.action_search);
 
-        final SearchView searchViewAndroidActionBar = (SearchView) searchItem.getActionView();
-        searchViewAndroidActionBar.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        final SearchView searchView = (SearchView) searchItem.getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -288,7 +288,7 @@ public class SelectCategoryActivity extends AppCompatActivity {
             }
         });
 
-        searchViewAndroidActionBar.setQueryHint(getString(R.string.search_title));
+        searchView.setQueryHint(getString(R.string.search_title));
 
         return true;
     }

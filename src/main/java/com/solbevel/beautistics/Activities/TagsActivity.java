@@ -46,11 +46,11 @@ public class TagsActivity extends AppCompatActivity{
 
         // Reloads every tag from the database on each call and keeps those whose tag_name contains
         // the query, ignoring case.
-        ArrayList s_tags = new ArrayList();
+        ArrayList allTags = new ArrayList();
         tags.clear();
-        s_tags = database.getTags();
+        allTags = database.getTags();
 
-        for (HashMap tag : (ArrayList<HashMap>) s_tags) {
+        for (HashMap tag : (ArrayList<HashMap>) allTags) {
             // Pattern.quote makes characters like "." or "*" match literally. An empty query keeps
             // every tag.
             Pattern pattern = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE);
@@ -74,15 +74,15 @@ public class TagsActivity extends AppCompatActivity{
         if (tagDialog.isEmpty2()) {
             tagDialog.setError2(activity.getString(R.string.noTagName));
         } else {
-            String tag_name = tagDialog.getText();
+            String tagName = tagDialog.getText();
             // if the tag name contains 's symbol in it, show an error
-            if (tag_name.contains("'")) {
+            if (tagName.contains("'")) {
                 tagDialog.setError2(activity.getString(R.string.colorContainsQuotes));
             } else {
                 // if the tag doesn't exist
-                if (!database.tagExists(tag_name)) {
+                if (!database.tagExists(tagName)) {
                     // if all is good, save tag
-                    database.insertTag(tag_name);
+                    database.insertTag(tagName);
                     // Reloads the grid so the new tag appears.
                     activity.refreshTags();
                     tagDialog.dialog.dismiss();
@@ -126,19 +126,19 @@ public class TagsActivity extends AppCompatActivity{
 
         // Set up toolbar and its font
         Typeface softFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
-        mTitle.setTypeface(softFont);
-        setSupportActionBar(myToolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle.setTypeface(softFont);
+        setSupportActionBar(toolbar);
 
         // Set the toolbar title
-        mTitle.setText(getString(R.string.tags_toolbar_title));
+        toolbarTitle.setText(getString(R.string.tags_toolbar_title));
 
         // Set the back button icon
-        myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
         final TagsActivity activity = this;
-        myToolbar.setNavigationOnClickListener(v -> activity.goBack(v));
+        toolbar.setNavigationOnClickListener(v -> activity.goBack(v));
 
         // set click listener for a floating button to add a new tag
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
