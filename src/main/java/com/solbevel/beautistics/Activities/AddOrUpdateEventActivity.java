@@ -2,6 +2,7 @@ package com.solbevel.beautistics.Activities;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
@@ -205,7 +206,7 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
         notificationTimeText = findViewById(R.id.notificationTimeView);
         colorSelectButton = findViewById(R.id.colorSelectButton);
         // Makes the button background fully transparent, so only its text shows.
-        colorSelectButton.setBackgroundColor(0x00000000);
+        colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
         colorPreview = findViewById(R.id.colorPreview);
 
         // set cursor to name text

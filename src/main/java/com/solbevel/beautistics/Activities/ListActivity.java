@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -266,7 +267,7 @@ public class ListActivity extends BaseDrawerActivity {
         // Create the NotificationChannel
         CharSequence name = getString(R.string.channel_name);
         String description = getString(R.string.channel_description);
-        int importance = 3;
+        int importance = NotificationManager.IMPORTANCE_DEFAULT;
         // "8086" is the channel id the alarm intents pass to their receivers; changing it here
         // means changing it there too.
         NotificationChannel channel = new NotificationChannel("8086", name, importance);
@@ -958,16 +959,16 @@ public class ListActivity extends BaseDrawerActivity {
         super.onResume();
         // Each permission is asked at most once per activity instance. The storage flag is shared,
         // so once write access is requested, read access is not asked in the same instance.
-        if (checkSelfPermission("android.permission.CAMERA") != 0 && !cameraRequested) {
+        if (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED && !cameraRequested) {
             cameraRequested = true;
             requestPermissions(new String[]{"android.permission.CAMERA"}, 101);
         }
-        if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0 && !storageRequested) {
+        if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && !storageRequested) {
             storageRequested = true;
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
         }
 
-        if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 && !storageRequested) {
+        if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && !storageRequested) {
             storageRequested = true;
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
         }
