@@ -303,9 +303,8 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
             }
         });
 
-        AddOrUpdateEventActivity context = this;
         notificationSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            context.onNotificationToggled(buttonView, isChecked);
+            onNotificationToggled(buttonView, isChecked);
         });
 
         selectedColorValue = "0";

@@ -811,8 +811,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         Configuration configuration = getResources().getConfiguration();
         // smallestScreenWidthDp does not change with rotation, so thumbnails get the same size in
         // both orientations.
-        int id = configuration.smallestScreenWidthDp;
-        screenWidthDp = id;
+        screenWidthDp = configuration.smallestScreenWidthDp;
     }
 
     private void onPriceEntered(TextInputDialog dialog, View v) {
@@ -1154,8 +1153,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                         // survive a failed one. scannedBarcode is kept even when the JSON below
                         // fails.
                         fromInci = false;
-                        String barcodeChecked = data.getStringExtra("barcode");
-                        scannedBarcode = barcodeChecked;
+                        scannedBarcode = data.getStringExtra("barcode");
                         barcodeName = "";
                         barcodeBrand = "";
                         String name = "", brand = "", imageUrl = "", thumbnailUrl = "";

@@ -337,8 +337,7 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
         switch(requestCode) {
             case 1:
                 if(resultCode == Activity.RESULT_OK){
-                    String result = data.getStringExtra("message_return");
-                    subcategoryKey = result;
+                    subcategoryKey = data.getStringExtra("message_return");
                     // "0" means the picker returned without a subcategory, so the category from
                     // the launching intent is used instead.
                     if(!subcategoryKey.contentEquals("0")) {

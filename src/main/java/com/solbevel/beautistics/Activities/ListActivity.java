@@ -115,10 +115,9 @@ public class ListActivity extends BaseDrawerActivity {
                 public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                     int itemID = item.getItemId();
                     FloatingActionButton addFab = (FloatingActionButton) findViewById(R.id.addItemFab);
-                    PagerAdapter page = pagerAdapter;
                     // The id is stored before it is checked, so any selected menu id reaches the
                     // adapter. The rebuild triggered below then picks the fragment type from it.
-                    page.setPosition(itemID);
+                    pagerAdapter.setPosition(itemID);
 
 
                     if (itemID == R.id.nav_list) {
@@ -625,7 +624,6 @@ public class ListActivity extends BaseDrawerActivity {
 
     public void showFilterDialog() {
         ArrayList subcategories;
-        boolean[] tempBooleans;
         ArrayList subcategoryNames = new ArrayList();
         ArrayList filteredSubcategories = new ArrayList();
         // Clearing the flag makes the next initFilterStates call, from a search change or an
@@ -647,17 +645,15 @@ public class ListActivity extends BaseDrawerActivity {
         String[] subcats = (String[]) subcategoryNames.toArray(new String[subcategoryNames.size()]);
         // checks is the array held in filterStates, not a copy. Ticking a box changes the stored
         // filter state at once, even if the dialog is then cancelled.
-        tempBooleans = (boolean[]) filterStates.get(currentTab);
-        boolean[] checks = tempBooleans;
+        boolean[] checks = (boolean[]) filterStates.get(currentTab);
 
         final int position = currentTab;
-        ListActivity activity = this;
         builder
                 .setCancelable(true)
                 .setTitle(getString(R.string.titleFilterCategorySelect))
                 .setMultiChoiceItems(subcats, checks, (dialogInterface, i, isChecked) -> setFilterChecked(checks, dialogInterface, i, isChecked))
-                .setPositiveButton(getString(R.string.filter_exec), (dialogInterface, which) -> activity.applyFilter(subcats, checks, filteredSubcategories, position, dialogInterface, which))
-                .setNeutralButton(getString(R.string.filter_all_subcats), (dialogInterface, which) ->  activity.clearFilter(checks, dialogInterface, which))
+                .setPositiveButton(getString(R.string.filter_exec), (dialogInterface, which) -> applyFilter(subcats, checks, filteredSubcategories, position, dialogInterface, which))
+                .setNeutralButton(getString(R.string.filter_all_subcats), (dialogInterface, which) ->  clearFilter(checks, dialogInterface, which))
                 .setNegativeButton(getString(R.string.filter_cancel), (dialogInterface, whichButton) -> cancelDialog(dialogInterface, whichButton));
         // Without subcategories the title changes to say no types exist; the dialog still opens
         // with its buttons.
@@ -667,7 +663,7 @@ public class ListActivity extends BaseDrawerActivity {
         final AlertDialog alertDialog = builder.create();
         // The buttons are styled in the show listener because AlertDialog buttons only exist once
         // the dialog is created.
-        alertDialog.setOnShowListener(dialogInterface -> activity.styleDialogButtons(alertDialog, dialogInterface));
+        alertDialog.setOnShowListener(dialogInterface -> styleDialogButtons(alertDialog, dialogInterface));
         alertDialog.show();
     }
 

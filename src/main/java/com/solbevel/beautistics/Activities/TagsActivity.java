@@ -98,9 +98,7 @@ public class TagsActivity extends AppCompatActivity{
         final TextInputDialog tagDialog = new TextInputDialog(this, getString(R.string.changeTagTitle), getString(R.string.ok));
         tagDialog.setHint2(getString(R.string.hintTag));
 
-        final TagsActivity activity = this;
-
-        tagDialog.setMainButtonListener(v2 -> activity.validateAndSaveTag(tagDialog, activity, v2));
+        tagDialog.setMainButtonListener(v2 -> validateAndSaveTag(tagDialog, this, v2));
         tagDialog.show();
     }
 
@@ -137,12 +135,11 @@ public class TagsActivity extends AppCompatActivity{
         // Set the back button icon
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
-        final TagsActivity activity = this;
-        toolbar.setNavigationOnClickListener(v -> activity.goBack(v));
+        toolbar.setNavigationOnClickListener(v -> goBack(v));
 
         // set click listener for a floating button to add a new tag
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab.setOnClickListener(v2 -> activity.showAddDialog(v2));
+        fab.setOnClickListener(v2 -> showAddDialog(v2));
 
         // create the list of tags
         tags = database.getTags();

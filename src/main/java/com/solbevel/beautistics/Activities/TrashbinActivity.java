@@ -50,10 +50,6 @@ public class TrashbinActivity extends BaseDrawerActivity {
     static ArrayList itemsByCategory = new ArrayList();
 
     private void filterItems(String filteredText) {
-        // This is the same list object, not a copy. The category lists are cleared and refilled in
-        // place, so the reassignment after the loop changes nothing.
-        ArrayList tempItemsByCategory = itemsByCategory;
-
         TabLayout tl = findViewById(R.id.tabsList);
         int tabPos = tl.getSelectedTabPosition();
 
@@ -61,7 +57,7 @@ public class TrashbinActivity extends BaseDrawerActivity {
 
         // Each page's category_id, as reloadItems reads it, so filtered pages keep their category.
         for(int i = 0; i < categories.size(); i++) {
-            ((ArrayList) tempItemsByCategory.get(i)).clear();
+            ((ArrayList) itemsByCategory.get(i)).clear();
 
             for (HashMap<String, String> item : (ArrayList<HashMap<String, String>>) database.getDeletedItemsByCategory(Integer.parseInt((String) ((HashMap) categories.get(i)).get("category_id")))) {
                 String brandName = (String) brandNameById.get(item.get("item_brand").trim());
@@ -76,12 +72,11 @@ public class TrashbinActivity extends BaseDrawerActivity {
                         Pattern.CASE_INSENSITIVE).matcher(item.get("item_name")).find()
                                 || Pattern.compile(Pattern.quote(filteredText),
                         Pattern.CASE_INSENSITIVE).matcher(brandName).find()) {
-                    ((ArrayList) tempItemsByCategory.get(i)).add(item);
+                    ((ArrayList) itemsByCategory.get(i)).add(item);
                 }
             }
         }
 
-        itemsByCategory = tempItemsByCategory;
         // Together with POSITION_NONE, this rebuilds every page from the new lists.
         pagerAdapter.notifyDataSetChanged();
     }
