@@ -175,8 +175,8 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
             editMode = true;
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarAdd);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbarAdd);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         Typeface thinFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
         Typeface regularFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
         toolbarTitle.setTypeface(thinFont);
@@ -269,7 +269,7 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
         occurSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                TextInputLayout daysLayout = (TextInputLayout) findViewById(R.id.itemDaysTextLayout);
+                TextInputLayout daysLayout = findViewById(R.id.itemDaysTextLayout);
 
                 // Position 2 leaves repeatDays unchanged. In that mode saveEvent reads the count
                 // from daysText instead.
@@ -425,8 +425,8 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
     }
 
     public void saveEvent(View view) {
-        TextInputLayout nameLayout = (TextInputLayout) findViewById(R.id.itemSimpleAddNameTextLayout);
-        final TextInputLayout daysLayout = (TextInputLayout) findViewById(R.id.itemDaysTextLayout);
+        TextInputLayout nameLayout = findViewById(R.id.itemSimpleAddNameTextLayout);
+        final TextInputLayout daysLayout = findViewById(R.id.itemDaysTextLayout);
 
         // Checks run in order and return at the first failure, so only one error is shown per
         // attempt.

@@ -507,14 +507,14 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             }
             if (mainPicture) {
                 ((ImageView) findViewById(R.id.previewImage)).setImageBitmap(thumb);
-                ((ImageView) findViewById(R.id.previewImage)).setClipToOutline(true);
+                findViewById(R.id.previewImage).setClipToOutline(true);
 
             } else {
                 // The secondary preview is only filled in the edit layout. When adding,
                 // onActivityResult shows severalPhotosIcon instead.
                 if (isEditing) {
                     ((ImageView) findViewById(R.id.previewImageSecondary)).setImageBitmap(thumb);
-                    ((ImageView) findViewById(R.id.previewImageSecondary)).setClipToOutline(true);
+                    findViewById(R.id.previewImageSecondary).setClipToOutline(true);
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -688,7 +688,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     }
 
     private void setupSpendingChart() {
-        final PieChart chart = (PieChart) findViewById(R.id.chartCategories);
+        final PieChart chart = findViewById(R.id.chartCategories);
         // The font and theme color are applied through spans covering the whole center text.
         SpannableString s = new SpannableString(getString(R.string.selectOpenedTermTitle));
         Typeface typeFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
@@ -1054,11 +1054,11 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                             loadSubcategoryMap(subcategoryId);
                             HashMap catDetails = loadSubcategoryMap(subcategoryId);
                             //load button to edit
-                            categoryButton = (Button) findViewById(R.id.itemAddCategorySelectButton);
+                            categoryButton = findViewById(R.id.itemAddCategorySelectButton);
                             String buttonText = (String) catDetails.get("subcategoryName");
                             categoryButton.setText(buttonText);
                         } else {
-                            categoryButton = (Button) findViewById(R.id.itemAddCategorySelectButton);
+                            categoryButton = findViewById(R.id.itemAddCategorySelectButton);
                             setDefaultSubcategory();
                         }
                     } catch (Exception unused) {
@@ -1307,27 +1307,27 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         nameText.setAdapter(nameAdapter);
         nameText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-        thumbImage = (ImageView) findViewById(R.id.imageViewThumb);
+        thumbImage = findViewById(R.id.imageViewThumb);
         //work dates
-        termText = (TextView) findViewById(R.id.itemAddTermText);
+        termText = findViewById(R.id.itemAddTermText);
         termText.setKeyListener(null);
         termText.setClickable(true);
         termText.setOnFocusChangeListener(new DateFieldFocusListener(this, termText, true, termText.getText().toString()));
         termText.setOnClickListener(new DateFieldClickListener(this, termText, true, getString(R.string.itemTermCalendarTitle), termText.getText().toString()));
         termText.setTypeface(typefaceMain);
-        openedDateText = (TextView) findViewById(R.id.openedDateView);
+        openedDateText = findViewById(R.id.openedDateView);
         openedDateText.setKeyListener(null);
         openedDateText.setClickable(true);
         openedDateText.setOnFocusChangeListener(new DateFieldFocusListener(this, openedDateText, true, openedDateText.getText().toString()));
         openedDateText.setOnClickListener(new DateFieldClickListener(this, openedDateText, true, getString(R.string.itemOpenedDateCalendarTitle), openedDateText.getText().toString()));
         openedDateText.setTypeface(typefaceMain);
-        buyDateText = (TextView) findViewById(R.id.itemAddBuyDateText);
+        buyDateText = findViewById(R.id.itemAddBuyDateText);
         buyDateText.setKeyListener(null);
         buyDateText.setClickable(true);
         buyDateText.setOnFocusChangeListener(new DateFieldFocusListener(this, buyDateText, true, buyDateText.getText().toString()));
         buyDateText.setOnClickListener(new DateFieldClickListener(this, buyDateText, true, getString(R.string.itemBuyDateCalendarTitle), buyDateText.getText().toString()));
         buyDateText.setTypeface(typefaceMain);
-        priceText = (TextView) findViewById(R.id.itemAddPriceText);
+        priceText = findViewById(R.id.itemAddPriceText);
         priceText.setTypeface(typefaceMain);
         priceText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -1349,7 +1349,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             openedTermText.setTypeface(typefaceMain);
             ((TextInputLayout) findViewById(R.id.openedTermViewLayout)).setTypeface(typefaceMain);
         }
-        tagsInput = (NachoTextView) findViewById(R.id.tagsInput);
+        tagsInput = findViewById(R.id.tagsInput);
         tagSuggestions = itemDatabase.getTagNames();
         ArrayAdapter adapterTag = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, tagSuggestions);
         tagsInput.setAdapter(adapterTag);
@@ -1407,8 +1407,8 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                 // "0" marks no finished date. Only otherwise is the finished field shown and
                 // wired.
                 if (!((String) itemDetails.get("item_finished_date")).contentEquals("0")) {
-                    ((TextInputLayout) findViewById(R.id.finishedTermViewLayout)).setVisibility(View.VISIBLE);
-                    finishedDateText = (TextView) findViewById(R.id.finishedTermView);
+                    findViewById(R.id.finishedTermViewLayout).setVisibility(View.VISIBLE);
+                    finishedDateText = findViewById(R.id.finishedTermView);
                     finishedDateText.setText(DateUtils.formatMillisString((String) itemDetails.get("item_finished_date")));
                     finishedDateText.setKeyListener(null);
                     finishedDateText.setClickable(true);
@@ -1477,7 +1477,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             }
             // This also sets categoryId and itemSubcategoryId.
             HashMap chosenSubcat = loadSubcategoryMap(subcategoryId);
-            categoryButton = (Button) findViewById(R.id.itemAddCategorySelectButton);
+            categoryButton = findViewById(R.id.itemAddCategorySelectButton);
             String buttonText = "";
             if (chosenSubcat != null) {
                 buttonText = (String) chosenSubcat.get("subcategoryName");
@@ -1509,7 +1509,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         }
         Toolbar toolbar = findViewById(R.id.toolbarAdd);
         toolbar.setTitleTextColor(getColor(R.color.Black));
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf"));
         setSupportActionBar(toolbar);
         if (!isEditing) {

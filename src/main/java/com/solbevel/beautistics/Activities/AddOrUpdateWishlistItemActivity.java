@@ -292,7 +292,7 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
                 Toast.makeText(this.getApplicationContext(), getString(R.string.cannotCreateThumb),
                         Toast.LENGTH_SHORT).show();
             }
-            ImageView imageView = (ImageView) findViewById(R.id.previewImage);
+            ImageView imageView = findViewById(R.id.previewImage);
             imageView.setImageBitmap(bitmap);
             findViewById(R.id.previewImage).setClipToOutline(true);
 
@@ -342,10 +342,10 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
                     // the launching intent is used instead.
                     if(!subcategoryKey.contentEquals("0")) {
                         HashMap subcategoryInfo = buildSubcategoryInfo(subcategoryKey);
-                        categoryButton = (Button) findViewById(R.id.wishlistItemAddCategorySelectButton);
+                        categoryButton = findViewById(R.id.wishlistItemAddCategorySelectButton);
                         categoryButton.setText((String) subcategoryInfo.get("subcategoryName"));
                     } else{//we didn't choose category, take it from mainactivity
-                        categoryButton = (Button) findViewById(R.id.wishlistItemAddCategorySelectButton);
+                        categoryButton = findViewById(R.id.wishlistItemAddCategorySelectButton);
                         String origCatId = getIntent().getExtras().getString("catId");
                         setCategoryId(origCatId);
                     }
@@ -430,9 +430,9 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
         db = new DatabaseHelper(this);
         loadScreenWidth();
         Intent intent = getIntent();
-        nameText = (TextView) findViewById(R.id.wishlistItemAddNameText);
+        nameText = findViewById(R.id.wishlistItemAddNameText);
         nameText.requestFocus();
-        brandText = (AutoCompleteTextView) findViewById(R.id.brandTextView);
+        brandText = findViewById(R.id.brandTextView);
         Typeface mediumFont= Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
         Typeface thinFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
         brandText.setTypeface(mediumFont);
@@ -453,10 +453,10 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
                 }
             }
         });
-        thumbImage = (ImageView) findViewById(R.id.imageViewThumb);
-        Button categoryButton = (Button) findViewById(R.id.wishlistItemAddCategorySelectButton);
+        thumbImage = findViewById(R.id.imageViewThumb);
+        Button categoryButton = findViewById(R.id.wishlistItemAddCategorySelectButton);
         categoryButton.setTypeface(thinFont);
-        priceText = (TextView) findViewById(R.id.itemAddPriceText);
+        priceText = findViewById(R.id.itemAddPriceText);
         findViewById(R.id.first_menu_item).setOnClickListener(v -> onSelectCategory(v));
 
         // Without a changeItemId extra, or if the item cannot be loaded, this block throws before
@@ -486,7 +486,7 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
             }
             HashMap subcategoryInfo = buildSubcategoryInfo(subcategoryKey);
             //finally, set the names
-            categoryButton = (Button) findViewById(R.id.wishlistItemAddCategorySelectButton);
+            categoryButton = findViewById(R.id.wishlistItemAddCategorySelectButton);
             categoryButton.setText((String) subcategoryInfo.get("subcategoryName"));
         } catch (Exception ex) {
             //first run
@@ -549,7 +549,7 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
                 thumbnailPath = (String) itemData.get("wishlist_item_thumbnail");
                 photoFilePath = (String) itemData.get("wishlist_item_photo_dir");
                 Bitmap thumbBitmap = BitmapFactory.decodeFile(thumbFile.getAbsolutePath());
-                ImageView photoPreview = (ImageView) findViewById(R.id.previewImage);
+                ImageView photoPreview = findViewById(R.id.previewImage);
                 photoPreview.setImageBitmap(thumbBitmap);
             }
         } catch (java.lang.NullPointerException npe) {

@@ -114,7 +114,7 @@ public class ListActivity extends BaseDrawerActivity {
                 @Override
                 public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                     int itemID = item.getItemId();
-                    FloatingActionButton addFab = (FloatingActionButton) findViewById(R.id.addItemFab);
+                    FloatingActionButton addFab = findViewById(R.id.addItemFab);
                     // The id is stored before it is checked, so any selected menu id reaches the
                     // adapter. The rebuild triggered below then picks the fragment type from it.
                     pagerAdapter.setPosition(itemID);
@@ -247,7 +247,7 @@ public class ListActivity extends BaseDrawerActivity {
         // Runs only once until showFilterDialog clears filterInitialized. A rebuild wipes every
         // tab's ticks and resets the filter icon.
         if (!filterInitialized) {
-            FloatingActionButton filterFab = (FloatingActionButton) findViewById(R.id.filterFab);
+            FloatingActionButton filterFab = findViewById(R.id.filterFab);
             filterFab.setImageResource(R.drawable.ic_filter_list_dark_36dp);
             filterStates.clear();
             for (HashMap<String, String> currentCategory : (ArrayList<HashMap<String, String>>) categories) {
@@ -403,7 +403,7 @@ public class ListActivity extends BaseDrawerActivity {
         // With nothing ticked, the filter icon goes back to its plain form and both collections
         // are reloaded unfiltered, which also resets every tab's filter state.
         if (!anyChecked) {
-            FloatingActionButton filterFab = (FloatingActionButton) findViewById(R.id.filterFab);
+            FloatingActionButton filterFab = findViewById(R.id.filterFab);
             filterFab.setImageResource(R.drawable.ic_filter_list_dark_36dp);
             reloadItems();
             reloadWishlist();
@@ -422,7 +422,7 @@ public class ListActivity extends BaseDrawerActivity {
             Collections.sort(filteringItems, new ItemNameComparator());
             filteredItems.set(position, filteringItems);
 
-            FloatingActionButton filterFab = (FloatingActionButton) findViewById(R.id.filterFab);
+            FloatingActionButton filterFab = findViewById(R.id.filterFab);
             filterFab.setImageResource(R.drawable.ic_filtered_button);
 
             // filter the wishlist
@@ -444,7 +444,7 @@ public class ListActivity extends BaseDrawerActivity {
 
     private void clearFilter( boolean[] checks, DialogInterface dialogInterface, int which) {
 
-        FloatingActionButton filterFab =  (FloatingActionButton) findViewById(R.id.filterFab);
+        FloatingActionButton filterFab =  findViewById(R.id.filterFab);
         filterFab.setImageResource(R.drawable.ic_filter_list_dark_36dp);
         // Only the entry at index 1 is unticked, and the reload only runs when the array has more
         // than one slot. The icon is reset in every case.
@@ -758,14 +758,14 @@ public class ListActivity extends BaseDrawerActivity {
         context = getApplicationContext();
 
         pagerAdapter = new PagerAdapter(getSupportFragmentManager(), this);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.containerList);
+        ViewPager viewPager = findViewById(R.id.containerList);
         viewPager.setAdapter(pagerAdapter);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabsList);
+        tabLayout = findViewById(R.id.tabsList);
         Typeface kontora = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
         for(HashMap<String, String> category : (ArrayList<HashMap<String, String>>) categories){
             // One tab per category, in the same order as the pages and the per-category lists.
-            tabLayout.addTab( tabLayout.newTab().setText((CharSequence) category.get("category_name")));
+            tabLayout.addTab( tabLayout.newTab().setText(category.get("category_name")));
         }
 
 
@@ -777,7 +777,7 @@ public class ListActivity extends BaseDrawerActivity {
             tabLayout.getTabAt(i).setCustomView(tabCustomView);
         }
 
-        final FloatingActionButton filterFab = (FloatingActionButton) findViewById(R.id.filterFab);
+        final FloatingActionButton filterFab = findViewById(R.id.filterFab);
         filterFab.setOnClickListener((v) -> this.onFilterClick(v));
 
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -793,7 +793,7 @@ public class ListActivity extends BaseDrawerActivity {
             }
         });
 
-        FloatingActionButton addItemFab = (FloatingActionButton) findViewById(R.id.addItemFab);
+        FloatingActionButton addItemFab = findViewById(R.id.addItemFab);
         addItemFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -871,7 +871,7 @@ public class ListActivity extends BaseDrawerActivity {
             }
         }
 
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.navigation_bar);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.navigation_bar);
         bottomNavigationView.setOnNavigationItemSelectedListener(navListener);
 
         // Missing extras or a missing key throw NullPointerException, which is caught and leaves
@@ -915,7 +915,7 @@ public class ListActivity extends BaseDrawerActivity {
         final MenuItem menuItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) menuItem.getActionView();
         searchView.setQueryHint(getString(R.string.search_collection));
-        TextView searchText = (TextView) searchView.findViewById(R.id.search_src_text);
+        TextView searchText = searchView.findViewById(R.id.search_src_text);
         searchText.setTextSize(20);
         searchText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf"));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

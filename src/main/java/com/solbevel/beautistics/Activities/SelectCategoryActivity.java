@@ -59,7 +59,7 @@ public class SelectCategoryActivity extends AppCompatActivity {
     }
 
     private void filterSubcategories(String query) {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         int tabPosition = tabLayout.getSelectedTabPosition();
 
         FragmentManager fm = getSupportFragmentManager();
@@ -153,7 +153,7 @@ public class SelectCategoryActivity extends AppCompatActivity {
     }
 
     private void openCreateDialog(View view) {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         // The tab is read once, when the dialog opens; the new subcategory goes to that tab's
         // category even if the selection changes later.
         int tabPosition = tabLayout.getSelectedTabPosition();
@@ -211,8 +211,8 @@ public class SelectCategoryActivity extends AppCompatActivity {
         String catId = getIntent().getExtras().getString("catId");
 
         categories = database.getCategories();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface (Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf"));
         setSupportActionBar(toolbar);
         toolbarTitle.setText(getString(R.string.selectTypeToolbarTitle));
@@ -226,10 +226,10 @@ public class SelectCategoryActivity extends AppCompatActivity {
         reloadSubcategories();
         pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager());
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.container);
+        ViewPager viewPager = findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         for (HashMap category: (ArrayList<HashMap>) categories) {
             tabLayout.addTab(tabLayout.newTab().setText((CharSequence) category.get("category_name")));
         }
@@ -250,7 +250,7 @@ public class SelectCategoryActivity extends AppCompatActivity {
         if (catId == null) catId = "2"; //default tab when no category is passed
         viewPager.setCurrentItem(Integer.valueOf(catId));
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(v -> {
             openCreateDialog(v);
         });

@@ -124,8 +124,8 @@ public class TagsActivity extends AppCompatActivity{
 
         // Set up toolbar and its font
         Typeface softFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(softFont);
         setSupportActionBar(toolbar);
 
@@ -138,7 +138,7 @@ public class TagsActivity extends AppCompatActivity{
         toolbar.setNavigationOnClickListener(v -> goBack(v));
 
         // set click listener for a floating button to add a new tag
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(v2 -> showAddDialog(v2));
 
         // create the list of tags
