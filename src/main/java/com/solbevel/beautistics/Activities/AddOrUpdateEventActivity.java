@@ -2,6 +2,7 @@ package com.solbevel.beautistics.Activities;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
@@ -91,7 +92,7 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
         this.calendarColor = color;
     }
 
-    private static void onColorCancelClicked(DialogInterface dialogInterface, int i) {
+    private static void onColorCancelClicked(DialogInterface dialog, int which) {
     }
 
     private void onNotificationToggled(CompoundButton buttonView, boolean isChecked) {
@@ -126,11 +127,11 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
             .show();
     }
 
-    private void onColorOkClicked(DialogInterface d, int lastSelectedColor, Integer[] allColors) {
+    private void onColorOkClicked(DialogInterface dialog, int lastSelectedColor, Integer[] allColors) {
         setCalendarColor(lastSelectedColor);
-        Drawable mDrawable = getDrawable(R.drawable.circle_shape);
-        mDrawable.setColorFilter(new PorterDuffColorFilter(lastSelectedColor, PorterDuff.Mode.MULTIPLY));
-        colorPreview.setBackground(mDrawable);
+        Drawable colorCircle = getDrawable(R.drawable.circle_shape);
+        colorCircle.setColorFilter(new PorterDuffColorFilter(lastSelectedColor, PorterDuff.Mode.MULTIPLY));
+        colorPreview.setBackground(colorCircle);
     }
 
     /**
@@ -174,17 +175,17 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
             editMode = true;
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarAdd);
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbarAdd);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         Typeface thinFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
         Typeface regularFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
-        textView.setTypeface(thinFont);
+        toolbarTitle.setTypeface(thinFont);
         setSupportActionBar(toolbar);
 
         if (editMode) {
-            textView.setText(getString(R.string.editEventTitle));
+            toolbarTitle.setText(getString(R.string.editEventTitle));
         } else {
-            textView.setText(getString(R.string.createEventTitle));
+            toolbarTitle.setText(getString(R.string.createEventTitle));
         }
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
@@ -205,7 +206,7 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
         notificationTimeText = findViewById(R.id.notificationTimeView);
         colorSelectButton = findViewById(R.id.colorSelectButton);
         // Makes the button background fully transparent, so only its text shows.
-        colorSelectButton.setBackgroundColor(0x00000000);
+        colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
         colorPreview = findViewById(R.id.colorPreview);
 
         // set cursor to name text
@@ -268,7 +269,7 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
         occurSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                TextInputLayout daysLayout = (TextInputLayout) findViewById(R.id.itemDaysTextLayout);
+                TextInputLayout daysLayout = findViewById(R.id.itemDaysTextLayout);
 
                 // Position 2 leaves repeatDays unchanged. In that mode saveEvent reads the count
                 // from daysText instead.
@@ -302,9 +303,8 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
             }
         });
 
-        AddOrUpdateEventActivity context = this;
         notificationSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            context.onNotificationToggled(buttonView, isChecked);
+            onNotificationToggled(buttonView, isChecked);
         });
 
         selectedColorValue = "0";
@@ -326,11 +326,11 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
                 calendarColor = Integer.parseInt(colorValue);
                 selectedColorValue = colorValue;
 
-                Drawable mDrawable = getDrawable(R.drawable.circle_shape);
+                Drawable colorCircle = getDrawable(R.drawable.circle_shape);
                 // MULTIPLY tints the circle drawable with the stored color.
                 PorterDuffColorFilter filter = new PorterDuffColorFilter(calendarColor, PorterDuff.Mode.MULTIPLY);
-                mDrawable.setColorFilter(filter);
-                colorPreview.setBackground(mDrawable);
+                colorCircle.setColorFilter(filter);
+                colorPreview.setBackground(colorCircle);
             }
 
             startDateText.setText(DateUtils.formatMillisString(calendarEventItem.get("calendar_day_start")));
@@ -368,16 +368,16 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The picker opens at the current time, not at the time already stored.
-                Calendar cldr = Calendar.getInstance();
-                int hour = cldr.get(Calendar.HOUR_OF_DAY);
-                int minutes = cldr.get(Calendar.MINUTE);
+                Calendar now = Calendar.getInstance();
+                int hour = now.get(Calendar.HOUR_OF_DAY);
+                int minutes = now.get(Calendar.MINUTE);
                 // time picker dialog
                 TimePickerDialog picker = new TimePickerDialog(AddOrUpdateEventActivity.this, R.style.myTimePickerStyle, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker tp, int sHour, int sMinute) {
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                         // Builds zero-padded 24-hour text, e.g. 9 h 5 min becomes "09:05".
-                        String timeString = (sHour < 10 ? "0" + sHour : String.valueOf(sHour))
-                                + ":" + (sMinute < 10 ? "0" + sMinute : String.valueOf(sMinute));
+                        String timeString = (hourOfDay < 10 ? "0" + hourOfDay : String.valueOf(hourOfDay))
+                                + ":" + (minute < 10 ? "0" + minute : String.valueOf(minute));
 
                         notificationTimeText.setText(timeString);
                     }
@@ -392,15 +392,15 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    Calendar cldr = Calendar.getInstance();
-                    int hour = cldr.get(Calendar.HOUR_OF_DAY);
-                    int minutes = cldr.get(Calendar.MINUTE);
+                    Calendar now = Calendar.getInstance();
+                    int hour = now.get(Calendar.HOUR_OF_DAY);
+                    int minutes = now.get(Calendar.MINUTE);
                     // time picker dialog
                     TimePickerDialog picker = new TimePickerDialog(AddOrUpdateEventActivity.this, R.style.myTimePickerStyle, new TimePickerDialog.OnTimeSetListener() {
                         @Override
-                        public void onTimeSet(TimePicker tp, int sHour, int sMinute) {
-                            String timeString = (sHour < 10 ? "0" + sHour : String.valueOf(sHour))
-                                    + ":" + (sMinute < 10 ? "0" + sMinute : String.valueOf(sMinute));
+                        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                            String timeString = (hourOfDay < 10 ? "0" + hourOfDay : String.valueOf(hourOfDay))
+                                    + ":" + (minute < 10 ? "0" + minute : String.valueOf(minute));
 
                             notificationTimeText.setText(timeString);
                         }
@@ -425,8 +425,8 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
     }
 
     public void saveEvent(View view) {
-        TextInputLayout nameLayout = (TextInputLayout) findViewById(R.id.itemSimpleAddNameTextLayout);
-        final TextInputLayout daysLayout = (TextInputLayout) findViewById(R.id.itemDaysTextLayout);
+        TextInputLayout nameLayout = findViewById(R.id.itemSimpleAddNameTextLayout);
+        final TextInputLayout daysLayout = findViewById(R.id.itemDaysTextLayout);
 
         // Checks run in order and return at the first failure, so only one error is shown per
         // attempt.

@@ -491,15 +491,15 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             try {
                 // The thumbnail name derives from photoFileName, which belongs to the most
                 // recently prepared photo.
-                File b = PhotoFileUtils.createThumbFile(getApplicationContext(), photoDir, photoFileName);
-                FileOutputStream out = new FileOutputStream(b);
+                File thumbFile = PhotoFileUtils.createThumbFile(getApplicationContext(), photoDir, photoFileName);
+                FileOutputStream out = new FileOutputStream(thumbFile);
                 thumb.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
                 out.close();
                 if (mainPicture) {
-                    thumbPath = b.getAbsolutePath();
+                    thumbPath = thumbFile.getAbsolutePath();
                 } else {
-                    secondThumbPath = b.getAbsolutePath();
+                    secondThumbPath = thumbFile.getAbsolutePath();
                 }
             } catch (IOException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -507,14 +507,14 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             }
             if (mainPicture) {
                 ((ImageView) findViewById(R.id.previewImage)).setImageBitmap(thumb);
-                ((ImageView) findViewById(R.id.previewImage)).setClipToOutline(true);
+                findViewById(R.id.previewImage).setClipToOutline(true);
 
             } else {
                 // The secondary preview is only filled in the edit layout. When adding,
                 // onActivityResult shows severalPhotosIcon instead.
                 if (isEditing) {
                     ((ImageView) findViewById(R.id.previewImageSecondary)).setImageBitmap(thumb);
-                    ((ImageView) findViewById(R.id.previewImageSecondary)).setClipToOutline(true);
+                    findViewById(R.id.previewImageSecondary).setClipToOutline(true);
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -581,7 +581,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             }
             builder.setTitle(getString(R.string.budgetReachedTitle));
             builder.setMessage(message);
-            builder.setButton(DialogInterface.BUTTON_POSITIVE, "OK", (di, wc) -> dismissAndFinish(di, wc));
+            builder.setButton(DialogInterface.BUTTON_POSITIVE, "OK", (dialog, which) -> dismissAndFinish(dialog, which));
             // Touches outside are ignored, so the dialog only ends through the button or back.
             builder.setCanceledOnTouchOutside(false);
             builder.setOnCancelListener(dialog -> finishOnCancel(dialog));
@@ -688,7 +688,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     }
 
     private void setupSpendingChart() {
-        final PieChart chart = (PieChart) findViewById(R.id.chartCategories);
+        final PieChart chart = findViewById(R.id.chartCategories);
         // The font and theme color are applied through spans covering the whole center text.
         SpannableString s = new SpannableString(getString(R.string.selectOpenedTermTitle));
         Typeface typeFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
@@ -811,8 +811,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         Configuration configuration = getResources().getConfiguration();
         // smallestScreenWidthDp does not change with rotation, so thumbnails get the same size in
         // both orientations.
-        int id = configuration.smallestScreenWidthDp;
-        screenWidthDp = id;
+        screenWidthDp = configuration.smallestScreenWidthDp;
     }
 
     private void onPriceEntered(TextInputDialog dialog, View v) {
@@ -845,8 +844,8 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         }
     }
 
-    private void dismissAndFinish(DialogInterface di, int wc) {
-        di.dismiss();
+    private void dismissAndFinish(DialogInterface dialog, int which) {
+        dialog.dismiss();
         finish();
     }
 
@@ -855,10 +854,10 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     }
 
     private void showDatePicker(String term, String buyDate, float price, String brand, View v) {
-        Calendar getdate = Calendar.getInstance();
-        int day = getdate.get(Calendar.DATE);
-        int month = getdate.get(Calendar.MONTH);
-        int year = getdate.get(Calendar.YEAR);
+        Calendar today = Calendar.getInstance();
+        int day = today.get(Calendar.DATE);
+        int month = today.get(Calendar.MONTH);
+        int year = today.get(Calendar.YEAR);
         datePickerDialog = new DatePickerDialog(this, android.R.style.Theme_Holo_Light_Dialog, (datePicker, year1, month1, date) -> onDatePicked(datePicker, year1, month1, date), year, month, day);
         try {
             datePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -962,8 +961,8 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         // tagIds is taken from the current chips, so the reload after TagsActivity can restore
         // them.
         tagIds = itemDatabase.getTagIds(tags);
-        Intent caterogyIntent = new Intent(this, TagsActivity.class);
-        startActivityForResult(caterogyIntent, 15);
+        Intent tagsIntent = new Intent(this, TagsActivity.class);
+        startActivityForResult(tagsIntent, 15);
     }
 
     public void showSecondPriceDialog() {
@@ -976,14 +975,14 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             }
         }
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(this);
-        String isSymbolSaved = shared.getString(getString(R.string.savedCurrencySymbol), "");
-        String isCodeSaved = shared.getString(getString(R.string.savedCurrencyCode), "");
+        String savedSymbol = shared.getString(getString(R.string.savedCurrencySymbol), "");
+        String savedCode = shared.getString(getString(R.string.savedCurrencyCode), "");
         String currencyMeasure = "";
         try {
-            if (!isSymbolSaved.isEmpty()) {
-                currencyMeasure = isSymbolSaved;
-            } else if (!isCodeSaved.isEmpty()) {
-                currencyMeasure = isCodeSaved;
+            if (!savedSymbol.isEmpty()) {
+                currencyMeasure = savedSymbol;
+            } else if (!savedCode.isEmpty()) {
+                currencyMeasure = savedCode;
             } else {
                 // Currency.getInstance throws IllegalArgumentException for a locale without a
                 // supported country. The hint then ends with ", " and nothing after it.
@@ -991,12 +990,12 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                 // \\w removes letters, digits and underscores, keeping only symbol characters:
                 // "US$" becomes "$". A symbol made only of letters becomes empty, and the ISO code
                 // is used instead.
-                isSymbolSaved = localeCurrency.getSymbol().replaceAll("\\w", "");
-                if (!isSymbolSaved.isEmpty()) {
-                    currencyMeasure = isSymbolSaved;
+                savedSymbol = localeCurrency.getSymbol().replaceAll("\\w", "");
+                if (!savedSymbol.isEmpty()) {
+                    currencyMeasure = savedSymbol;
                 } else {
-                    isCodeSaved = localeCurrency.getCurrencyCode();
-                    currencyMeasure = isCodeSaved;
+                    savedCode = localeCurrency.getCurrencyCode();
+                    currencyMeasure = savedCode;
                 }
             }
         } catch (IllegalArgumentException iae) {
@@ -1055,11 +1054,11 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                             loadSubcategoryMap(subcategoryId);
                             HashMap catDetails = loadSubcategoryMap(subcategoryId);
                             //load button to edit
-                            categoryButton = (Button) findViewById(R.id.itemAddCategorySelectButton);
+                            categoryButton = findViewById(R.id.itemAddCategorySelectButton);
                             String buttonText = (String) catDetails.get("subcategoryName");
                             categoryButton.setText(buttonText);
                         } else {
-                            categoryButton = (Button) findViewById(R.id.itemAddCategorySelectButton);
+                            categoryButton = findViewById(R.id.itemAddCategorySelectButton);
                             setDefaultSubcategory();
                         }
                     } catch (Exception unused) {
@@ -1123,12 +1122,12 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                     colorLink = data.getStringExtra("color_selected");
                     // "0" means the color was cleared.
                     if (!colorLink.contentEquals("0")) {
-                        String kolorName = (String) itemDatabase.getColorMap(colorLink).get("color_name");
-                        String kolorValue = (String) itemDatabase.getColorMap(colorLink).get("color_value");
-                        ((Button) findViewById(R.id.selectColorButton)).setText(kolorName);
+                        String colorName = (String) itemDatabase.getColorMap(colorLink).get("color_name");
+                        String colorValue = (String) itemDatabase.getColorMap(colorLink).get("color_value");
+                        ((Button) findViewById(R.id.selectColorButton)).setText(colorName);
                         // color_value is stored as hex without '#'. parseColor needs the prefix
                         // and throws IllegalArgumentException on a malformed value.
-                        int colorValueInt = Color.parseColor("#" + kolorValue);
+                        int colorValueInt = Color.parseColor("#" + colorValue);
                         Drawable colorBackground = getDrawable(R.drawable.circle_shape);
                         // MULTIPLY tints the circle shape with the chosen color.
                         colorBackground.setColorFilter(new PorterDuffColorFilter(colorValueInt, PorterDuff.Mode.MULTIPLY));
@@ -1154,8 +1153,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                         // survive a failed one. scannedBarcode is kept even when the JSON below
                         // fails.
                         fromInci = false;
-                        String barcodeChecked = data.getStringExtra("barcode");
-                        scannedBarcode = barcodeChecked;
+                        scannedBarcode = data.getStringExtra("barcode");
                         barcodeName = "";
                         barcodeBrand = "";
                         String name = "", brand = "", imageUrl = "", thumbnailUrl = "";
@@ -1309,27 +1307,27 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         nameText.setAdapter(nameAdapter);
         nameText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-        thumbImage = (ImageView) findViewById(R.id.imageViewThumb);
+        thumbImage = findViewById(R.id.imageViewThumb);
         //work dates
-        termText = (TextView) findViewById(R.id.itemAddTermText);
+        termText = findViewById(R.id.itemAddTermText);
         termText.setKeyListener(null);
         termText.setClickable(true);
         termText.setOnFocusChangeListener(new DateFieldFocusListener(this, termText, true, termText.getText().toString()));
         termText.setOnClickListener(new DateFieldClickListener(this, termText, true, getString(R.string.itemTermCalendarTitle), termText.getText().toString()));
         termText.setTypeface(typefaceMain);
-        openedDateText = (TextView) findViewById(R.id.openedDateView);
+        openedDateText = findViewById(R.id.openedDateView);
         openedDateText.setKeyListener(null);
         openedDateText.setClickable(true);
         openedDateText.setOnFocusChangeListener(new DateFieldFocusListener(this, openedDateText, true, openedDateText.getText().toString()));
         openedDateText.setOnClickListener(new DateFieldClickListener(this, openedDateText, true, getString(R.string.itemOpenedDateCalendarTitle), openedDateText.getText().toString()));
         openedDateText.setTypeface(typefaceMain);
-        buyDateText = (TextView) findViewById(R.id.itemAddBuyDateText);
+        buyDateText = findViewById(R.id.itemAddBuyDateText);
         buyDateText.setKeyListener(null);
         buyDateText.setClickable(true);
         buyDateText.setOnFocusChangeListener(new DateFieldFocusListener(this, buyDateText, true, buyDateText.getText().toString()));
         buyDateText.setOnClickListener(new DateFieldClickListener(this, buyDateText, true, getString(R.string.itemBuyDateCalendarTitle), buyDateText.getText().toString()));
         buyDateText.setTypeface(typefaceMain);
-        priceText = (TextView) findViewById(R.id.itemAddPriceText);
+        priceText = findViewById(R.id.itemAddPriceText);
         priceText.setTypeface(typefaceMain);
         priceText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -1351,7 +1349,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             openedTermText.setTypeface(typefaceMain);
             ((TextInputLayout) findViewById(R.id.openedTermViewLayout)).setTypeface(typefaceMain);
         }
-        tagsInput = (NachoTextView) findViewById(R.id.tagsInput);
+        tagsInput = findViewById(R.id.tagsInput);
         tagSuggestions = itemDatabase.getTagNames();
         ArrayAdapter adapterTag = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, tagSuggestions);
         tagsInput.setAdapter(adapterTag);
@@ -1377,10 +1375,10 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             colorLink = (String) itemDetails.get("item_color_link");
             if (colorLink != null) {
                 if (!colorLink.isEmpty()) {
-                    String kolorName = (String) itemDatabase.getColorMap(colorLink).get("color_name");
-                    String kolorValue = (String) itemDatabase.getColorMap(colorLink).get("color_value");
-                    ((Button) findViewById(R.id.selectColorButton)).setText(kolorName);
-                    int colorValueInt = Color.parseColor("#" + kolorValue);
+                    String colorName = (String) itemDatabase.getColorMap(colorLink).get("color_name");
+                    String colorValue = (String) itemDatabase.getColorMap(colorLink).get("color_value");
+                    ((Button) findViewById(R.id.selectColorButton)).setText(colorName);
+                    int colorValueInt = Color.parseColor("#" + colorValue);
                     Drawable colorBackground = getDrawable(R.drawable.circle_shape);
                     colorBackground.setColorFilter(new PorterDuffColorFilter(colorValueInt, PorterDuff.Mode.MULTIPLY));
                     findViewById(R.id.colorPreview).setVisibility(View.VISIBLE);
@@ -1409,8 +1407,8 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                 // "0" marks no finished date. Only otherwise is the finished field shown and
                 // wired.
                 if (!((String) itemDetails.get("item_finished_date")).contentEquals("0")) {
-                    ((TextInputLayout) findViewById(R.id.finishedTermViewLayout)).setVisibility(View.VISIBLE);
-                    finishedDateText = (TextView) findViewById(R.id.finishedTermView);
+                    findViewById(R.id.finishedTermViewLayout).setVisibility(View.VISIBLE);
+                    finishedDateText = findViewById(R.id.finishedTermView);
                     finishedDateText.setText(DateUtils.formatMillisString((String) itemDetails.get("item_finished_date")));
                     finishedDateText.setKeyListener(null);
                     finishedDateText.setClickable(true);
@@ -1479,7 +1477,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             }
             // This also sets categoryId and itemSubcategoryId.
             HashMap chosenSubcat = loadSubcategoryMap(subcategoryId);
-            categoryButton = (Button) findViewById(R.id.itemAddCategorySelectButton);
+            categoryButton = findViewById(R.id.itemAddCategorySelectButton);
             String buttonText = "";
             if (chosenSubcat != null) {
                 buttonText = (String) chosenSubcat.get("subcategoryName");
@@ -1511,7 +1509,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         }
         Toolbar toolbar = findViewById(R.id.toolbarAdd);
         toolbar.setTitleTextColor(getColor(R.color.Black));
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf"));
         setSupportActionBar(toolbar);
         if (!isEditing) {
@@ -1540,11 +1538,11 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             }
         });
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle edit = new Bundle();
-        edit.putString(FirebaseAnalytics.Param.ITEM_ID, "AddOrUpdateItem activity");
-        edit.putString(FirebaseAnalytics.Param.ITEM_NAME, "AddOrUpdateItem activity");
-        edit.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "activity_name");
-        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, edit);
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "AddOrUpdateItem activity");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "AddOrUpdateItem activity");
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "activity_name");
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         ((TextInputLayout) findViewById(R.id.brandTextViewLayout)).setTypeface(typefaceMain);
         ((TextInputLayout) findViewById(R.id.itemAddTermTextLayout)).setTypeface(typefaceMain);
         ((TextInputLayout) findViewById(R.id.itemAddNameTextLayout)).setTypeface(typefaceMain);
@@ -1554,12 +1552,12 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] perm, int[] res) {
-        super.onRequestPermissionsResult(i, perm, res);
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
             case 3:
                 try {
-                    int grantResult = res[0];
+                    int grantResult = grantResults[0];
                 } catch (Exception e) {
                     //nothing
                 }
@@ -1678,13 +1676,13 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             // returns.
             termChecked = "01/01/2030";
         }
-        String openedChecked2 = "";
+        String openedTermChecked = "";
         //if opened enabled
         if (isEditing) {
             openedChecked = openedDateText.getText().toString();
             // openedTermText exists only in the edit layout. When adding, both opened values stay
             // empty.
-            openedChecked2 = openedTermText.getText().toString();
+            openedTermChecked = openedTermText.getText().toString();
         }
         DateFormat format = new SimpleDateFormat(DateUtils.datePattern);
         // A ParseException ends these checks early, and the save continues with the values as
@@ -1717,12 +1715,12 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                 }
             }
             // An opened term of 0 is refused, while an empty one is stored as "0".
-            if (openedChecked2.contentEquals("0")) {
+            if (openedTermChecked.contentEquals("0")) {
                 Toast.makeText(getApplicationContext(), getString(R.string.wrongOpenedTermFormat), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (openedChecked2.isEmpty()) {
-                openedChecked2 = "0";
+            if (openedTermChecked.isEmpty()) {
+                openedTermChecked = "0";
             }
         } catch (ParseException e) {
             //nothing
@@ -1773,7 +1771,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                         secondPhotoPath,
                         String.valueOf(brandId),
                         DateUtils.parseToMillis(openedDateText.getText().toString()),
-                        openedChecked2,
+                        openedTermChecked,
                         noteText,
                         colorLink,
                         columnWeight,
@@ -1811,7 +1809,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                         secondPhotoPath,
                         String.valueOf(brandId),
                         DateUtils.parseToMillis(openedDateText.getText().toString()),
-                        openedChecked2,
+                        openedTermChecked,
                         noteText,
                         colorLink,
                         secondPriceValue,

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -113,11 +114,10 @@ public class ListActivity extends BaseDrawerActivity {
                 @Override
                 public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                     int itemID = item.getItemId();
-                    FloatingActionButton addFab = (FloatingActionButton) findViewById(R.id.addItemFab);
-                    PagerAdapter page = pagerAdapter;
+                    FloatingActionButton addFab = findViewById(R.id.addItemFab);
                     // The id is stored before it is checked, so any selected menu id reaches the
                     // adapter. The rebuild triggered below then picks the fragment type from it.
-                    page.setPosition(itemID);
+                    pagerAdapter.setPosition(itemID);
 
 
                     if (itemID == R.id.nav_list) {
@@ -247,7 +247,7 @@ public class ListActivity extends BaseDrawerActivity {
         // Runs only once until showFilterDialog clears filterInitialized. A rebuild wipes every
         // tab's ticks and resets the filter icon.
         if (!filterInitialized) {
-            FloatingActionButton filterFab = (FloatingActionButton) findViewById(R.id.filterFab);
+            FloatingActionButton filterFab = findViewById(R.id.filterFab);
             filterFab.setImageResource(R.drawable.ic_filter_list_dark_36dp);
             filterStates.clear();
             for (HashMap<String, String> currentCategory : (ArrayList<HashMap<String, String>>) categories) {
@@ -262,11 +262,11 @@ public class ListActivity extends BaseDrawerActivity {
         }
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         // Create the NotificationChannel
         CharSequence name = getString(R.string.channel_name);
         String description = getString(R.string.channel_description);
-        int importance = 3;
+        int importance = NotificationManager.IMPORTANCE_DEFAULT;
         // "8086" is the channel id the alarm intents pass to their receivers; changing it here
         // means changing it there too.
         NotificationChannel channel = new NotificationChannel("8086", name, importance);
@@ -290,25 +290,25 @@ public class ListActivity extends BaseDrawerActivity {
         for (int position = 0; position < filteredItems.size(); position++) {
             ((ArrayList) filteredItems.get(position)).clear();
             int currentCategoryId = Integer.parseInt(((HashMap<String, String>) categories.get(position)).get("category_id"));
-            ArrayList items2 = database.getItemsByCategory(currentCategoryId);
+            ArrayList categoryItems = database.getItemsByCategory(currentCategoryId);
 
             // Search results use the same sort setting as reloadItems, except "type". That value,
             // and any other unlisted value, keeps the database order.
             switch (database.getSetting("collectionSort")) {
                 case "name":
-                    Collections.sort(items2, new ItemNameComparator());
+                    Collections.sort(categoryItems, new ItemNameComparator());
                     break;
 
                 case "date":
-                    Collections.sort(items2, new ItemIdComparator());
+                    Collections.sort(categoryItems, new ItemIdComparator());
                     break;
 
                 case "brand":
-                    Collections.sort(items2, new BrandComparator());
+                    Collections.sort(categoryItems, new BrandComparator());
                     break;
             }
 
-            for (HashMap<String, String> item : (ArrayList<HashMap<String, String>>) items2) {
+            for (HashMap<String, String> item : (ArrayList<HashMap<String, String>>) categoryItems) {
 
                 itemName = item.get("item_name");
                 // Brand ids are trimmed before the lookup. An unknown or missing brand becomes an
@@ -384,7 +384,7 @@ public class ListActivity extends BaseDrawerActivity {
         checks[which] = isChecked;
     }
 
-    private void applyFilter(String[] subcats, boolean[] checks, ArrayList subcatNames, int position, DialogInterface dialogInterface, int j) {
+    private void applyFilter(String[] subcats, boolean[] checks, ArrayList subcatNames, int position, DialogInterface dialogInterface, int which) {
         String searchName;
         ArrayList<HashMap<String, String>>  filteringWish,filteringItems;
         int id;
@@ -403,7 +403,7 @@ public class ListActivity extends BaseDrawerActivity {
         // With nothing ticked, the filter icon goes back to its plain form and both collections
         // are reloaded unfiltered, which also resets every tab's filter state.
         if (!anyChecked) {
-            FloatingActionButton filterFab = (FloatingActionButton) findViewById(R.id.filterFab);
+            FloatingActionButton filterFab = findViewById(R.id.filterFab);
             filterFab.setImageResource(R.drawable.ic_filter_list_dark_36dp);
             reloadItems();
             reloadWishlist();
@@ -422,7 +422,7 @@ public class ListActivity extends BaseDrawerActivity {
             Collections.sort(filteringItems, new ItemNameComparator());
             filteredItems.set(position, filteringItems);
 
-            FloatingActionButton filterFab = (FloatingActionButton) findViewById(R.id.filterFab);
+            FloatingActionButton filterFab = findViewById(R.id.filterFab);
             filterFab.setImageResource(R.drawable.ic_filtered_button);
 
             // filter the wishlist
@@ -442,9 +442,9 @@ public class ListActivity extends BaseDrawerActivity {
         refreshFragments();
     }
 
-    private void clearFilter( boolean[] checks, DialogInterface dialogInterface, int j) {
+    private void clearFilter( boolean[] checks, DialogInterface dialogInterface, int which) {
 
-        FloatingActionButton filterFab =  (FloatingActionButton) findViewById(R.id.filterFab);
+        FloatingActionButton filterFab =  findViewById(R.id.filterFab);
         filterFab.setImageResource(R.drawable.ic_filter_list_dark_36dp);
         // Only the entry at index 1 is unticked, and the reload only runs when the array has more
         // than one slot. The icon is reset in every case.
@@ -624,7 +624,6 @@ public class ListActivity extends BaseDrawerActivity {
 
     public void showFilterDialog() {
         ArrayList subcategories;
-        boolean[] tempBooleans;
         ArrayList subcategoryNames = new ArrayList();
         ArrayList filteredSubcategories = new ArrayList();
         // Clearing the flag makes the next initFilterStates call, from a search change or an
@@ -646,17 +645,15 @@ public class ListActivity extends BaseDrawerActivity {
         String[] subcats = (String[]) subcategoryNames.toArray(new String[subcategoryNames.size()]);
         // checks is the array held in filterStates, not a copy. Ticking a box changes the stored
         // filter state at once, even if the dialog is then cancelled.
-        tempBooleans = (boolean[]) filterStates.get(currentTab);
-        boolean[] checks = tempBooleans;
+        boolean[] checks = (boolean[]) filterStates.get(currentTab);
 
         final int position = currentTab;
-        ListActivity activity = this;
         builder
                 .setCancelable(true)
                 .setTitle(getString(R.string.titleFilterCategorySelect))
                 .setMultiChoiceItems(subcats, checks, (dialogInterface, i, isChecked) -> setFilterChecked(checks, dialogInterface, i, isChecked))
-                .setPositiveButton(getString(R.string.filter_exec), (dialogInterface, j) -> activity.applyFilter(subcats, checks, filteredSubcategories, position, dialogInterface, j))
-                .setNeutralButton(getString(R.string.filter_all_subcats), (dialogInterface, j) ->  activity.clearFilter(checks, dialogInterface, j))
+                .setPositiveButton(getString(R.string.filter_exec), (dialogInterface, which) -> applyFilter(subcats, checks, filteredSubcategories, position, dialogInterface, which))
+                .setNeutralButton(getString(R.string.filter_all_subcats), (dialogInterface, which) ->  clearFilter(checks, dialogInterface, which))
                 .setNegativeButton(getString(R.string.filter_cancel), (dialogInterface, whichButton) -> cancelDialog(dialogInterface, whichButton));
         // Without subcategories the title changes to say no types exist; the dialog still opens
         // with its buttons.
@@ -666,7 +663,7 @@ public class ListActivity extends BaseDrawerActivity {
         final AlertDialog alertDialog = builder.create();
         // The buttons are styled in the show listener because AlertDialog buttons only exist once
         // the dialog is created.
-        alertDialog.setOnShowListener(dialogInterface -> activity.styleDialogButtons(alertDialog, dialogInterface));
+        alertDialog.setOnShowListener(dialogInterface -> styleDialogButtons(alertDialog, dialogInterface));
         alertDialog.show();
     }
 
@@ -706,8 +703,8 @@ public class ListActivity extends BaseDrawerActivity {
 
         pagerAdapter.notifyDataSetChanged();
         // Calling onResume directly makes each fragment reread the lists just rebuilt.
-        for (Fragment context : getSupportFragmentManager().getFragments()) {
-            context.onResume();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onResume();
         }
     }
 
@@ -721,21 +718,21 @@ public class ListActivity extends BaseDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         Bundle bundle;
-        String newCategory;
-        String first10;
+        String listPosition;
+        String fromNotification;
         // The helper is kept in a static field because the static comparators below query it; each
         // onCreate replaces it.
         database = new DatabaseHelper(this, DatabaseKeyProvider.getKey(this));
         SharedPreferences sharedPref = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        Boolean isFirst;
+        Boolean introShown;
         // Edits are not visible to reads until apply, so this put does not affect the read below.
         // It is overwritten with true before the only apply in this method. On the very first
         // launch the stored value defaults to false, and the intro starts.
         editor.putBoolean("first", false);
-        isFirst = sharedPref.getBoolean("first", false);
+        introShown = sharedPref.getBoolean("first", false);
         //  If it's the first launch, show the intro
-        if (!isFirst) {
+        if (!introShown) {
             editor.putBoolean("first", true);
             editor.apply();
             startActivityForResult(new Intent(this, IntroActivity.class), 10);
@@ -761,14 +758,14 @@ public class ListActivity extends BaseDrawerActivity {
         context = getApplicationContext();
 
         pagerAdapter = new PagerAdapter(getSupportFragmentManager(), this);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.containerList);
+        ViewPager viewPager = findViewById(R.id.containerList);
         viewPager.setAdapter(pagerAdapter);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabsList);
+        tabLayout = findViewById(R.id.tabsList);
         Typeface kontora = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
         for(HashMap<String, String> category : (ArrayList<HashMap<String, String>>) categories){
             // One tab per category, in the same order as the pages and the per-category lists.
-            tabLayout.addTab( tabLayout.newTab().setText((CharSequence) category.get("category_name")));
+            tabLayout.addTab( tabLayout.newTab().setText(category.get("category_name")));
         }
 
 
@@ -780,7 +777,7 @@ public class ListActivity extends BaseDrawerActivity {
             tabLayout.getTabAt(i).setCustomView(tabCustomView);
         }
 
-        final FloatingActionButton filterFab = (FloatingActionButton) findViewById(R.id.filterFab);
+        final FloatingActionButton filterFab = findViewById(R.id.filterFab);
         filterFab.setOnClickListener((v) -> this.onFilterClick(v));
 
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -796,7 +793,7 @@ public class ListActivity extends BaseDrawerActivity {
             }
         });
 
-        FloatingActionButton addItemFab = (FloatingActionButton) findViewById(R.id.addItemFab);
+        FloatingActionButton addItemFab = findViewById(R.id.addItemFab);
         addItemFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -807,9 +804,9 @@ public class ListActivity extends BaseDrawerActivity {
         if (savedInstanceState != null) {
             bundle = savedInstanceState;
             if (bundle != null) {
-                newCategory = bundle.getString("listPosition");
-                if (newCategory != null) {
-                    pagerAdapter.setPosition(Integer.parseInt(newCategory));
+                listPosition = bundle.getString("listPosition");
+                if (listPosition != null) {
+                    pagerAdapter.setPosition(Integer.parseInt(listPosition));
                     bundle.remove("listPosition");
                 }
             }
@@ -832,7 +829,7 @@ public class ListActivity extends BaseDrawerActivity {
         calendar.set(Calendar.MINUTE, 10);
         calendar.set(Calendar.SECOND, 3);
         Intent intentAlarm = new Intent(context, AlarmReceiver.class);
-        // The channel id must match the one registered in createNotificationChannel2.
+        // The channel id must match the one registered in createNotificationChannel.
         intentAlarm.putExtra("channelId", "8086");
 
         // Both PendingIntents use request code 0 but target different receiver classes, so they
@@ -847,10 +844,10 @@ public class ListActivity extends BaseDrawerActivity {
 
 
         // alarm for notifications checking for calendar events
-        Intent intentUpAlarmManager = new Intent(context, CalendarAlarmReceiver.class);
-        intentUpAlarmManager.putExtra("channelId", "8086");
+        Intent calendarAlarmIntent = new Intent(context, CalendarAlarmReceiver.class);
+        calendarAlarmIntent.putExtra("channelId", "8086");
         alarmIntent = PendingIntent.getBroadcast(this, 0,
-                intentUpAlarmManager, PendingIntent.FLAG_IMMUTABLE);
+                calendarAlarmIntent, PendingIntent.FLAG_IMMUTABLE);
         // start a minute from now
         Calendar beginTime = Calendar.getInstance();
         beginTime.add(Calendar.MINUTE, 1);
@@ -858,7 +855,7 @@ public class ListActivity extends BaseDrawerActivity {
         // created.
         alarmManager.setAndAllowWhileIdle(
                 AlarmManager.RTC_WAKEUP, beginTime.getTimeInMillis(), alarmIntent);
-        createNotificationChannel2();
+        createNotificationChannel();
 
         // folder for photos
         File file = new File(getFilesDir(), "photos");
@@ -874,7 +871,7 @@ public class ListActivity extends BaseDrawerActivity {
             }
         }
 
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.navigation_bar);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.navigation_bar);
         bottomNavigationView.setOnNavigationItemSelectedListener(navListener);
 
         // Missing extras or a missing key throw NullPointerException, which is caught and leaves
@@ -882,9 +879,9 @@ public class ListActivity extends BaseDrawerActivity {
         // the bar matches.
         try {
             bundle = getIntent().getExtras();
-            first10 = bundle.getString("fromNotification");
+            fromNotification = bundle.getString("fromNotification");
             // if there is a string
-            if (!first10.isEmpty()) {
+            if (!fromNotification.isEmpty()) {
                 bottomNavigationView.getMenu().findItem(R.id.nav_terms).setChecked(true);
                 pagerAdapter.setPosition(R.id.nav_terms);
                 pagerAdapter.notifyDataSetChanged();
@@ -918,7 +915,7 @@ public class ListActivity extends BaseDrawerActivity {
         final MenuItem menuItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) menuItem.getActionView();
         searchView.setQueryHint(getString(R.string.search_collection));
-        TextView searchText = (TextView) searchView.findViewById(R.id.search_src_text);
+        TextView searchText = searchView.findViewById(R.id.search_src_text);
         searchText.setTextSize(20);
         searchText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf"));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -958,16 +955,16 @@ public class ListActivity extends BaseDrawerActivity {
         super.onResume();
         // Each permission is asked at most once per activity instance. The storage flag is shared,
         // so once write access is requested, read access is not asked in the same instance.
-        if (checkSelfPermission("android.permission.CAMERA") != 0 && !cameraRequested) {
+        if (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED && !cameraRequested) {
             cameraRequested = true;
             requestPermissions(new String[]{"android.permission.CAMERA"}, 101);
         }
-        if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0 && !storageRequested) {
+        if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && !storageRequested) {
             storageRequested = true;
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
         }
 
-        if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 && !storageRequested) {
+        if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && !storageRequested) {
             storageRequested = true;
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
         }

@@ -46,11 +46,11 @@ public class TagsActivity extends AppCompatActivity{
 
         // Reloads every tag from the database on each call and keeps those whose tag_name contains
         // the query, ignoring case.
-        ArrayList s_tags = new ArrayList();
+        ArrayList allTags = new ArrayList();
         tags.clear();
-        s_tags = database.getTags();
+        allTags = database.getTags();
 
-        for (HashMap tag : (ArrayList<HashMap>) s_tags) {
+        for (HashMap tag : (ArrayList<HashMap>) allTags) {
             // Pattern.quote makes characters like "." or "*" match literally. An empty query keeps
             // every tag.
             Pattern pattern = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE);
@@ -74,15 +74,15 @@ public class TagsActivity extends AppCompatActivity{
         if (tagDialog.isEmpty2()) {
             tagDialog.setError2(activity.getString(R.string.noTagName));
         } else {
-            String tag_name = tagDialog.getText();
+            String tagName = tagDialog.getText();
             // if the tag name contains 's symbol in it, show an error
-            if (tag_name.contains("'")) {
+            if (tagName.contains("'")) {
                 tagDialog.setError2(activity.getString(R.string.colorContainsQuotes));
             } else {
                 // if the tag doesn't exist
-                if (!database.tagExists(tag_name)) {
+                if (!database.tagExists(tagName)) {
                     // if all is good, save tag
-                    database.insertTag(tag_name);
+                    database.insertTag(tagName);
                     // Reloads the grid so the new tag appears.
                     activity.refreshTags();
                     tagDialog.dialog.dismiss();
@@ -98,9 +98,7 @@ public class TagsActivity extends AppCompatActivity{
         final TextInputDialog tagDialog = new TextInputDialog(this, getString(R.string.changeTagTitle), getString(R.string.ok));
         tagDialog.setHint2(getString(R.string.hintTag));
 
-        final TagsActivity activity = this;
-
-        tagDialog.setMainButtonListener(v2 -> activity.validateAndSaveTag(tagDialog, activity, v2));
+        tagDialog.setMainButtonListener(v2 -> validateAndSaveTag(tagDialog, this, v2));
         tagDialog.show();
     }
 
@@ -126,23 +124,22 @@ public class TagsActivity extends AppCompatActivity{
 
         // Set up toolbar and its font
         Typeface softFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora_thin.otf");
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
-        mTitle.setTypeface(softFont);
-        setSupportActionBar(myToolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
+        toolbarTitle.setTypeface(softFont);
+        setSupportActionBar(toolbar);
 
         // Set the toolbar title
-        mTitle.setText(getString(R.string.tags_toolbar_title));
+        toolbarTitle.setText(getString(R.string.tags_toolbar_title));
 
         // Set the back button icon
-        myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
-        final TagsActivity activity = this;
-        myToolbar.setNavigationOnClickListener(v -> activity.goBack(v));
+        toolbar.setNavigationOnClickListener(v -> goBack(v));
 
         // set click listener for a floating button to add a new tag
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab.setOnClickListener(v2 -> activity.showAddDialog(v2));
+        FloatingActionButton fab = findViewById(R.id.fab);
+        fab.setOnClickListener(v2 -> showAddDialog(v2));
 
         // create the list of tags
         tags = database.getTags();
