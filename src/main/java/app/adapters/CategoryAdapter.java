@@ -43,19 +43,19 @@ public class CategoryAdapter extends BaseAdapter {
      * then is it saved, the list refreshed and the dialog closed.
      */
     private void saveCategoryName(TextInputDialog d, String categoryId, View v) {
-        if (d.isEmpty2()) {
-            d.setError2(context.getString(R.string.noCatName));
+        if (d.isEmpty()) {
+            d.setError(context.getString(R.string.noCatName));
         } else {
             String newCategoryName = d.getText();
             if (newCategoryName.contains("'")) {
-                d.setError2(context.getString(R.string.colorContainsQuotes));
+                d.setError(context.getString(R.string.colorContainsQuotes));
             } else {
                 if (!helper.categoryExists(newCategoryName)) {
                     helper.updateCategoryName(categoryId, newCategoryName);
                     ((CategoriesActivity) activity).refreshCategories();
                     d.dialog.dismiss();
                 } else {
-                    d.setError2(context.getString(R.string.catExists));
+                    d.setError(context.getString(R.string.catExists));
                 }
             }
         }
@@ -128,7 +128,7 @@ public class CategoryAdapter extends BaseAdapter {
         oldCategoryName = helper.getCategoryName(categoryId);
         // The dialog opens prefilled with the current name.
         TextInputDialog d = new TextInputDialog(context, context.getString(R.string.changeCategoryTitle), context.getString(R.string.ok), oldCategoryName);
-        d.setHint2(context.getString(R.string.hintCategory));
+        d.setHint(context.getString(R.string.hintCategory));
         d.setMainButtonListener(v1 -> saveCategoryName(d, categoryId, v1));
         d.show();
     }

@@ -51,7 +51,7 @@ public class SubcategoryAdapter extends BaseAdapter {
         String inputText = d.getText();
         try {
             if (helper.subcategoryExists(inputText)) {
-                d.setError2(context.getString(R.string.subcategory_exists));
+                d.setError(context.getString(R.string.subcategory_exists));
             } else {
                 if (!inputText.contentEquals("")){
                     helper.updateSubcategory(inputText, subcategoryId);
@@ -71,12 +71,12 @@ public class SubcategoryAdapter extends BaseAdapter {
                     ((SelectCategoryActivity)activity).refreshAll();
                     d.dialog.dismiss();
                 } else {
-                    d.setError2(context.getString(R.string.subcategory_not_added));
+                    d.setError(context.getString(R.string.subcategory_not_added));
                 }
             }
 
         } catch (SQLiteException e){
-            d.setError2(context.getString(R.string.subcategory_not_added));
+            d.setError(context.getString(R.string.subcategory_not_added));
         }
     }
 
@@ -139,8 +139,8 @@ public class SubcategoryAdapter extends BaseAdapter {
         String oldSubcategoryName = (String) helper.getSubcategory(subcategoryId).get("subcategory_name");
 
         TextInputDialog d = new TextInputDialog(context,  context.getString(R.string.editSubcategoryTitle), context.getString(R.string.ok));
-        d.setHint2(context.getString(R.string.createSubcategoryHint));
-        d.setText2(oldSubcategoryName);
+        d.setHint(context.getString(R.string.createSubcategoryHint));
+        d.setText(oldSubcategoryName);
         d.setMainButtonListener(v1 -> saveSubcategoryName(d, subcategoryId, v1));
         d.show();
     }

@@ -97,11 +97,11 @@ public class TagsAdapter extends BaseAdapter {
                 context.getString(R.string.ok),
                 oldName);
 
-        dialog.setHint2(context.getString(R.string.hintTag));
+        dialog.setHint(context.getString(R.string.hintTag));
 
         dialog.setMainButtonListener(view1 -> {
-            if (dialog.isEmpty2()) {
-                dialog.setError2(context.getString(R.string.noTagName));
+            if (dialog.isEmpty()) {
+                dialog.setError(context.getString(R.string.noTagName));
             } else {
                 String name = dialog.getText();
 
@@ -111,10 +111,10 @@ public class TagsAdapter extends BaseAdapter {
                         ((TagsActivity) activity).refreshTags();
                         dialog.dialog.dismiss();
                     } else {
-                        dialog.setError2(context.getString(R.string.tagExists));
+                        dialog.setError(context.getString(R.string.tagExists));
                     }
                 } else {
-                    dialog.setError2(context.getString(R.string.colorContainsQuotes));
+                    dialog.setError(context.getString(R.string.colorContainsQuotes));
                 }
             }
         });

@@ -142,14 +142,14 @@ public class TextInputDialog {
     /**
      * True only for zero-length text. Whitespace alone counts as not empty.
      */
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return input.getText().toString().isEmpty();
     }
 
     /**
      * Shows the message under the field. Passing null clears it.
      */
-    public void setError2(String message) {
+    public void setError(String message) {
         TextInputLayout textField = layout.findViewById(R.id.inputLayout);
         textField.setError(message);
     }
@@ -158,11 +158,11 @@ public class TextInputDialog {
         return input.getText().toString();
     }
 
-    public void setText2(String text) {
+    public void setText(String text) {
         input.setText(text);
     }
 
-    public void setHint2(String text) {
+    public void setHint(String text) {
         TextInputLayout textField = layout.findViewById(R.id.inputLayout);
         textField.setHint(text);
     }

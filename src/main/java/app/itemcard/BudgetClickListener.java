@@ -52,7 +52,7 @@ public class BudgetClickListener implements View.OnClickListener {
         try {
             limit = Integer.parseInt(dialog.getText());
         } catch (NumberFormatException e) {
-            dialog.setError2(activity.getString(R.string.invalidNumberFormat));
+            dialog.setError(activity.getString(R.string.invalidNumberFormat));
             return;
         }
         if (limit > 0) {

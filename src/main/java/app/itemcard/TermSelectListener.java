@@ -42,7 +42,7 @@ public class TermSelectListener implements ChartSelectionListener {
                 ((AddOrUpdateItemActivity) context).setUnitIndex(other);
                 dialog.dialog.dismiss();
             } catch (Exception e) {
-                dialog.setError2(context.getString(R.string.invalidNumberFormat));
+                dialog.setError(context.getString(R.string.invalidNumberFormat));
             }
         } else {
             Toast.makeText(context, context.getString(R.string.noTermAfterOpening), Toast.LENGTH_SHORT).show();
@@ -88,12 +88,12 @@ public class TermSelectListener implements ChartSelectionListener {
                         context.getString(R.string.ok), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED, "0123456789");
 
                 otherDial.setMainButtonListener(view -> ignore(view));
-                otherDial.setHint2(context.getString(R.string.termFromOpenedMonth));
+                otherDial.setHint(context.getString(R.string.termFromOpenedMonth));
 
                 // A stored term of 0 means none, so the field stays empty rather than showing "0".
                 int termIndex = ((AddOrUpdateItemActivity) context).getUnitIndex();
                 if (termIndex != 0) {
-                    otherDial.setText2(String.valueOf(termIndex));
+                    otherDial.setText(String.valueOf(termIndex));
                 }
                 // Replaces the listener set above.
                 otherDial.setMainButtonListener(view -> TermSelectListener.this.applyTerm(otherDial, view));

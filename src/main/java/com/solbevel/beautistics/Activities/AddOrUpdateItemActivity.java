@@ -238,7 +238,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
 
     private void onNoteEntered(TextInputDialog dialog, View v) {
         // Empty input keeps the previous note.
-        if (dialog.isEmpty2()) {
+        if (dialog.isEmpty()) {
             dialog.dialog.dismiss();
             return;
         }
@@ -817,7 +817,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
 
     private void onPriceEntered(TextInputDialog dialog, View v) {
         // Empty input keeps the previous value.
-        if (dialog.isEmpty2()) {
+        if (dialog.isEmpty()) {
             dialog.dialog.dismiss();
             return;
         }
@@ -827,12 +827,12 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             secondPriceValue = dialog.getText();
             dialog.dialog.dismiss();
         } catch (Exception e) {
-            dialog.setError2(getString(R.string.wrongPriceFormat));
+            dialog.setError(getString(R.string.wrongPriceFormat));
         }
     }
 
     private void onVolumeEntered(TextInputDialog dialog, View v) {
-        if (dialog.isEmpty2()) {
+        if (dialog.isEmpty()) {
             dialog.dialog.dismiss();
             return;
         }
@@ -841,7 +841,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             volumeValue = dialog.getText();
             dialog.dialog.dismiss();
         } catch (Exception e) {
-            dialog.setError2(getString(R.string.wrongPriceFormat));
+            dialog.setError(getString(R.string.wrongPriceFormat));
         }
     }
 
@@ -972,7 +972,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         if (!secondPriceValue.isEmpty()) {
             // "0" counts as no value, and the field starts empty.
             if (!secondPriceValue.equals("0")) {
-                secondPrice.setText2(secondPriceValue);
+                secondPrice.setText(secondPriceValue);
             }
         }
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1002,7 +1002,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         } catch (IllegalArgumentException iae) {
             //nothing
         }
-        secondPrice.setHint2(getString(R.string.item_second_price) + ", " + currencyMeasure);
+        secondPrice.setHint(getString(R.string.item_second_price) + ", " + currencyMeasure);
         secondPrice.setMainButtonListener(view -> onPriceEntered(secondPrice, view));
         secondPrice.show();
     }
@@ -1012,12 +1012,12 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                 getString(R.string.addVolumetBottomSheet), getString(R.string.ok), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         if (!volumeValue.isEmpty()) {
             if (!volumeValue.equals("0")) {
-                volume.setText2(volumeValue);
+                volume.setText(volumeValue);
             }
         }
         // The unit chosen in Settings, with the item card's default.
         String ownVolumeUnit = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.savedSizeUnit), getString(R.string.sizeGrams));
-        volume.setHint2(getString(R.string.addVolumetBottomSheet) + ", " + ownVolumeUnit);
+        volume.setHint(getString(R.string.addVolumetBottomSheet) + ", " + ownVolumeUnit);
         volume.setMainButtonListener(view -> onVolumeEntered(volume, view));
         volume.show();
     }
@@ -1251,11 +1251,11 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                 getString(R.string.createNoteTitle), getString(R.string.ok));
         try {
             if (!noteText.isEmpty()) {
-                note.setText2(noteText);
+                note.setText(noteText);
             }
         } catch (Exception n) {
         }
-        note.setHint2(getString(R.string.createNoteHint));
+        note.setHint(getString(R.string.createNoteHint));
         note.setMainButtonListener(view1 -> onNoteEntered(note, view1));
         note.show();
     }

@@ -142,7 +142,7 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
      * existing note.
      */
     private void onNoteConfirmed(TextInputDialog dialog, View v) {
-        if(dialog.isEmpty2()){
+        if(dialog.isEmpty()){
             dialog.dialog.dismiss();
             return;
         }
@@ -404,9 +404,9 @@ public class AddOrUpdateWishlistItemActivity extends AppCompatActivity {
 
         TextInputDialog dialog = new TextInputDialog(AddOrUpdateWishlistItemActivity.this,
                 getString(R.string.createNoteTitle), getString(R.string.ok));
-        dialog.setHint2(getString(R.string.createNoteHint));
+        dialog.setHint(getString(R.string.createNoteHint));
         if(!note.isEmpty()) {
-            dialog.setText2(note);
+            dialog.setText(note);
         }
         dialog.setMainButtonListener(button -> onNoteConfirmed(dialog, button));
 

@@ -38,12 +38,12 @@ public class CategoriesActivity extends AppCompatActivity {
 
     // ON CATEGORY DIALOG CONFIRM
     private void onCategoryDialogConfirm(TextInputDialog textDialog, CategoriesActivity activity, View view) {
-        if (textDialog.isEmpty2()) {
-            textDialog.setError2(activity.getString(R.string.noCatName));
+        if (textDialog.isEmpty()) {
+            textDialog.setError(activity.getString(R.string.noCatName));
         } else {
             String catName = textDialog.getText();
             if (catName.contains("'")) {
-                textDialog.setError2(activity.getString(R.string.colorContainsQuotes));
+                textDialog.setError(activity.getString(R.string.colorContainsQuotes));
             } else {
                 if (!database.categoryExists(catName)) {
                     database.insertCategory(catName);
@@ -52,7 +52,7 @@ public class CategoriesActivity extends AppCompatActivity {
                     activity.refreshCategories();
                     textDialog.dialog.dismiss();
                 } else {
-                    textDialog.setError2(activity.getString(R.string.catExists));
+                    textDialog.setError(activity.getString(R.string.catExists));
                 }
             }
         }
@@ -61,7 +61,7 @@ public class CategoriesActivity extends AppCompatActivity {
     // SHOW CREATE CATEGORY DIALOG
     private void showCreateCategoryDialog(View view) {
         TextInputDialog textDialog = new TextInputDialog(this, getString(R.string.createCategoryTitle), getString(R.string.ok));
-        textDialog.setHint2(getString(R.string.hintCategory));
+        textDialog.setHint(getString(R.string.hintCategory));
         textDialog.setMainButtonListener(dialogView -> onCategoryDialogConfirm(textDialog, this, dialogView));
         textDialog.show();
     }

@@ -146,7 +146,7 @@ public class SelectCategoryActivity extends AppCompatActivity {
         // On failure the dialog stays open and shows the error, so the name can be corrected and
         // submitted again.
         if (added == false) {
-            builder.setError2(errorText);
+            builder.setError(errorText);
         } else { //success
             builder.dialog.dismiss();
         }
@@ -158,7 +158,7 @@ public class SelectCategoryActivity extends AppCompatActivity {
         // category even if the selection changes later.
         int tabPosition = tabLayout.getSelectedTabPosition();
         final TextInputDialog builder = new TextInputDialog(this, getString(R.string.createSubcategoryTitle), getString(R.string.ok));
-        builder.setHint2(getString(R.string.createSubcategoryHint));
+        builder.setHint(getString(R.string.createSubcategoryHint));
         builder.setMainButtonListener( v -> { addSubcategory(builder, tabPosition, v); });
         builder.show();
     }

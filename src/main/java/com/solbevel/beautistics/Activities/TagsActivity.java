@@ -71,13 +71,13 @@ public class TagsActivity extends AppCompatActivity{
      * stays open with an error; it closes only after the insert and refresh.
      */
     private void validateAndSaveTag(TextInputDialog tagDialog, TagsActivity activity, View v){
-        if (tagDialog.isEmpty2()) {
-            tagDialog.setError2(activity.getString(R.string.noTagName));
+        if (tagDialog.isEmpty()) {
+            tagDialog.setError(activity.getString(R.string.noTagName));
         } else {
             String tag_name = tagDialog.getText();
             // if the tag name contains 's symbol in it, show an error
             if (tag_name.contains("'")) {
-                tagDialog.setError2(activity.getString(R.string.colorContainsQuotes));
+                tagDialog.setError(activity.getString(R.string.colorContainsQuotes));
             } else {
                 // if the tag doesn't exist
                 if (!database.tagExists(tag_name)) {
@@ -87,7 +87,7 @@ public class TagsActivity extends AppCompatActivity{
                     activity.refreshTags();
                     tagDialog.dialog.dismiss();
                 } else {
-                    tagDialog.setError2(activity.getString(R.string.tagExists));
+                    tagDialog.setError(activity.getString(R.string.tagExists));
                 }
             }
         }
@@ -96,7 +96,7 @@ public class TagsActivity extends AppCompatActivity{
     private void showAddDialog(View v) {
         // new input dialog with no input type (text) and hint text
         final TextInputDialog tagDialog = new TextInputDialog(this, getString(R.string.changeTagTitle), getString(R.string.ok));
-        tagDialog.setHint2(getString(R.string.hintTag));
+        tagDialog.setHint(getString(R.string.hintTag));
 
         final TagsActivity activity = this;
 
