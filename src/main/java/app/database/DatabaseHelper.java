@@ -1737,7 +1737,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        // item_in_pp takes 1 here, 2 in markItemInPpMode2 and 0 in resetItemPp. An empty id leaves
+        // item_in_pp takes 1 here, 2 in markItemInPpArchived and 0 in resetItemPp. An empty id leaves
         // the table unchanged.
         values.put("item_in_pp", 1);
         values.put("item_uploaded_to_web", 0);
@@ -1772,7 +1772,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return categoryName;
     }
 
-    public void markItemInPpMode2(String itemId) {
+    public void markItemInPpArchived(String itemId) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -1813,7 +1813,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public boolean hasItemsInPp() {
         SQLiteDatabase database = getReadableDatabase();
-        // Only item_in_pp = 1 is counted. Items set to 2 by markItemInPpMode2 do not make this
+        // Only item_in_pp = 1 is counted. Items set to 2 by markItemInPpArchived do not make this
         // true.
         return DatabaseUtils.queryNumEntries(database, "items", "item_in_pp=?", new String[]{"1"}) > 0;
     }
@@ -2801,7 +2801,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         database.update("budget", cv, "budget_id = ? ", new String[]{String.valueOf(budgetId)});
     }
 
-    public ArrayList getItemsByMonthOrYear(String oldDate){
+    public ArrayList getFinishedItemsByMonthOrYear(String oldDate){
         ArrayList list = new ArrayList();
         database = this.getReadableDatabase();
 
@@ -2929,7 +2929,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.update("category", cv, "category_id = ? ", new String[]{category_id});
     }
 
-    public ArrayList getItemsByMonths2(ArrayList oldDates){
+    public ArrayList getFinishedItemsByMonths(ArrayList oldDates){
         ArrayList list = new ArrayList();
         database = this.getReadableDatabase();
 
@@ -2940,7 +2940,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         for(String iterationDate: (ArrayList<String>) oldDates){
             String[] monthlyDateSplit = iterationDate.split("/");
 
-            // Each entry is read as "month/year", the reverse of getItemsByMonthOrYear's
+            // Each entry is read as "month/year", the reverse of getFinishedItemsByMonthOrYear's
             // day/month/year order. For example, "3/2024" gives March 2024, and a month outside 1
             // to 12 throws DateTimeException.
             YearMonth yearMonth = YearMonth.of(Integer.parseInt(monthlyDateSplit[1]), Integer.parseInt(monthlyDateSplit[0]));

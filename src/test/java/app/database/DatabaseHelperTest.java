@@ -94,7 +94,7 @@ public class DatabaseHelperTest {
         // finished items are listed by the month they were finished in, not bought in
         LocalDate now = LocalDate.now();
         ArrayList months = new ArrayList(Arrays.asList(now.getMonthValue() + "/" + now.getYear()));
-        assertTrue(hasId(db.getItemsByMonths2(months), id));
+        assertTrue(hasId(db.getFinishedItemsByMonths(months), id));
         assertTrue(hasId(db.getDeletedItemsByCategoryAndMonths(2, months), id));
 
         db.restoreItem(id);

@@ -220,7 +220,7 @@ public class ListForBarActivity extends AppCompatActivity {
                 statsList = dbHelper.getItemsByDate(month);
                 reloadMonth();
             } else {
-                statsList = dbHelper.getItemsByMonthOrYear(month);
+                statsList = dbHelper.getFinishedItemsByMonthOrYear(month);
                 reloadDeletedMonth();
             }
         } else {
@@ -240,7 +240,7 @@ public class ListForBarActivity extends AppCompatActivity {
                 statsList = dbHelper.getItemsByMonths(monthsList);
                 reloadQuarter(monthsList);
             } else {
-                statsList = dbHelper.getItemsByMonths2(monthsList);
+                statsList = dbHelper.getFinishedItemsByMonths(monthsList);
                 reloadDeletedQuarter(monthsList);
             }
         }

@@ -458,7 +458,7 @@ public class ProjectPanItemActivity extends AppCompatActivity {
     }
 
     private void onArchiveConfirmed(String itemId, QuestionDialog dialog, View view) {
-        database.markItemInPpMode2(itemId);
+        database.markItemInPpArchived(itemId);
         dialog.dialog.cancel();
         finish();
     }
