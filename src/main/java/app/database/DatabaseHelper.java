@@ -307,9 +307,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             builder.append(" (CAST(item_buydate as integer) <= "+endDateInMilliseconds +" AND CAST(item_buydate as integer) >="+startDateInMilliseconds+") OR ");
         }
-        String str = builder.toString();
+        String ranges = builder.toString();
         // drop the trailing " OR "
-        String sub = str.substring(0, str.length() - 4);
+        String sub = ranges.substring(0, ranges.length() - 4);
 
         Cursor cursorALL = db.rawQuery("select * from items WHERE ("+sub+") ORDER BY item_id DESC", null);
         cursorALL.moveToFirst();
@@ -869,7 +869,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList getProductPhotos(String productId) {
-        ArrayList<HashMap> stringList = new ArrayList<>();
+        ArrayList<HashMap> photos = new ArrayList<>();
 
         // setup database
         SQLiteDatabase db = this.getReadableDatabase();
@@ -889,7 +889,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             map.put("pp_photo_note", cursor.getString(cursor.getColumnIndex("pp_photo_note")));
             map.put("pp_photo_date", DateUtils.formatMillisString(cursor.getString(cursor.getColumnIndex("pp_photo_date"))));
             map.put("ui_checked", "unchecked");
-            stringList.add(map);
+            photos.add(map);
             cursor.moveToNext();
         }
 
@@ -907,12 +907,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             map.put("pp_photo_note", "");
             map.put("pp_photo_date", "init");
             map.put("ui_checked", "unchecked");
-            stringList.add(map);
+            photos.add(map);
         }
 
 
         cursor.close();
-        return stringList;
+        return photos;
     }
 
     public void insertCategory(String category_name) {
@@ -979,10 +979,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            HashMap sCategory = new HashMap();
-            sCategory.put("tag_name", cursor.getString(cursor.getColumnIndex("tag_name")));
-            sCategory.put("tag_id", cursor.getString(cursor.getColumnIndex("tag_id")));
-            tags.add(sCategory);
+            HashMap tag = new HashMap();
+            tag.put("tag_name", cursor.getString(cursor.getColumnIndex("tag_name")));
+            tag.put("tag_id", cursor.getString(cursor.getColumnIndex("tag_id")));
+            tags.add(tag);
             cursor.moveToNext();
         }
 
@@ -2008,7 +2008,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         Date selectedDate = new Date();
         Date eventStartDate = new Date();
-        Calendar cal1 = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         int hours = 0;
         int minutes = 0;
         database = this.getWritableDatabase();
@@ -2026,8 +2026,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cursor.moveToFirst();
 
         // Get current time in total minutes
-        int curHours = cal1.get(Calendar.HOUR_OF_DAY);
-        int curMinutes = cal1.get(Calendar.MINUTE);
+        int curHours = now.get(Calendar.HOUR_OF_DAY);
+        int curMinutes = now.get(Calendar.MINUTE);
         int curTotalHours = curHours * 60;
         int curTotalMinutes = curTotalHours + curMinutes;
 
@@ -2202,16 +2202,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            Map<String, String> category = new HashMap<String, String>();
+            Map<String, String> item = new HashMap<String, String>();
 
-            category.put("item_id", c.getString(c.getColumnIndex("item_id")));
-            category.put("item_name", c.getString(c.getColumnIndex("item_name")));
-            category.put("item_thumbnail", c.getString(c.getColumnIndex("item_thumbnail")));
-            category.put("item_thumbnail_second", c.getString(c.getColumnIndex("item_thumbnail_second")));
-            category.put("item_photo_dir", c.getString(c.getColumnIndex("item_photo_dir")));
-            category.put("item_second_photo", c.getString(c.getColumnIndex("item_second_photo")));
+            item.put("item_id", c.getString(c.getColumnIndex("item_id")));
+            item.put("item_name", c.getString(c.getColumnIndex("item_name")));
+            item.put("item_thumbnail", c.getString(c.getColumnIndex("item_thumbnail")));
+            item.put("item_thumbnail_second", c.getString(c.getColumnIndex("item_thumbnail_second")));
+            item.put("item_photo_dir", c.getString(c.getColumnIndex("item_photo_dir")));
+            item.put("item_second_photo", c.getString(c.getColumnIndex("item_second_photo")));
 
-            itemsList.add(category);
+            itemsList.add(item);
 
             c.moveToNext();
         }
@@ -2322,7 +2322,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList getItemsWithPhotoDir() {
-        ArrayList categoryList = new ArrayList();
+        ArrayList itemsList = new ArrayList();
         SQLiteDatabase db = getReadableDatabase();
 
         Cursor c;
@@ -2330,20 +2330,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            Map<String, String> category = new HashMap<String, String>();
-            category.put("item_id", c.getString(c.getColumnIndex("item_id")));
-            category.put("item_name", c.getString(c.getColumnIndex("item_name")));
-            category.put("item_thumbnail", c.getString(c.getColumnIndex("item_thumbnail")));
-            category.put("item_photo_dir", c.getString(c.getColumnIndex("item_photo_dir")));
-            category.put("item_second_photo", c.getString(c.getColumnIndex("item_second_photo")));
-            category.put("item_thumbnail_second", c.getString(c.getColumnIndex("item_thumbnail_second")));
-            categoryList.add(category);
+            Map<String, String> item = new HashMap<String, String>();
+            item.put("item_id", c.getString(c.getColumnIndex("item_id")));
+            item.put("item_name", c.getString(c.getColumnIndex("item_name")));
+            item.put("item_thumbnail", c.getString(c.getColumnIndex("item_thumbnail")));
+            item.put("item_photo_dir", c.getString(c.getColumnIndex("item_photo_dir")));
+            item.put("item_second_photo", c.getString(c.getColumnIndex("item_second_photo")));
+            item.put("item_thumbnail_second", c.getString(c.getColumnIndex("item_thumbnail_second")));
+            itemsList.add(item);
 
             c.moveToNext();
         }
         c.close();
 
-        return categoryList;
+        return itemsList;
     }
 
     public void setItemRating(String item_id, int rating) {
@@ -2369,7 +2369,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList getDeletedItems() {
-        ArrayList categoryList = new ArrayList();
+        ArrayList itemsList = new ArrayList();
         database = getReadableDatabase();
         Cursor c;
 
@@ -2381,34 +2381,34 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            Map<String, String> category = new HashMap<String, String>();
-            category.put("item_id", c.getString(c.getColumnIndex("item_id")));
-            category.put("item_name", c.getString(c.getColumnIndex("item_name")));
-            category.put("item_price", c.getString(c.getColumnIndex("item_price")));
-            category.put("item_term", c.getString(c.getColumnIndex("item_term")));
-            category.put("item_category", c.getString(c.getColumnIndex("item_category")));
-            category.put("item_subcategory", c.getString(c.getColumnIndex("item_subcategory")));
-            category.put("item_buydate", c.getString(c.getColumnIndex("item_buydate")));
-            category.put("item_opened", c.getString(c.getColumnIndex("item_opened")));
-            category.put("item_brand", c.getString(c.getColumnIndex("item_brand")));
-            category.put("item_term_opened", c.getString(c.getColumnIndex("item_term_opened")));
-            category.put("item_finished_date", c.getString(c.getColumnIndex("item_finished_date")));
-            category.put("item_note", c.getString(c.getColumnIndex("item_note")));
-            category.put("item_deleted", c.getString(c.getColumnIndex("item_deleted")));
-            category.put("item_photo_dir", c.getString(c.getColumnIndex("item_photo_dir")));
-            category.put("item_second_photo", c.getString(c.getColumnIndex("item_second_photo")));
-            category.put("item_thumbnail", c.getString(c.getColumnIndex("item_thumbnail")));
-            category.put("item_thumbnail_second", c.getString(c.getColumnIndex("item_thumbnail_second")));
-            category.put("item_rating", c.getString(c.getColumnIndex("item_rating")));
-            category.put("item_color_link", c.getString(c.getColumnIndex("item_color_link")));
+            Map<String, String> item = new HashMap<String, String>();
+            item.put("item_id", c.getString(c.getColumnIndex("item_id")));
+            item.put("item_name", c.getString(c.getColumnIndex("item_name")));
+            item.put("item_price", c.getString(c.getColumnIndex("item_price")));
+            item.put("item_term", c.getString(c.getColumnIndex("item_term")));
+            item.put("item_category", c.getString(c.getColumnIndex("item_category")));
+            item.put("item_subcategory", c.getString(c.getColumnIndex("item_subcategory")));
+            item.put("item_buydate", c.getString(c.getColumnIndex("item_buydate")));
+            item.put("item_opened", c.getString(c.getColumnIndex("item_opened")));
+            item.put("item_brand", c.getString(c.getColumnIndex("item_brand")));
+            item.put("item_term_opened", c.getString(c.getColumnIndex("item_term_opened")));
+            item.put("item_finished_date", c.getString(c.getColumnIndex("item_finished_date")));
+            item.put("item_note", c.getString(c.getColumnIndex("item_note")));
+            item.put("item_deleted", c.getString(c.getColumnIndex("item_deleted")));
+            item.put("item_photo_dir", c.getString(c.getColumnIndex("item_photo_dir")));
+            item.put("item_second_photo", c.getString(c.getColumnIndex("item_second_photo")));
+            item.put("item_thumbnail", c.getString(c.getColumnIndex("item_thumbnail")));
+            item.put("item_thumbnail_second", c.getString(c.getColumnIndex("item_thumbnail_second")));
+            item.put("item_rating", c.getString(c.getColumnIndex("item_rating")));
+            item.put("item_color_link", c.getString(c.getColumnIndex("item_color_link")));
 
-            categoryList.add(category);
+            itemsList.add(item);
 
             c.moveToNext();
         }
         c.close();
 
-        return categoryList;
+        return itemsList;
     }
 
     public HashMap getPhotoInfo(String photo_id) {
@@ -2476,7 +2476,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList getDeletedItemsByCategory(int category) {
-        ArrayList categoryList = new ArrayList();
+        ArrayList itemsList = new ArrayList();
         SQLiteDatabase db = getReadableDatabase();
 
         Cursor c;
@@ -2503,13 +2503,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             item.put("item_color_link", c.getString(c.getColumnIndex("item_color_link")));
             item.put("item_rating", c.getString(c.getColumnIndex("item_rating")));
 
-            categoryList.add(item);
+            itemsList.add(item);
 
             c.moveToNext();
         }
         c.close();
 
-        return categoryList;
+        return itemsList;
     }
 
     public ArrayList getUnuploadedPhotos() {
@@ -2564,7 +2564,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public ArrayList getDeletedItemsByCategoryAndDate(int category, String period) {
 
-        ArrayList categoryList = new ArrayList();
+        ArrayList itemsList = new ArrayList();
         SQLiteDatabase db = getReadableDatabase();
 
         Cursor c;
@@ -2632,13 +2632,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             item.put("item_rating", c.getString(c.getColumnIndex("item_rating")));
             item.put("item_last_usage_date", c.getString(c.getColumnIndex("item_last_usage_date")));
 
-            categoryList.add(item);
+            itemsList.add(item);
 
             c.moveToNext();
         }
         c.close();
 
-        return categoryList;
+        return itemsList;
     }
 
     public String getSetting(String settingName) {
@@ -2690,7 +2690,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public ArrayList getDeletedItemsByCategoryAndMonths(int category, ArrayList timeList) {
 
-        ArrayList categoryList = new ArrayList();
+        ArrayList itemsList = new ArrayList();
         SQLiteDatabase db = getReadableDatabase();
 
         Cursor c;
@@ -2717,14 +2717,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         // drop the trailing " OR "
-        String str = cond.toString();
+        String ranges = cond.toString();
         // The four characters removed are the trailing " OR ". An empty timeList leaves an empty
         // string here, and substring(0, -4) throws StringIndexOutOfBoundsException, so at least
         // one month is required.
-        str = str.substring(0, str.length() - 4);
+        ranges = ranges.substring(0, ranges.length() - 4);
 
         // Unlike the single-period query, this one also requires item_deleted to be nonzero.
-        c = db.rawQuery("select * from items WHERE item_category=" + String.valueOf(category) + " AND item_deleted!=0 AND (" + str + ") ORDER BY item_id DESC", null);
+        c = db.rawQuery("select * from items WHERE item_category=" + String.valueOf(category) + " AND item_deleted!=0 AND (" + ranges + ") ORDER BY item_id DESC", null);
 
         c.moveToFirst();
         while (!c.isAfterLast()) {
@@ -2749,13 +2749,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             item.put("item_rating", c.getString(c.getColumnIndex("item_rating")));
             item.put("item_last_usage_date", c.getString(c.getColumnIndex("item_last_usage_date")));
 
-            categoryList.add(item);
+            itemsList.add(item);
 
             c.moveToNext();
         }
         c.close();
 
-        return categoryList;
+        return itemsList;
     }
 
 
@@ -2789,10 +2789,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
        return list;
    }
 
-    public void updateBudgetSpent(int budgetId, String uttedAmount){
+    public void updateBudgetSpent(int budgetId, String spentAmount){
         // The amount is parsed as a float and truncated toward zero, so "12.99" stores 12 and
         // "-3.7" stores -3. Text that is not a number throws NumberFormatException.
-        int amount = (int) Float.parseFloat(uttedAmount);
+        int amount = (int) Float.parseFloat(spentAmount);
 
         ContentValues cv = new ContentValues();
         cv.put("budget_spent", amount);
@@ -2953,19 +2953,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Each month adds its own inclusive millisecond range, and the ranges are joined with
             // OR. The whole OR group is wrapped in parentheses below so the item_deleted filter
             // applies to every month.
-            String queryBluk = " (CAST(item_finished_date as integer) <= " + end_date + " " +
+            String monthRange = " (CAST(item_finished_date as integer) <= " + end_date + " " +
                     "AND CAST(item_finished_date as integer)" + " >=" + start_date + ") OR ";
 
-            allBulkQuery.append(queryBluk);
+            allBulkQuery.append(monthRange);
         }
 
         // Drop the trailing " OR "
-        String allBluk = allBulkQuery.toString();
-        allBluk = allBluk.substring(0, allBluk.length() - 4);
+        String ranges = allBulkQuery.toString();
+        ranges = ranges.substring(0, ranges.length() - 4);
 
         Cursor res = database.rawQuery("select * from items " +
                 "WHERE item_deleted!=0 " +
-                "AND (" + allBluk + ")" + " " +
+                "AND (" + ranges + ")" + " " +
                 "ORDER BY item_id DESC",null);
 
         res.moveToFirst();
@@ -3329,11 +3329,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         long end;
 
         // "d/M/yyyy" selects a month, anything else is read as a year
-        String[] date1 = date.split("/");
-        if (date1.length == 3) {
+        String[] datePieces = date.split("/");
+        if (datePieces.length == 3) {
             // Only the month and year parts are used. For "15/3/2024" the range is 1 Mar 2024
             // 00:00 to 31 Mar 2024 23:59:59, local time.
-            YearMonth monthObject = YearMonth.of(Integer.parseInt(date1[2]), Integer.parseInt(date1[1]));
+            YearMonth monthObject = YearMonth.of(Integer.parseInt(datePieces[2]), Integer.parseInt(datePieces[1]));
 
             LocalDateTime startOfMonth = monthObject.atDay(1).atStartOfDay();
             // The month's upper bound is 23:59:59.000, so buy dates in the last 999 ms of the
@@ -3345,7 +3345,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } else {
             // Any string without exactly two slashes takes this branch. Its first part must parse
             // as a number, or NumberFormatException is thrown.
-            Year yearObject = Year.of(Integer.parseInt(date1[0]));
+            Year yearObject = Year.of(Integer.parseInt(datePieces[0]));
 
             LocalDate startOfYear = yearObject.atDay(1);
             LocalDate endOfYear = yearObject.atDay(yearObject.length());
@@ -3447,9 +3447,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         long curEnd;
         // each entry is "M/yyyy"; the month ranges are OR-ed together
         for (String month : (ArrayList<String>) months) {
-            String[] list = month.split("/");
+            String[] datePieces = month.split("/");
             // For "3/2024" the range is 1 Mar 2024 00:00 to 31 Mar 2024 23:59:59, local time.
-            YearMonth monthObject = YearMonth.of(Integer.parseInt(list[1]), Integer.parseInt(list[0]));
+            YearMonth monthObject = YearMonth.of(Integer.parseInt(datePieces[1]), Integer.parseInt(datePieces[0]));
             LocalDateTime startOfMonth = monthObject.atDay(1).atStartOfDay();
             LocalDateTime endOfMonth = monthObject.atEndOfMonth().atTime(23, 59, 59);
             curStart = startOfMonth.atZone(zone).toInstant().toEpochMilli();
