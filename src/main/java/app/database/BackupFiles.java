@@ -1,7 +1,6 @@
 package app.database;
 
 import android.content.Context;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -44,7 +43,6 @@ public class BackupFiles {
             // getExternalFilesDir can return null. canWrite then throws NullPointerException,
             // which ends in -1.
             File sd = context.getExternalFilesDir(null);
-            File data = Environment.getDataDirectory();
 
             if (sd.canWrite()) {
                 String backupDBPath = "beautistics//Cosmo.db";
@@ -71,7 +69,6 @@ public class BackupFiles {
     public int backupPhotos() {
         try {
             File photoDir = context.getExternalFilesDir(null);
-            File appInternalStorage = Environment.getDataDirectory();
 
             if (photoDir.canWrite()) {
                 String backupPhotoPath = "beautistics//photos";
@@ -146,7 +143,6 @@ public class BackupFiles {
     public int restoreDatabase() {
         try {
             File sd = context.getExternalFilesDir(null);
-            File data = Environment.getDataDirectory();
 
             if (sd.canWrite()) {
                 String backupDBPath = "beautistics//Cosmo.db";
@@ -173,7 +169,6 @@ public class BackupFiles {
     public int restorePhotos() {
         try {
             File photoDir = context.getExternalFilesDir(null);
-            File appInternalStorage = Environment.getDataDirectory();
 
             if (photoDir.canWrite()) {
                 String backupPhotoPath = "beautistics//photos";

@@ -839,8 +839,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // of that handle.
         database.disableWriteAheadLogging();
         // Returns the new row id, or -1 if the insert fails.
-        long res = database.insert("calendar", null, values);
-        return res;
+        return database.insert("calendar", null, values);
     }
 
 
@@ -1201,9 +1200,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             values.put("item_brand", brand);
 
-            long newId = database.insert("items", null, values);
-
-            return newId;
+            return database.insert("items", null, values);
 
         } else { // if it is in database, it is just updated
             cursor.close();
@@ -1385,7 +1382,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void deleteSubcategory(String subcategoryId) {
         SQLiteDatabase db = this.getWritableDatabase();
-        ContentValues values = new ContentValues();
 
         db.delete("subcategory", "subcategory_id= ? ", new String[]{subcategoryId});
     }
@@ -3155,10 +3151,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private void insertBudgetRows(SQLiteDatabase db) {
         ContentValues cv = new ContentValues();
-        Integer i = 0;
-        cv.put("budget_active", i);
-        cv.put("budget_limit", i);
-        cv.put("budget_spent", i);
+        cv.put("budget_active", 0);
+        cv.put("budget_limit", 0);
+        cv.put("budget_spent", 0);
         cv.put("budget_started", "0");
         db.insert("budget", null, cv);
         // The same ContentValues is reused, so this creates three identical rows with every budget

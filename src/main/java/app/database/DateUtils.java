@@ -22,8 +22,7 @@ public abstract class DateUtils {
         DateFormat df = new SimpleDateFormat(datePattern);
         try {
             Date date = df.parse(textDate);
-            long _timeMillis = date.getTime();
-            timeMillis = String.valueOf(_timeMillis);
+            timeMillis = String.valueOf(date.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -20,8 +20,7 @@ public abstract class ExpiryFormatter {
 
         long daysUntilExpiry = expiryDate - currentDate;
 
-        Long daysUntilExpiryAsLong = TimeUnit.MILLISECONDS.toDays(daysUntilExpiry);
-        int days = daysUntilExpiryAsLong.intValue();
+        int days = (int) TimeUnit.MILLISECONDS.toDays(daysUntilExpiry);
 
         if (days <= 0) {
             displayString = context.getString(R.string.expired) ;
