@@ -89,15 +89,15 @@ public abstract class BackupHelper {
         DatabaseHelper db = new DatabaseHelper(context);
 
         int tries = 0;
-        boolean cansql = false;
+        boolean rowsRead = false;
         // tries is bumped in this condition and again in the catch, so each disk I/O failure costs
-        // two tries, giving at most 10 failing reads. An empty result never sets cansql, so the
+        // two tries, giving at most 10 failing reads. An empty result never sets rowsRead, so the
         // query reruns a second apart until the condition fails at 20, leaving tries at 21.
-        while (cansql == false && tries++ < 20) {
+        while (rowsRead == false && tries++ < 20) {
             try {
                 ArrayList<HashMap<String, String>> items = db.getItemsWithPhotoDir();
                 for (HashMap<String, String> item : items) {
-                    cansql = true;
+                    rowsRead = true;
                     String pathStr = item.get("item_photo_dir");
                     downloadImage(Uri.fromFile(new File(pathStr)), storage, user, "images-init/");
 
@@ -125,7 +125,7 @@ public abstract class BackupHelper {
                 tries++;
             }
 
-            if (cansql == false) {
+            if (rowsRead == false) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -135,18 +135,18 @@ public abstract class BackupHelper {
         }
 
         tries = 0;
-        cansql = false;
-        while (cansql == false && tries++ < 20) {
+        rowsRead = false;
+        while (rowsRead == false && tries++ < 20) {
             try {
                 ArrayList<HashMap<String, String>> wishlistItems = db.getWishlistItemsWithPhotos();
                 for (HashMap<String, String> wi : wishlistItems) {
-                    cansql = true;
+                    rowsRead = true;
                     String pathurl = wi.get("wishlist_item_photo_dir");
                     downloadImage(Uri.fromFile(new File(pathurl)), storage, user, "images-init/");
 
                     pathurl = wi.get("wishlist_item_thumbnail");
                     downloadImage(Uri.fromFile(new File(pathurl)), storage, user, "images-init/");
-                    cansql = true;
+                    rowsRead = true;
                 }
             } catch (SQLiteDiskIOException e) {
                 tries++;
@@ -154,7 +154,7 @@ public abstract class BackupHelper {
 
             // The 1 s pause applies only when no row was handled, so an empty table costs about 20
             // s here.
-            if (cansql == false) {
+            if (rowsRead == false) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -164,24 +164,24 @@ public abstract class BackupHelper {
         }
 
         tries = 0;
-        cansql = false;
-        while (cansql == false && tries++ < 20) {
+        rowsRead = false;
+        while (rowsRead == false && tries++ < 20) {
             try {
                 ArrayList<HashMap<String, String>> ppCartoons = db.getCartoons();
                 for (HashMap<String, String> ppc : ppCartoons) {
-                    cansql = true;
+                    rowsRead = true;
                     String pathurl = ppc.get("pp_cartoon_photo_path");
                     downloadImage(Uri.fromFile(new File(pathurl)), storage, user, "images-init/");
 
                     pathurl = ppc.get("pp_cartoon_thumb_photo_path");
                     downloadImage(Uri.fromFile(new File(pathurl)), storage, user, "images-init/");
-                    cansql = true;
+                    rowsRead = true;
                 }
             } catch (SQLiteDiskIOException e) {
                 tries++;
             }
 
-            if (cansql == false) {
+            if (rowsRead == false) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -197,24 +197,24 @@ public abstract class BackupHelper {
         }
 
         tries = 0;
-        cansql = false;
-        while (cansql == false && tries++ < 20) {
+        rowsRead = false;
+        while (rowsRead == false && tries++ < 20) {
             try {
                 ArrayList<HashMap<String, String>> ppPhotos = db.getPpPhotos();
                 for (HashMap<String, String> ppp : ppPhotos) {
-                    cansql = true;
+                    rowsRead = true;
                     String pathurl = ppp.get("pp_photo_path");
                     downloadImage(Uri.fromFile(new File(pathurl)), storage, user, "images-init/");
 
                     pathurl = ppp.get("pp_photo_thumb_path");
                     downloadImage(Uri.fromFile(new File(pathurl)), storage, user, "images-init/");
-                    cansql = true;
+                    rowsRead = true;
                 }
             } catch (SQLiteDiskIOException e) {
                 tries++;
             }
 
-            if (cansql == false) {
+            if (rowsRead == false) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -231,18 +231,18 @@ public abstract class BackupHelper {
     }
 
     /**
-     * Fetches "<suffix><uid>/<filename>.<extension>" into "<dirPath>/<filename>.<extension>". For
+     * Fetches "<prefix><uid>/<filename>.<extension>" into "<dirPath>/<filename>.<extension>". For
      * example, "dbs/" with "Cosmo" and "db-wal" reads "dbs/<uid>/Cosmo.db-wal". The caller already
      * ends dirPath with "/", giving a doubled separator that File collapses. It returns the
      * transfer's task before it finishes, and the outcome is only logged.
      */
     private static Task<FileDownloadTask.TaskSnapshot> downloadFile(String dirPath, final String filename, final String extension,
-                                     StorageReference storage, FirebaseUser user, String suffix,
+                                     StorageReference storage, FirebaseUser user, String prefix,
                                      Context context) {
         Log.d("beautistics", "starting to download " + filename);
 
         String userID = user.getUid();
-        final StorageReference fileRef = storage.child(suffix + userID + "/" + filename + "." + extension);
+        final StorageReference fileRef = storage.child(prefix + userID + "/" + filename + "." + extension);
         File localFile = new File(dirPath + "/" + filename + "." + extension);
         return fileRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override

@@ -19,7 +19,7 @@ import java.util.Iterator;
 public abstract class BudgetHelper {
 
     /**
-     * Static and reassigned by getAffordableItems, checkExpiredBudgets and recalculateBudget.
+     * Static and reassigned by getReachedBudgets, checkExpiredBudgets and recalculateBudget.
      * getBudgetTypesFor uses whichever instance was set last, so one of those must run first.
      */
     private static DatabaseHelper dbHelper;
@@ -29,7 +29,7 @@ public abstract class BudgetHelper {
      * Returns the budget types whose spent amount is at or over the limit. With update true, the
      * item cost is first added to each matching budget and saved.
      */
-    public static ArrayList<Integer> getAffordableItems(Context context, String itemId, boolean update) {
+    public static ArrayList<Integer> getReachedBudgets(Context context, String itemId, boolean update) {
         dbHelper = new DatabaseHelper(context);
         HashMap<String, String> itemData = dbHelper.getItem(itemId);
 
@@ -140,26 +140,26 @@ public abstract class BudgetHelper {
      * periodStart must be numeric, or NumberFormatException is thrown.
      */
     public static boolean isExpired(int type, String periodStart) {
-        long periodInSeconds;
+        long period;
         switch(type){
             case 1:
-                periodInSeconds = 2626560000L;
+                period = 2626560000L;
                 break;
             case 2:
-                periodInSeconds = 7879680000L;
+                period = 7879680000L;
                 break;
             case 3:
-                periodInSeconds = 31536000000L;
+                period = 31536000000L;
                 break;
             default:
-                periodInSeconds = 0L;
+                period = 0L;
         }
 
         long currentDate = System.currentTimeMillis();
 
         // Values are milliseconds. The comparison is strict, so a period ending exactly now is not
         // expired.
-        return ((Long.parseLong(periodStart)+periodInSeconds) < currentDate);
+        return ((Long.parseLong(periodStart)+period) < currentDate);
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.Date;
 
 public abstract class DateUtils {
     public static String datePattern = "dd/MM/yyyy";
-    public static boolean enabled;
+    public static boolean monthFirst;
 
     /**
      * Parses textDate with datePattern and returns epoch millis as a string. Returns "0" when the

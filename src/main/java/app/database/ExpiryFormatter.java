@@ -18,9 +18,9 @@ public abstract class ExpiryFormatter {
 
         long currentDate = ZonedDateTime.now().toInstant().toEpochMilli();
 
-        long daysUntilExpiry = expiryDate - currentDate;
+        long millisUntilExpiry = expiryDate - currentDate;
 
-        int days = (int) TimeUnit.MILLISECONDS.toDays(daysUntilExpiry);
+        int days = (int) TimeUnit.MILLISECONDS.toDays(millisUntilExpiry);
 
         if (days <= 0) {
             displayString = context.getString(R.string.expired) ;

@@ -554,7 +554,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     }
 
     private void showBudgetWarning(int itemId, boolean atSaveOpen) {
-        ArrayList<Integer> reachedBudgets = BudgetHelper.getAffordableItems(this, String.valueOf(itemId), atSaveOpen);
+        ArrayList<Integer> reachedBudgets = BudgetHelper.getReachedBudgets(this, String.valueOf(itemId), atSaveOpen);
         AlertDialog builder = new AlertDialog.Builder(this).create();
         TypedValue typedValue = new TypedValue();
         getTheme().resolveAttribute(R.attr.colorSecondaryVariant, typedValue, true);

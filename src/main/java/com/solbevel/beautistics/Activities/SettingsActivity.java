@@ -437,18 +437,18 @@ public class SettingsActivity extends BaseDrawerActivity {
         dateFormatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is dd/MM/yyyy and position 1 is MM/dd/yyyy. DateUtils.enabled is true
+                // Position 0 is dd/MM/yyyy and position 1 is MM/dd/yyyy. DateUtils.monthFirst is true
                 // only for MM/dd/yyyy. The DateUtils fields are static and take effect at once,
                 // beyond this screen.
                 switch (position) {
                     case 0:
                         settingsStore.saveSetting2("dateFormat", "dd/MM/yyyy");
-                        DateUtils.enabled = false;
+                        DateUtils.monthFirst = false;
                         DateUtils.datePattern = "dd/MM/yyyy";
                         break;
                     case 1:
                         settingsStore.saveSetting2("dateFormat", "MM/dd/yyyy");
-                        DateUtils.enabled = true;
+                        DateUtils.monthFirst = true;
                         DateUtils.datePattern = "MM/dd/yyyy";
                         break;
                 }
