@@ -14,19 +14,19 @@ public class CustomTypefaceSpan extends TypefaceSpan {
     }
 
     /**
-     * Style bits that the old typeface had but tf lacks are simulated: bold (1) with fake bold,
-     * and italic (2) with a -0.25 skew.
+     * Style bits that the old typeface had but tf lacks are simulated: bold with fake bold, and
+     * italic with a -0.25 skew.
      */
     private static void applyTypeface(Paint paint, Typeface tf) {
         Typeface old = paint.getTypeface();
         int oldStyle = old == null ? 0 : old.getStyle();
         int fake = oldStyle & ~tf.getStyle();
 
-        if ((fake & 1) != 0) {
+        if ((fake & Typeface.BOLD) != 0) {
             paint.setFakeBoldText(true);
         }
 
-        if ((fake & 2) != 0) {
+        if ((fake & Typeface.ITALIC) != 0) {
             paint.setTextSkewX(-0.25F);
         }
 
