@@ -55,10 +55,10 @@ public abstract class BudgetHelper {
 
         // Depends on dbHelper being set just above.
         ArrayList<Integer> budgetTypes = BudgetHelper.getBudgetTypesFor(itemId);
-        Iterator budgetTypesIterator = budgetTypes.iterator();
+        Iterator<Integer> budgetTypesIterator = budgetTypes.iterator();
         int budgetType ;
         while(budgetTypesIterator.hasNext()) {
-            budgetType = (int)budgetTypesIterator.next();
+            budgetType = budgetTypesIterator.next();
             int projectedSpent;
             if (update) {
                 projectedSpent = dbHelper.getBudgetSpent(budgetType) + cost;
