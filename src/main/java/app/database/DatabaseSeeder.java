@@ -101,13 +101,13 @@ public abstract class DatabaseSeeder {
 
         db.insert("items", null, cv);
 
-        ContentValues cvWishlist = new ContentValues();
+        ContentValues cvTagLink = new ContentValues();
         // Literal ids: item 1 holds only if this is the first row in items. Tag 3 is the third tag
         // inserted by insertDefaultTags on an empty table.
-        cvWishlist.put("tag_link_item", 1);
-        cvWishlist.put("tag_link_tag", 3);
+        cvTagLink.put("tag_link_item", 1);
+        cvTagLink.put("tag_link_tag", 3);
 
-        db.insert("tags_links", null, cvWishlist);
+        db.insert("tags_links", null, cvTagLink);
     }
 
     private static void insertSubcategory(SQLiteDatabase db, String name, int categoryParent) {

@@ -23,8 +23,8 @@ public abstract class ItemsArgumentHelper {
             itemIDs.add(s, new ArrayList<>());
             ArrayList<HashMap<String, String>> currentList = (ArrayList<HashMap<String, String>>) items.get(s);
 
-            for (HashMap<String, String> itemItem : currentList) {
-                String itemID = itemItem.get("item_id");
+            for (HashMap<String, String> row : currentList) {
+                String itemID = row.get("item_id");
                 itemIDs.get(s).add(itemID);
             }
         }
