@@ -8,7 +8,7 @@ import java.util.Date;
 
 public abstract class DateUtils {
     public static String datePattern = "dd/MM/yyyy";
-    public static boolean enabled;
+    public static boolean monthFirst;
 
     /**
      * Parses textDate with datePattern and returns epoch millis as a string. Returns "0" when the
@@ -22,8 +22,7 @@ public abstract class DateUtils {
         DateFormat df = new SimpleDateFormat(datePattern);
         try {
             Date date = df.parse(textDate);
-            long _timeMillis = date.getTime();
-            timeMillis = String.valueOf(_timeMillis);
+            timeMillis = String.valueOf(date.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }

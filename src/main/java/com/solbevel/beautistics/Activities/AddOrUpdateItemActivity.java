@@ -238,7 +238,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
 
     private void onNoteEntered(TextInputDialog dialog, View v) {
         // Empty input keeps the previous note.
-        if (dialog.isEmpty2()) {
+        if (dialog.isEmpty()) {
             dialog.dialog.dismiss();
             return;
         }
@@ -554,7 +554,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     }
 
     private void showBudgetWarning(int itemId, boolean atSaveOpen) {
-        ArrayList<Integer> reachedBudgets = BudgetHelper.getAffordableItems(this, String.valueOf(itemId), atSaveOpen);
+        ArrayList<Integer> reachedBudgets = BudgetHelper.getReachedBudgets(this, String.valueOf(itemId), atSaveOpen);
         AlertDialog builder = new AlertDialog.Builder(this).create();
         TypedValue typedValue = new TypedValue();
         getTheme().resolveAttribute(R.attr.colorSecondaryVariant, typedValue, true);
@@ -816,7 +816,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
 
     private void onPriceEntered(TextInputDialog dialog, View v) {
         // Empty input keeps the previous value.
-        if (dialog.isEmpty2()) {
+        if (dialog.isEmpty()) {
             dialog.dialog.dismiss();
             return;
         }
@@ -826,12 +826,12 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             secondPriceValue = dialog.getText();
             dialog.dialog.dismiss();
         } catch (Exception e) {
-            dialog.setError2(getString(R.string.wrongPriceFormat));
+            dialog.setError(getString(R.string.wrongPriceFormat));
         }
     }
 
     private void onVolumeEntered(TextInputDialog dialog, View v) {
-        if (dialog.isEmpty2()) {
+        if (dialog.isEmpty()) {
             dialog.dialog.dismiss();
             return;
         }
@@ -840,7 +840,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
             volumeValue = dialog.getText();
             dialog.dialog.dismiss();
         } catch (Exception e) {
-            dialog.setError2(getString(R.string.wrongPriceFormat));
+            dialog.setError(getString(R.string.wrongPriceFormat));
         }
     }
 
@@ -971,7 +971,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         if (!secondPriceValue.isEmpty()) {
             // "0" counts as no value, and the field starts empty.
             if (!secondPriceValue.equals("0")) {
-                secondPrice.setText2(secondPriceValue);
+                secondPrice.setText(secondPriceValue);
             }
         }
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1001,7 +1001,7 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         } catch (IllegalArgumentException iae) {
             //nothing
         }
-        secondPrice.setHint2(getString(R.string.item_second_price) + ", " + currencyMeasure);
+        secondPrice.setHint(getString(R.string.item_second_price) + ", " + currencyMeasure);
         secondPrice.setMainButtonListener(view -> onPriceEntered(secondPrice, view));
         secondPrice.show();
     }
@@ -1011,12 +1011,12 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                 getString(R.string.addVolumetBottomSheet), getString(R.string.ok), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         if (!volumeValue.isEmpty()) {
             if (!volumeValue.equals("0")) {
-                volume.setText2(volumeValue);
+                volume.setText(volumeValue);
             }
         }
         // The unit chosen in Settings, with the item card's default.
         String ownVolumeUnit = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.savedSizeUnit), getString(R.string.sizeGrams));
-        volume.setHint2(getString(R.string.addVolumetBottomSheet) + ", " + ownVolumeUnit);
+        volume.setHint(getString(R.string.addVolumetBottomSheet) + ", " + ownVolumeUnit);
         volume.setMainButtonListener(view -> onVolumeEntered(volume, view));
         volume.show();
     }
@@ -1249,11 +1249,11 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                 getString(R.string.createNoteTitle), getString(R.string.ok));
         try {
             if (!noteText.isEmpty()) {
-                note.setText2(noteText);
+                note.setText(noteText);
             }
         } catch (Exception n) {
         }
-        note.setHint2(getString(R.string.createNoteHint));
+        note.setHint(getString(R.string.createNoteHint));
         note.setMainButtonListener(view1 -> onNoteEntered(note, view1));
         note.show();
     }

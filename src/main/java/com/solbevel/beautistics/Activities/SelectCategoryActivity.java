@@ -146,7 +146,7 @@ public class SelectCategoryActivity extends AppCompatActivity {
         // On failure the dialog stays open and shows the error, so the name can be corrected and
         // submitted again.
         if (added == false) {
-            dialog.setError2(errorText);
+            dialog.setError(errorText);
         } else { //success
             dialog.dialog.dismiss();
         }
@@ -158,7 +158,7 @@ public class SelectCategoryActivity extends AppCompatActivity {
         // category even if the selection changes later.
         int tabPosition = tabLayout.getSelectedTabPosition();
         final TextInputDialog dialog = new TextInputDialog(this, getString(R.string.createSubcategoryTitle), getString(R.string.ok));
-        dialog.setHint2(getString(R.string.createSubcategoryHint));
+        dialog.setHint(getString(R.string.createSubcategoryHint));
         dialog.setMainButtonListener( v -> { addSubcategory(dialog, tabPosition, v); });
         dialog.show();
     }
