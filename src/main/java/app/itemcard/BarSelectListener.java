@@ -5,20 +5,20 @@ import android.content.Intent;
 
 import com.solbevel.beautistics.Activities.ListForBarActivity;
 
-import chartdata.ChartView;
-import charthighlight.ChartEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import java.util.ArrayList;
 
-import chartlistener.ChartSelectionListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 /**
  * Opens the entry list for the tapped bar. period decides whether the bar becomes a month filter,
  * a quarter filter or none.
  */
-public class BarSelectListener implements ChartSelectionListener {
-    protected static ChartEntry highlight;
-    protected static ChartView chart;
+public class BarSelectListener implements OnChartValueSelectedListener {
+    protected static Highlight highlight;
+    protected static Entry chart;
 
     String year;
     ArrayList values;
@@ -43,8 +43,8 @@ public class BarSelectListener implements ChartSelectionListener {
 
     @Override
     public void onValueSelected(
-            ChartView chartView,
-            ChartEntry highlight) {
+            Entry chartView,
+            Highlight highlight) {
 
         this.chart = chartView;
         this.highlight = highlight;

@@ -5,17 +5,17 @@ import android.content.Intent;
 
 import com.solbevel.beautistics.Activities.ListForPieActivity;
 
-import chartdata.ChartView;
-import charthighlight.ChartEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import java.util.ArrayList;
 
-import chartlistener.ChartSelectionListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 /**
  * Opens the entry list for the tapped pie slice's subcategory and year.
  */
-public class PieSelectListener implements ChartSelectionListener {
+public class PieSelectListener implements OnChartValueSelectedListener {
     String year;
     Context context;
     ArrayList subcategoryIds;
@@ -23,8 +23,8 @@ public class PieSelectListener implements ChartSelectionListener {
     /**
      * Static, so the last selection is shared by all instances and replayed by onNothingSelected.
      */
-    protected static ChartEntry highlight;
-    protected static ChartView chart;
+    protected static Highlight highlight;
+    protected static Entry chart;
 
     public PieSelectListener(String y, Context c, ArrayList subcatIds) {
         year = y;
@@ -44,8 +44,8 @@ public class PieSelectListener implements ChartSelectionListener {
 
     @Override
     public void onValueSelected(
-            ChartView chartView,
-            ChartEntry highlight) {
+            Entry chartView,
+            Highlight highlight) {
 
         this.chart = chartView;
         this.highlight = highlight;

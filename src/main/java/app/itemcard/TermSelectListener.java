@@ -8,10 +8,10 @@ import android.widget.Toast;
 import com.solbevel.beautistics.Activities.AddOrUpdateItemActivity;
 import com.solbevel.beautistics.R;
 
-import chartdata.ChartView;
-import charthighlight.ChartEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 
-import chartlistener.ChartSelectionListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import app.database.TextInputDialog;
 
@@ -19,7 +19,7 @@ import app.database.TextInputDialog;
  * Sets the item's term in months from the tapped chart entry. Entries past the fourth ask for a
  * number.
  */
-public class TermSelectListener implements ChartSelectionListener {
+public class TermSelectListener implements OnChartValueSelectedListener {
     Context context;
 
     public TermSelectListener(Context context) {
@@ -59,8 +59,8 @@ public class TermSelectListener implements ChartSelectionListener {
 
     @Override
     public void onValueSelected(
-            ChartView chart,
-            ChartEntry highlight) {
+            Entry chart,
+            Highlight highlight) {
 
         float fIndex = highlight.getX();
         int index = (int) fIndex;

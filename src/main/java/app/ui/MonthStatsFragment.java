@@ -14,9 +14,12 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 import com.solbevel.beautistics.R;
-
-import g2.e_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -158,28 +161,28 @@ public class MonthStatsFragment extends Fragment {
 
 
 
-        ArrayList<h2.c_2> values = new ArrayList<>();
+        ArrayList<BarEntry> values = new ArrayList<>();
 
         String label = null;
         String value;
 
         Typeface mLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/Kontora.otf");
-        mChart.getXAxis().G(false);
-        mChart.getXAxis().j(mLight);
+        mChart.getXAxis().setDrawAxisLine(false);
+        mChart.getXAxis().setTypeface(mLight);
         //Sets label position (above or below the bars)
-        mChart.getXAxis().P(g2.g_2.a_2.BOTTOM);
+        mChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
 
 
-        mChart.getAxisLeft().H(false);
-        mChart.getAxisRight().H(false);
-        mChart.getXAxis().H(false);
+        mChart.getAxisLeft().setDrawGridLines(false);
+        mChart.getAxisRight().setDrawGridLines(false);
+        mChart.getXAxis().setDrawGridLines(false);
 
 
         mChart.setDescription(null);
-        mChart.getAxisLeft().F(0f);
-        mChart.getAxisLeft().g(false);
+        mChart.getAxisLeft().setAxisMinimum(0f);
+        mChart.getAxisLeft().setEnabled(false);
         mChart.setScaleEnabled(false);
-        mChart.getAxisRight().g(false);
+        mChart.getAxisRight().setEnabled(false);
 
         // The theme must define colorSecondaryVariant as a reference to a color resource. A
         // literal color leaves resourceId at 0, and getColor then throws
@@ -189,23 +192,23 @@ public class MonthStatsFragment extends Fragment {
         int textColorThemed = a.resourceId;
         int textColorMapped = ContextCompat.getColor(getContext(), textColorThemed);
 
-        mChart.getAxisLeft().h(textColorMapped);
-        mChart.getXAxis().h(textColorMapped);
+        mChart.getAxisLeft().setTextColor(textColorMapped);
+        mChart.getXAxis().setTextColor(textColorMapped);
 
 
 
-        e_2 l = mChart.getLegend();
-        l.j(mLight);
-        l.M(e_2.g_2.TOP);
-        l.K(e_2.d_2.LEFT);
-        l.L(e_2.e_3.HORIZONTAL);
+        Legend l = mChart.getLegend();
+        l.setTypeface(mLight);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
 
-        l.i(12f);
-        l.I(false);
-        l.N(7f);
-        l.O(0f);
-        l.k(0f);
-        l.h(textColorMapped);
+        l.setTextSize(12f);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setXOffset(0f);
+        l.setTextColor(textColorMapped);
 
         mChart.setHighlightPerDragEnabled(false);
 
@@ -219,11 +222,11 @@ public class MonthStatsFragment extends Fragment {
                     value = (String) monthlyRecord.get(month);
                     // The x position equals the label's index in months, which is how
                     // StringArrayAxisFormatter pairs each bar with its name.
-                    values.add(new h2.c_2(counter, Float.parseFloat(value), R.color.colorPrimaryDark));
+                    values.add(new BarEntry(counter, Float.parseFloat(value), R.color.colorPrimaryDark));
                     counter++;
                 }
-                mChart.getXAxis().I(12);
-                mChart.getXAxis().L(new StringArrayAxisFormatter(months));
+                mChart.getXAxis().setLabelCount(12);
+                mChart.getXAxis().setValueFormatter(new StringArrayAxisFormatter(months));
                 mChart.setOnChartValueSelectedListener(new BarSelectListener(selectedYear, getContext(), null, 3, includeDetails));
                 if (showProducts)
                     label = getString(R.string.monthProductsLabel);
@@ -235,13 +238,13 @@ public class MonthStatsFragment extends Fragment {
                 counter = 0;
                 for (String quarter: (ArrayList<String>) quarters) {
                     value = (String) quarterlyRecord.get(quarter);
-                    values.add(new h2.c_2(counter, Float.parseFloat(value), R.color.colorPrimaryDark));
+                    values.add(new BarEntry(counter, Float.parseFloat(value), R.color.colorPrimaryDark));
                     counter++;
 
 
                 }
-                mChart.getXAxis().I(4);
-                mChart.getXAxis().L(new StringArrayAxisFormatter(quarters));
+                mChart.getXAxis().setLabelCount(4);
+                mChart.getXAxis().setValueFormatter(new StringArrayAxisFormatter(quarters));
                 mChart.setOnChartValueSelectedListener(new BarSelectListener(selectedYear, getContext(), years, 2, includeDetails));
                 if (showProducts)
                     label = getString(R.string.quarterProductsLabel);
@@ -257,11 +260,11 @@ public class MonthStatsFragment extends Fragment {
                 for (String year: (ArrayList<String>) years) {
                     value = (String) yearlyData.get(year);
 
-                    values.add(new h2.c_2(counter, Float.parseFloat(value), R.color.colorPrimaryDark));
+                    values.add(new BarEntry(counter, Float.parseFloat(value), R.color.colorPrimaryDark));
                     counter++;
                 }
-                mChart.getXAxis().I(years.size());
-                mChart.getXAxis().L(new StringArrayAxisFormatter(years));
+                mChart.getXAxis().setLabelCount(years.size());
+                mChart.getXAxis().setValueFormatter(new StringArrayAxisFormatter(years));
                 mChart.setOnChartValueSelectedListener(new BarSelectListener(selectedYear, getContext(), years, 1, includeDetails));
                 if (showProducts)
                     label = getString(R.string.yearProductsLabel);
@@ -270,7 +273,7 @@ public class MonthStatsFragment extends Fragment {
                 break;
             default:
                 // Unknown section: no new data, only refresh the existing chart
-                mChart.getBarData().v(textColorMapped);
+                mChart.getBarData().setValueTextColor(textColorMapped);
                 mChart.invalidate();
                 return;
         }
@@ -278,24 +281,24 @@ public class MonthStatsFragment extends Fragment {
 
 
         // A new data set replaces the chart's previous data on every draw.
-        h2.b_2 set1;
-        set1 = new h2.b_2(values, label);
-        set1.b0(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
-        set1.d0(true);
-        set1.l(12f);
+        BarDataSet set1;
+        set1 = new BarDataSet(values, label);
+        set1.setColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
+        set1.setDrawValues(true);
+        set1.setValueTextSize(12f);
         set1.k0(0);
         set1.o0(0);
         // Only the yearly chart applies the typeface to the data set
         if (section == 2)
-            set1.x(mLight);
+            set1.setValueTypeface(mLight);
 
 
-        h2.a_2 data = new h2.a_2(set1);
-        data.u(new IntegerAxisFormatter());
+        BarData data = new BarData(set1);
+        data.setValueFormatter(new IntegerAxisFormatter());
         mChart.setData(data);
         // Must follow setData so the color applies to the new bar data rather than the data being
         // replaced.
-        mChart.getBarData().v(textColorMapped);
+        mChart.getBarData().setValueTextColor(textColorMapped);
 
         mChart.invalidate();
 

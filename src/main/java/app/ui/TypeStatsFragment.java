@@ -14,9 +14,11 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 import com.solbevel.beautistics.R;
-
-import g2.e_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,14 +72,14 @@ public class TypeStatsFragment extends Fragment {
      */
     private void clearChart(PieChart chart) {
 
-        try {h2.k_2 data = (h2.k_2) chart.getData();
-            data.e();
+        try {PieData data = (PieData) chart.getData();
+            data.clearValues();
 
 
         } catch (NullPointerException npe) {
 
         }
-        chart.g();
+        chart.clear();
         chart.invalidate();
     }
 
@@ -142,7 +144,7 @@ public class TypeStatsFragment extends Fragment {
 
         PieChart mChart = rootView.findViewById(R.id.chartCategories);
 
-        ArrayList<h2.m_2> values = new ArrayList<>();
+        ArrayList<PieEntry> values = new ArrayList<>();
 
         String columnName;
         String columnName2;
@@ -160,21 +162,21 @@ public class TypeStatsFragment extends Fragment {
         mChart.setEntryLabelTypeface(mLight);
 
 
-        e_2 e = mChart.getLegend();
+        Legend e = mChart.getLegend();
 
 
-        e.M(e_2.g_2.TOP);
-        e.K(e_2.d_2.LEFT);
-        e.L(e_2.e_3.VERTICAL);
+        e.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        e.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        e.setOrientation(Legend.LegendOrientation.VERTICAL);
 
 
-        e.I(false);
-        e.N(0f);
-        e.O(0f);
-        e.k(0f);
+        e.setDrawInside(false);
+        e.setXEntrySpace(0f);
+        e.setYEntrySpace(0f);
+        e.setXOffset(0f);
 
-        e.j(mLight);
-        e.h(textColorMapped);
+        e.setTypeface(mLight);
+        e.setTextColor(textColorMapped);
 
         // An unknown category gives null here, and sortByValue then throws NullPointerException.
         HashMap items = (HashMap) categoryData.get(categoryName);
@@ -191,7 +193,7 @@ public class TypeStatsFragment extends Fragment {
                 // categoryIDs stays parallel to values, so the select listener can map a slice
                 // index back to its subcategory id.
                 categoryIDs.add(columnName);
-                values.add(new h2.m_2(value, columnName2));
+                values.add(new PieEntry(value, columnName2));
                 if (countMode) {
                         counter++;
                         if (counter == 5) {break;}
@@ -207,7 +209,7 @@ public class TypeStatsFragment extends Fragment {
 
 
 
-        h2.l_2 dataSet = new h2.l_2(values, "");
+        PieDataSet dataSet = new PieDataSet(values, "");
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
         colors.add(getContext().getColor(R.color.wheel_1));
@@ -223,13 +225,13 @@ public class TypeStatsFragment extends Fragment {
         colors.add(getContext().getColor(R.color.DarkGray));
 
 
-        dataSet.c0(colors);
+        dataSet.setColors(colors);
 
-        h2.k_2 data = new h2.k_2(dataSet);
+        PieData data = new PieData(dataSet);
 
-        data.u(new IntegerAxisFormatter());
-        data.w(12f);
-        data.x(mLight);
+        data.setValueFormatter(new IntegerAxisFormatter());
+        data.setValueTextSize(12f);
+        data.setValueTypeface(mLight);
         mChart.setData(data);
         mChart.setDrawEntryLabels(false);
         mChart.setHoleColor(getContext().getColor(R.color.fui_transparent));

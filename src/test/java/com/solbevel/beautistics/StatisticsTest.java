@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.PieEntry;
 import com.google.android.material.tabs.TabLayout;
 import com.idlestar.ratingstar.RatingStarView;
 import com.solbevel.beautistics.Activities.ListForBarActivity;
@@ -106,7 +107,7 @@ public class StatisticsTest {
     private static HashMap<String, Float> slices(Chart chart) {
         DataSet set = chart.getData().getDataSetByIndex(0);
         HashMap<String, Float> map = new HashMap<>();
-        for (int i = 0; i < set.getEntryCount(); i++) map.put(((h2.m_2) set.getEntryForIndex(i)).getLabel(), set.getEntryForIndex(i).getY());
+        for (int i = 0; i < set.getEntryCount(); i++) map.put(((PieEntry) set.getEntryForIndex(i)).getLabel(), set.getEntryForIndex(i).getY());
         return map;
     }
 
@@ -258,7 +259,7 @@ public class StatisticsTest {
         Chart chart = pie(a, 0);
         DataSet set = chart.getData().getDataSetByIndex(0);
         int toner = 0;
-        while (!ctx.getString(R.string.toner_type).equals(((h2.m_2) set.getEntryForIndex(toner)).getLabel())) toner++;
+        while (!ctx.getString(R.string.toner_type).equals(((PieEntry) set.getEntryForIndex(toner)).getLabel())) toner++;
 
         ListForPieActivity list = tap(a, chart, toner, ListForPieActivity.class);
         assertEquals("2024: " + ctx.getString(R.string.toner_type), title(list));

@@ -1,4 +1,4 @@
-// Local stand-in for MPAndroidChart v3.0.x BarChart (obfuscated return types as called): holds its bar data
+// Local stand-in for MPAndroidChart v3.0.x BarChart: holds its bar data
 // and draws plain bars of the first data set, with values above and x-axis labels below.
 package com.github.mikephil.charting.charts;
 
@@ -7,15 +7,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.DataSet;
-
-import chartdata.ChartView;
-import g2.g_2;
-import h2.a_2;
+import com.github.mikephil.charting.data.Entry;
 
 public class BarChart extends Chart {
-    private final g_2 xAxis = new g_2();
+    private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
 
@@ -27,7 +26,7 @@ public class BarChart extends Chart {
         super(context, attrs);
     }
 
-    public g_2 getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
@@ -39,8 +38,8 @@ public class BarChart extends Chart {
         return axisRight;
     }
 
-    public a_2 getBarData() {
-        return (a_2) getData();
+    public BarData getBarData() {
+        return (BarData) getData();
     }
 
     /** The stand-in does not zoom. */
@@ -52,7 +51,7 @@ public class BarChart extends Chart {
     }
 
     @Override
-    protected ChartView entryForX(DataSet set, float x) {
+    protected Entry entryForX(DataSet set, float x) {
         for (int i = 0; i < set.getEntryCount(); i++) {
             if (set.getEntryForIndex(i).getX() == x) {
                 return set.getEntryForIndex(i);
@@ -87,7 +86,7 @@ public class BarChart extends Chart {
         float slot = getWidth() / (float) Math.max(count, 1);
         paint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < count; i++) {
-            ChartView entry = set.getEntryForIndex(i);
+            Entry entry = set.getEntryForIndex(i);
             float top = max > 0 ? bottom - bottom * 0.85f * entry.getY() / max : bottom;
             paint.setColor(set.getColor(i));
             canvas.drawRect(i * slot + slot * 0.15f, top, (i + 1) * slot - slot * 0.15f, bottom, paint);

@@ -9,21 +9,21 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import chartdata.ChartView;
-import charthighlight.ChartEntry;
-import chartlistener.ChartSelectionListener;
-import g2.e_2;
-import h2.h_2;
 
 public abstract class Chart extends View {
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final ViewPortHandler viewPortHandler = new ViewPortHandler();
-    private final e_2 legend = new e_2();
-    private h_2 data;
-    private ChartSelectionListener selectionListener;
+    private final Legend legend = new Legend();
+    private ChartData data;
+    private OnChartValueSelectedListener selectionListener;
 
     public Chart(Context context) {
         super(context);
@@ -33,16 +33,16 @@ public abstract class Chart extends View {
         super(context, attrs);
     }
 
-    public void setData(h_2 data) {
+    public void setData(ChartData data) {
         this.data = data;
     }
 
-    public h_2 getData() {
+    public ChartData getData() {
         return data;
     }
 
-    /** clear: drops the data. */
-    public void g() {
+    /** Drops the data. */
+    public void clear() {
         data = null;
         invalidate();
     }
@@ -55,11 +55,11 @@ public abstract class Chart extends View {
     public void setDragDecelerationFrictionCoef(float coef) {
     }
 
-    public e_2 getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
-    public void setOnChartValueSelectedListener(ChartSelectionListener listener) {
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         selectionListener = listener;
     }
 
@@ -69,7 +69,7 @@ public abstract class Chart extends View {
      * there is no such entry.
      */
     public void highlightValue(float x, int dataSetIndex, boolean callListener) {
-        ChartView entry = null;
+        Entry entry = null;
         if (data != null && dataSetIndex >= 0 && dataSetIndex < data.getDataSetCount()) {
             entry = entryForX(data.getDataSetByIndex(dataSetIndex), x);
         }
@@ -79,12 +79,12 @@ public abstract class Chart extends View {
         if (entry == null) {
             selectionListener.onNothingSelected();
         } else {
-            selectionListener.onValueSelected(entry, new ChartEntry(x));
+            selectionListener.onValueSelected(entry, new Highlight(x));
         }
     }
 
     /** The entry of the set that a highlight at x stands for, or null. */
-    protected abstract ChartView entryForX(DataSet set, float x);
+    protected abstract Entry entryForX(DataSet set, float x);
 
     /** The highlight x under a tap at (px, py) in the first data set, or NaN for none. */
     protected abstract float highlightXAt(float px, float py);

@@ -11,9 +11,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.DataSet;
-
-import chartdata.ChartView;
-import h2.m_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieEntry;
 
 public class PieChart extends Chart {
     private final RectF oval = new RectF();
@@ -57,7 +56,7 @@ public class PieChart extends Chart {
 
     /** A pie highlight's x is the index of the slice's entry. */
     @Override
-    protected ChartView entryForX(DataSet set, float x) {
+    protected Entry entryForX(DataSet set, float x) {
         int index = (int) x;
         if (Float.isNaN(x) || index < 0 || index >= set.getEntryCount()) {
             return null;
@@ -122,7 +121,7 @@ public class PieChart extends Chart {
                     paint.setColor(Color.WHITE);
                     paint.setTextSize(dp(10));
                     paint.setTypeface(entryLabelTypeface);
-                    canvas.drawText(((m_2) set.getEntryForIndex(i)).getLabel(), lx, ly + dp(12), paint);
+                    canvas.drawText(((PieEntry) set.getEntryForIndex(i)).getLabel(), lx, ly + dp(12), paint);
                 }
                 start += sweep;
             }

@@ -1,4 +1,4 @@
-// Local stand-in for MPAndroidChart v3.0.x AxisBase (obfuscated setters as called): keeps the label
+// Local stand-in for MPAndroidChart v3.0.x AxisBase: keeps the label
 // formatter; line, grid, minimum and label-count settings are accepted and not drawn.
 package com.github.mikephil.charting.components;
 
@@ -7,24 +7,23 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 public abstract class AxisBase extends ComponentBase {
     private IAxisValueFormatter valueFormatter;
 
-    /** setAxisMinimum: bars start at 0 in this stand-in. */
-    public void F(float min) {
+    /** Bars start at 0 in this stand-in. */
+    public void setAxisMinimum(float min) {
     }
 
-    /** setDrawAxisLine: no axis line is drawn. */
-    public void G(boolean enabled) {
+    /** No axis line is drawn. */
+    public void setDrawAxisLine(boolean enabled) {
     }
 
-    /** setDrawGridLines: no grid is drawn. */
-    public void H(boolean enabled) {
+    /** No grid is drawn. */
+    public void setDrawGridLines(boolean enabled) {
     }
 
-    /** setLabelCount: one label is drawn per entry. */
-    public void I(int count) {
+    /** One label is drawn per entry. */
+    public void setLabelCount(int count) {
     }
 
-    /** setValueFormatter */
-    public void L(IAxisValueFormatter formatter) {
+    public void setValueFormatter(IAxisValueFormatter formatter) {
         valueFormatter = formatter;
     }
 

@@ -1,4 +1,4 @@
-// Local stand-in for MPAndroidChart v3.0.x ComponentBase (obfuscated setters as called): holds the enabled
+// Local stand-in for MPAndroidChart v3.0.x ComponentBase: holds the enabled
 // flag and text style that the charts use when drawing labels.
 package com.github.mikephil.charting.components;
 
@@ -11,28 +11,25 @@ public abstract class ComponentBase {
     private float textSize = 10f;
     private Typeface typeface;
 
-    /** setEnabled */
-    public void g(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    /** setTextColor */
-    public void h(int color) {
+    public void setTextColor(int color) {
         textColor = color;
     }
 
-    /** setTextSize, in dp */
-    public void i(float size) {
+    /** In dp. */
+    public void setTextSize(float size) {
         textSize = size;
     }
 
-    /** setTypeface */
-    public void j(Typeface tf) {
+    public void setTypeface(Typeface tf) {
         typeface = tf;
     }
 
-    /** setXOffset: labels are not offset in this stand-in. */
-    public void k(float offset) {
+    /** Labels are not offset in this stand-in. */
+    public void setXOffset(float offset) {
     }
 
     public boolean isEnabled() {

@@ -1,4 +1,4 @@
-// Local stand-in for MPAndroidChart v3.0.x DataSet (obfuscated setters as called): holds the entries, label,
+// Local stand-in for MPAndroidChart v3.0.x DataSet: holds the entries, label,
 // colours and value-text style of one data set.
 package com.github.mikephil.charting.data;
 
@@ -11,10 +11,8 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import chartdata.ChartView;
-
 public abstract class DataSet {
-    private final List<ChartView> entries;
+    private final List<Entry> entries;
     private final String label;
     private List<Integer> colors = new ArrayList<>();
     private boolean drawValues = true;
@@ -23,7 +21,7 @@ public abstract class DataSet {
     private Typeface valueTypeface;
     private IValueFormatter valueFormatter;
 
-    public DataSet(List<? extends ChartView> entries, String label) {
+    public DataSet(List<? extends Entry> entries, String label) {
         this.entries = new ArrayList<>(entries);
         this.label = label;
         colors.add(Color.rgb(140, 234, 255));
@@ -33,7 +31,7 @@ public abstract class DataSet {
         return entries.size();
     }
 
-    public ChartView getEntryForIndex(int index) {
+    public Entry getEntryForIndex(int index) {
         return entries.get(index);
     }
 
@@ -41,14 +39,12 @@ public abstract class DataSet {
         return label;
     }
 
-    /** setColor */
-    public void b0(int color) {
+    public void setColor(int color) {
         colors = new ArrayList<>();
         colors.add(color);
     }
 
-    /** setColors */
-    public void c0(List<Integer> colors) {
+    public void setColors(List<Integer> colors) {
         this.colors = colors;
     }
 
@@ -56,8 +52,7 @@ public abstract class DataSet {
         return colors.get(index % colors.size());
     }
 
-    /** setDrawValues */
-    public void d0(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
 
@@ -65,8 +60,8 @@ public abstract class DataSet {
         return drawValues;
     }
 
-    /** setValueTextSize, in dp */
-    public void l(float size) {
+    /** In dp. */
+    public void setValueTextSize(float size) {
         valueTextSize = size;
     }
 
@@ -82,8 +77,7 @@ public abstract class DataSet {
         return valueTextColor;
     }
 
-    /** setValueTypeface */
-    public void x(Typeface tf) {
+    public void setValueTypeface(Typeface tf) {
         valueTypeface = tf;
     }
 
@@ -96,7 +90,7 @@ public abstract class DataSet {
     }
 
     /** The value text drawn for an entry: the formatter's text, or the plain number without one. */
-    public String getValueText(ChartView entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+    public String getValueText(Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
         if (valueFormatter == null) {
             return String.valueOf(entry.getY());
         }

@@ -1,4 +1,5 @@
-// Local stand-in for MPAndroidChart v3.0.x Entry: one data point (x, y) held by a data set.
+// Local stand-in for MPAndroidChart v3.0.x Entry: one data point (x, y) held by a data set; also the selected
+// entry handed to OnChartValueSelectedListener. Bar and pie entries extend this.
 package com.github.mikephil.charting.data;
 
 public class Entry {

@@ -1,20 +1,19 @@
-// Local stand-in for MPAndroidChart v3.0.x ChartData (obfuscated name and setters as called): the data sets a
-// chart holds; value-text settings are passed on to every set.
-package h2;
+// Local stand-in for MPAndroidChart v3.0.x ChartData: the data sets a chart holds; value-text settings are
+// passed on to every set.
+package com.github.mikephil.charting.data;
 
 import android.graphics.Typeface;
 
-import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class h_2 {
+public class ChartData {
     private final List<DataSet> dataSets;
 
-    public h_2(DataSet... dataSets) {
+    public ChartData(DataSet... dataSets) {
         this.dataSets = new ArrayList<>(Arrays.asList(dataSets));
     }
 
@@ -26,36 +25,33 @@ public class h_2 {
         return dataSets.get(index);
     }
 
-    /** clearValues: removes all data sets. */
-    public void e() {
+    /** Removes all data sets. */
+    public void clearValues() {
         dataSets.clear();
     }
 
-    /** setValueFormatter */
-    public void u(IValueFormatter formatter) {
+    public void setValueFormatter(IValueFormatter formatter) {
         for (DataSet set : dataSets) {
             set.setValueFormatter(formatter);
         }
     }
 
-    /** setValueTextColor */
-    public void v(int color) {
+    public void setValueTextColor(int color) {
         for (DataSet set : dataSets) {
             set.setValueTextColor(color);
         }
     }
 
-    /** setValueTextSize, in dp */
-    public void w(float size) {
+    /** In dp. */
+    public void setValueTextSize(float size) {
         for (DataSet set : dataSets) {
-            set.l(size);
+            set.setValueTextSize(size);
         }
     }
 
-    /** setValueTypeface */
-    public void x(Typeface tf) {
+    public void setValueTypeface(Typeface tf) {
         for (DataSet set : dataSets) {
-            set.x(tf);
+            set.setValueTypeface(tf);
         }
     }
 }

@@ -1,13 +1,11 @@
-// Local stand-in for MPAndroidChart v3.0.x BarDataSet (obfuscated name and setters as called): bar entries
-// with a label; the data set code is in data.DataSet.
-package h2;
-
-import com.github.mikephil.charting.data.DataSet;
+// Local stand-in for MPAndroidChart v3.0.x BarDataSet (two setters under obfuscated names): bar entries
+// with a label; the data set code is in DataSet.
+package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-public class b_2 extends DataSet {
-    public b_2(List<c_2> entries, String label) {
+public class BarDataSet extends DataSet {
+    public BarDataSet(List<BarEntry> entries, String label) {
         super(entries, label);
     }
 
