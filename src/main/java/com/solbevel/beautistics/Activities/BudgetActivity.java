@@ -17,6 +17,8 @@ import app.itemcard.BudgetClickListener;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solbevel.beautistics.R;
+import me.toptas.fancyshowcase.FancyShowCaseView;
+import me.toptas.fancyshowcase.listener.OnViewInflateListener;
 
 /**
  * Shows month, quarter and year budgets, each as "spent/limit" text, a progress bar and a bordered
@@ -214,19 +216,19 @@ public class BudgetActivity extends BaseDrawerActivity {
         params.putString("content_type", "activity_name");
         analytics.logEvent("select_content", params);
 
-        new aa.d_2.a_2(this)
-                .f("fancyListBudget")
-                .b(R.layout.help_custom_view, new ba.d_2() {
+        new FancyShowCaseView.Builder(this)
+                .showOnce("fancyListBudget")
+                .customView(R.layout.help_custom_view, new OnViewInflateListener() {
                     @Override
-                    public void a(View internalView) {
+                    public void onViewInflated(View internalView) {
                         //noinspection ConstantConditions
                         ((TextView) internalView.findViewById(R.id.tv_help_custom_view)).setText(getString(R.string.budgetSlideDescription));
                         ((TextView) internalView.findViewById(R.id.tv_help_custom_view)).setTypeface(regularTypeface);
                     }
                 })
-                .c(true)
-                .a()
-                .V();
+                .closeOnTouch(true)
+                .build()
+                .show();
 
         setupDrawer(getString(R.string.budgetToolbar));
 

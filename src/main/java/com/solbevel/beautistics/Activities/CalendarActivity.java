@@ -14,6 +14,8 @@ import app.drawer.BaseDrawerActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solbevel.beautistics.R;
+import me.toptas.fancyshowcase.FancyShowCaseView;
+import me.toptas.fancyshowcase.listener.OnViewInflateListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -169,19 +171,19 @@ public class CalendarActivity extends BaseDrawerActivity {
 
         setupDrawer(getString(R.string.calendarTitle));
 
-        new aa.d_2.a_2(this)
-                .f("fancyCalendar")
-                .e(findViewById(R.id.addItemFab))
-                .b(R.layout.help_custom_view, new ba.d_2() {
+        new FancyShowCaseView.Builder(this)
+                .showOnce("fancyCalendar")
+                .focusOn(findViewById(R.id.addItemFab))
+                .customView(R.layout.help_custom_view, new OnViewInflateListener() {
                     @Override
-                    public void a(View internalView) {
+                    public void onViewInflated(View internalView) {
                         //noinspection ConstantConditions
                         ((TextView) internalView.findViewById(R.id.tv_help_custom_view)).setText(getString(R.string.calendarShowCase));
                     }
                 })
-                .c(true)
-                .a()
-                .V();
+                .closeOnTouch(true)
+                .build()
+                .show();
     }
 
     @Override

@@ -51,6 +51,9 @@ import com.revenuecat.purchases.CustomerInfo;
 import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.PurchasesError;
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback;
+import me.toptas.fancyshowcase.FancyShowCaseQueue;
+import me.toptas.fancyshowcase.FancyShowCaseView;
+import me.toptas.fancyshowcase.listener.OnViewInflateListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -154,83 +157,83 @@ public class ListActivity extends BaseDrawerActivity {
 
         Typeface kontora = Typeface.createFromAsset(getAssets(),"fonts/Kontora.otf");
 
-        aa.d_2 firstOverlay = new aa.d_2.a_2(ListActivity.this)
-                .e(findViewById(R.id.addItemFab))
-                .c(true)
-                .f("fancyList1")
-                .b(R.layout.help_custom_view, new ba.d_2() {
+        FancyShowCaseView firstOverlay = new FancyShowCaseView.Builder(ListActivity.this)
+                .focusOn(findViewById(R.id.addItemFab))
+                .closeOnTouch(true)
+                .showOnce("fancyList1")
+                .customView(R.layout.help_custom_view, new OnViewInflateListener() {
                     @Override
-                    public void a(@NonNull View view) {
+                    public void onViewInflated(@NonNull View view) {
                         TextView message = view.findViewById(R.id.tv_help_custom_view);
                         message.setText(getString(R.string.interactiveAddListItem));
                         ((TextView)view.findViewById(R.id.tv_help_custom_view)).setTypeface(kontora);
                     }
                 })
-                .a();
+                .build();
 
 
-        aa.d_2 secondOverlay = new aa.d_2.a_2(ListActivity.this)
-                .e(findViewById(R.id.nav_list))
-                .f("fancyList2")
-                .b(R.layout.help_custom_view, new ba.d_2() {
+        FancyShowCaseView secondOverlay = new FancyShowCaseView.Builder(ListActivity.this)
+                .focusOn(findViewById(R.id.nav_list))
+                .showOnce("fancyList2")
+                .customView(R.layout.help_custom_view, new OnViewInflateListener() {
                     @Override
-                    public void a(@NonNull View view) {
+                    public void onViewInflated(@NonNull View view) {
                         TextView message = view.findViewById(R.id.tv_help_custom_view);
                         message.setText(getString(R.string.interactiveListContainer));
                         ((TextView)view.findViewById(R.id.tv_help_custom_view)).setTypeface(kontora);
                     }
                 })
-                .c(true)
-                .a();
+                .closeOnTouch(true)
+                .build();
 
 
-        aa.d_2 thirdOverlay = new aa.d_2.a_2(ListActivity.this)
-                .e(findViewById(R.id.nav_gallery))
-                .f("fancyList3")
-                .b(R.layout.help_custom_view, new ba.d_2() {
+        FancyShowCaseView thirdOverlay = new FancyShowCaseView.Builder(ListActivity.this)
+                .focusOn(findViewById(R.id.nav_gallery))
+                .showOnce("fancyList3")
+                .customView(R.layout.help_custom_view, new OnViewInflateListener() {
                     @Override
-                    public void a(@NonNull View view) {
+                    public void onViewInflated(@NonNull View view) {
                         TextView message = view.findViewById(R.id.tv_help_custom_view);
                         message.setText(getString(R.string.interactiveGalleryContainer));
                         ((TextView)view.findViewById(R.id.tv_help_custom_view)).setTypeface(kontora);
                     }
                 })
-                .c(true)
-                .a();
+                .closeOnTouch(true)
+                .build();
 
-        aa.d_2 fifthOverlay = new aa.d_2.a_2(ListActivity.this)
-                .e(findViewById(R.id.nav_terms))
-                .c(true)
-                .f("fancyList5")
-                .b(R.layout.help_custom_view, new ba.d_2() {
+        FancyShowCaseView fifthOverlay = new FancyShowCaseView.Builder(ListActivity.this)
+                .focusOn(findViewById(R.id.nav_terms))
+                .closeOnTouch(true)
+                .showOnce("fancyList5")
+                .customView(R.layout.help_custom_view, new OnViewInflateListener() {
                     @Override
-                    public void a(@NonNull View view) {
+                    public void onViewInflated(@NonNull View view) {
                         TextView message = view.findViewById(R.id.tv_help_custom_view);
                         message.setText(getString(R.string.interactiveTermsContainer));
                         ((TextView)view.findViewById(R.id.tv_help_custom_view)).setTypeface(kontora);
                     }
                 })
-                .a();
+                .build();
 
 
 
-        aa.d_2 sixthOverlay = new aa.d_2.a_2(ListActivity.this)
-                .e(findViewById(R.id.nav_wishlist))
-                .c(true)
-                .f("fancyList6")
-                .b(R.layout.help_custom_view, new ba.d_2() {
+        FancyShowCaseView sixthOverlay = new FancyShowCaseView.Builder(ListActivity.this)
+                .focusOn(findViewById(R.id.nav_wishlist))
+                .closeOnTouch(true)
+                .showOnce("fancyList6")
+                .customView(R.layout.help_custom_view, new OnViewInflateListener() {
                     @Override
-                    public void a(@NonNull View view) {
+                    public void onViewInflated(@NonNull View view) {
                         TextView message = view.findViewById(R.id.tv_help_custom_view);
                         message.setText(getString(R.string.interactiveWishlistContainer));
                         ((TextView)view.findViewById(R.id.tv_help_custom_view)).setTypeface(kontora);
                     }
                 })
-                .a();
+                .build();
 
-        new aa.c_2()
-                .b(firstOverlay)
-                .c();
+        new FancyShowCaseQueue()
+                .add(firstOverlay)
+                .show();
     }
 
     /**

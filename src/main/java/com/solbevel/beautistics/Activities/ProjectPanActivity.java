@@ -19,10 +19,9 @@ import base.BaseActivity;
 
 import app.database.DatabaseHelper;
 
-import overlay.HelpOverlay;
-import overlay.HelpOverlayQueue;
-
-import overlaycallback.HelpViewCallback;
+import me.toptas.fancyshowcase.FancyShowCaseQueue;
+import me.toptas.fancyshowcase.FancyShowCaseView;
+import me.toptas.fancyshowcase.listener.OnViewInflateListener;
 
 /**
  * Lists the items currently in the project pan as thumbnails. The start button is hidden once the
@@ -104,42 +103,42 @@ public class ProjectPanActivity extends BaseActivity {
             Button b = (Button) findViewById(R.id.startPPButton);
             b.setVisibility(View.GONE);
             findViewById(R.id.bottomAppBar).setVisibility(View.VISIBLE);
-            // The font is loaded once per resume and captured by both fillView callbacks below, so
-            // it must stay effectively final.
+            // The font is loaded once per resume and captured by both onViewInflated callbacks below,
+            // so it must stay effectively final.
             Typeface kontoraFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
             ((Button)findViewById(R.id.first_menu_item)).setTypeface(kontoraFont);
             ((Button)findViewById(R.id.third_menu_item)).setTypeface(kontoraFont);
             // Overlays are queued and shown in the order added: the add hint first, then the
             // archive hint.
-            HelpOverlay addItem = new HelpOverlay.HelpOverlayBuilder(this)
-                    .setId("PPMainActivityAdd")
-                    .setCustomView(R.layout.help_custom_view, new HelpViewCallback(){
+            FancyShowCaseView addItem = new FancyShowCaseView.Builder(this)
+                    .showOnce("PPMainActivityAdd")
+                    .customView(R.layout.help_custom_view, new OnViewInflateListener(){
                         @Override
-                        public void fillView(View v) {
+                        public void onViewInflated(View v) {
                             ((TextView)v.findViewById(R.id.tv_help_custom_view)).setText(getString(R.string.mainPPActivityHelp));
                             ((TextView)v.findViewById(R.id.tv_help_custom_view)).setTypeface(kontoraFont);
                         }
                     })
-                    .setDismissable(true)
-                    .setAnchorView(findViewById(R.id.first_menu_item))
+                    .closeOnTouch(true)
+                    .focusOn(findViewById(R.id.first_menu_item))
                     .build();
 
-            HelpOverlay archive = new HelpOverlay.HelpOverlayBuilder(this)
-                    .setId("PPMainActivityArchive")
-                    .setCustomView(R.layout.help_custom_view, new HelpViewCallback(){
+            FancyShowCaseView archive = new FancyShowCaseView.Builder(this)
+                    .showOnce("PPMainActivityArchive")
+                    .customView(R.layout.help_custom_view, new OnViewInflateListener(){
                         @Override
-                        public void fillView(View v) {
+                        public void onViewInflated(View v) {
                             ((TextView)v.findViewById(R.id.tv_help_custom_view)).setText(getString(R.string.mainPPActivityArchiveHelp));
                             ((TextView)v.findViewById(R.id.tv_help_custom_view)).setTypeface(kontoraFont);
                         }
                     })
-                    .setDismissable(true)
-                    .setAnchorView(findViewById(R.id.third_menu_item))
+                    .closeOnTouch(true)
+                    .focusOn(findViewById(R.id.third_menu_item))
                     .build();
 
-            (new HelpOverlayQueue())
-                    .addOverlay(addItem)
-                    .addOverlay(archive)
+            (new FancyShowCaseQueue())
+                    .add(addItem)
+                    .add(archive)
                     .show();
         }
         else {

@@ -51,9 +51,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import helpoverlay.HelpOverlay;
-import helpoverlay.HelpOverlayQueue;
-import helpcallback.HelpViewCallback;
+import me.toptas.fancyshowcase.FancyShowCaseQueue;
+import me.toptas.fancyshowcase.FancyShowCaseView;
+import me.toptas.fancyshowcase.listener.OnViewInflateListener;
 
 import app.adapters.ItemThumbPPViewAdapter;
 
@@ -821,9 +821,9 @@ public class ProjectPanItemActivity extends AppCompatActivity {
 
             // Each overlay is shown only once under its key, and the queue shows them one after
             // another in the order they were added.
-            HelpOverlay itemPhotoHelp = new HelpOverlay.HelpOverlayBuilder(this)
+            FancyShowCaseView itemPhotoHelp = new FancyShowCaseView.Builder(this)
                     .showOnce("PPItemActivityPhoto")
-                    .customView(R.layout.help_custom_view, new HelpViewCallback() {
+                    .customView(R.layout.help_custom_view, new OnViewInflateListener() {
 
                         @Override
                         public void onViewInflated(View view) {
@@ -834,12 +834,12 @@ public class ProjectPanItemActivity extends AppCompatActivity {
                     })
                     .closeOnTouch(true)
                     .focusOn(findViewById(R.id.imageButton2))
-                    .focusRadiusFactor(1.4)
+                    .focusCircleRadiusFactor(1.4)
                     .build();
 
-            HelpOverlay createCollageHelp = new HelpOverlay.HelpOverlayBuilder(this)
+            FancyShowCaseView createCollageHelp = new FancyShowCaseView.Builder(this)
                     .showOnce("PPItemActivityNewCollage")
-                    .customView(R.layout.help_custom_view, new HelpViewCallback() {
+                    .customView(R.layout.help_custom_view, new OnViewInflateListener() {
 
                         @Override
                         public void onViewInflated(View view) {
@@ -852,9 +852,9 @@ public class ProjectPanItemActivity extends AppCompatActivity {
                     .focusOn(findViewById(R.id.first_menu_item))
                     .build();
 
-            HelpOverlay viewCollageHelp = new HelpOverlay.HelpOverlayBuilder(this)
+            FancyShowCaseView viewCollageHelp = new FancyShowCaseView.Builder(this)
                     .showOnce("PPItemActivityViewCollages")
-                    .customView(R.layout.help_custom_view, new HelpViewCallback() {
+                    .customView(R.layout.help_custom_view, new OnViewInflateListener() {
 
                         @Override
                         public void onViewInflated(View view) {
@@ -867,9 +867,9 @@ public class ProjectPanItemActivity extends AppCompatActivity {
                     .focusOn(findViewById(R.id.second_menu_item))
                     .build();
 
-            HelpOverlay wishHelp = new HelpOverlay.HelpOverlayBuilder(this)
+            FancyShowCaseView wishHelp = new FancyShowCaseView.Builder(this)
                     .showOnce("PPItemActivityWish")
-                    .customView(R.layout.help_custom_view, new HelpViewCallback() {
+                    .customView(R.layout.help_custom_view, new OnViewInflateListener() {
 
                         @Override
                         public void onViewInflated(View view) {
@@ -881,7 +881,7 @@ public class ProjectPanItemActivity extends AppCompatActivity {
                     .closeOnTouch(true)
                     .build();
 
-            final HelpOverlayQueue queue = new HelpOverlayQueue();
+            final FancyShowCaseQueue queue = new FancyShowCaseQueue();
             queue.add(itemPhotoHelp)
                     .add(createCollageHelp)
                     .add(viewCollageHelp)

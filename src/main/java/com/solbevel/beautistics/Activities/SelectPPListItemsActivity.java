@@ -20,9 +20,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import overlay.HelpOverlay;
-
-import overlaycallbacks.HelpViewCallback;
+import me.toptas.fancyshowcase.FancyShowCaseView;
+import me.toptas.fancyshowcase.listener.OnViewInflateListener;
 
 import app.adapters.PPListAdapter;
 
@@ -192,9 +191,9 @@ public class SelectPPListItemsActivity extends AppCompatActivity {
         TextView searchText = (TextView) filterSearchView.findViewById(filterSearchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
         searchText.setTypeface(tf);
 
-        new HelpOverlay.HelpOverlayBuilder(this)
+        new FancyShowCaseView.Builder(this)
                 .showOnce("addItemsToPP")
-                .customView(R.layout.help_custom_view, new HelpViewCallback() {
+                .customView(R.layout.help_custom_view, new OnViewInflateListener() {
                     @Override
                     public void onViewInflated(View rootView) {
                         ((TextView)rootView.findViewById(R.id.tv_help_custom_view)).setText(getString(R.string.selectPPListHelp));

@@ -28,9 +28,9 @@ import app.database.DatabaseHelper;
 import app.drawer.BaseDrawerActivity;
 import app.ui.MonthStatsFragment;
 import app.ui.TypeStatsFragment;
-import overlay.HelpOverlay;
-import overlay.HelpOverlayQueue;
-import overlaycallback.HelpViewCallback;
+import me.toptas.fancyshowcase.FancyShowCaseQueue;
+import me.toptas.fancyshowcase.FancyShowCaseView;
+import me.toptas.fancyshowcase.listener.OnViewInflateListener;
 
 /**
  * Statistics screen. The bottom navigation picks a section (budget, products, finished,
@@ -631,14 +631,14 @@ public class StatisticsActivity extends BaseDrawerActivity {
         // load font
         Typeface customFont = Typeface.createFromAsset(getAssets(), "fonts/Kontora.otf");
         // build help overlay elements
-        HelpOverlay helpOverlay1 = new HelpOverlay.HelpOverlayBuilder(this)
-                .setTarget(findViewById(R.id.stats_nav_budget))
-                .setDismissible(true)
-                .setOverlayId("fancyListStat1")
-                .setCustomView(R.layout.help_custom_view, new HelpViewCallback() {
+        FancyShowCaseView helpOverlay1 = new FancyShowCaseView.Builder(this)
+                .focusOn(findViewById(R.id.stats_nav_budget))
+                .closeOnTouch(true)
+                .showOnce("fancyListStat1")
+                .customView(R.layout.help_custom_view, new OnViewInflateListener() {
 
                     @Override
-                    public void onViewReady(View view){
+                    public void onViewInflated(View view){
                         ((TextView) view.findViewById(R.id.tv_help_custom_view)).setText(getString(R.string.interactiveStatBudget));
                         ((TextView) view.findViewById(R.id.tv_help_custom_view)).setTypeface(customFont);
                     }
@@ -646,14 +646,14 @@ public class StatisticsActivity extends BaseDrawerActivity {
                 })
                 .build();
 
-        HelpOverlay helpOverlay2 = new HelpOverlay.HelpOverlayBuilder(this)
-                .setTarget(findViewById(R.id.stats_nav_products))
-                .setDismissible(true)
-                .setOverlayId("fancyListStat2")
-                .setCustomView(R.layout.help_custom_view, new HelpViewCallback() {
+        FancyShowCaseView helpOverlay2 = new FancyShowCaseView.Builder(this)
+                .focusOn(findViewById(R.id.stats_nav_products))
+                .closeOnTouch(true)
+                .showOnce("fancyListStat2")
+                .customView(R.layout.help_custom_view, new OnViewInflateListener() {
 
                     @Override
-                    public void onViewReady(View view){
+                    public void onViewInflated(View view){
                         ((TextView) view.findViewById(R.id.tv_help_custom_view)).setText(getString(R.string.interactiveStatProducts));
                         ((TextView) view.findViewById(R.id.tv_help_custom_view)).setTypeface(customFont);
                     }
@@ -661,14 +661,14 @@ public class StatisticsActivity extends BaseDrawerActivity {
                 })
                 .build();
 
-        HelpOverlay helpOverlay3 = new HelpOverlay.HelpOverlayBuilder(this)
-                .setTarget(findViewById(R.id.stats_nav_subcats))
-                .setDismissible(true)
-                .setOverlayId("fancyListStat3")
-                .setCustomView(R.layout.help_custom_view, new HelpViewCallback() {
+        FancyShowCaseView helpOverlay3 = new FancyShowCaseView.Builder(this)
+                .focusOn(findViewById(R.id.stats_nav_subcats))
+                .closeOnTouch(true)
+                .showOnce("fancyListStat3")
+                .customView(R.layout.help_custom_view, new OnViewInflateListener() {
 
                     @Override
-                    public void onViewReady(View view){
+                    public void onViewInflated(View view){
                         ((TextView) view.findViewById(R.id.tv_help_custom_view)).setText(getString(R.string.interactiveStatTypes));
                         ((TextView) view.findViewById(R.id.tv_help_custom_view)).setTypeface(customFont);
                     }
@@ -676,14 +676,14 @@ public class StatisticsActivity extends BaseDrawerActivity {
                 })
                 .build();
 
-        HelpOverlay helpOverlay4 = new HelpOverlay.HelpOverlayBuilder(this)
-                .setTarget(findViewById(R.id.stats_nav_finished))
-                .setDismissible(true)
-                .setOverlayId("fancyListStat4")
-                .setCustomView(R.layout.help_custom_view, new HelpViewCallback() {
+        FancyShowCaseView helpOverlay4 = new FancyShowCaseView.Builder(this)
+                .focusOn(findViewById(R.id.stats_nav_finished))
+                .closeOnTouch(true)
+                .showOnce("fancyListStat4")
+                .customView(R.layout.help_custom_view, new OnViewInflateListener() {
 
                     @Override
-                    public void onViewReady(View view){
+                    public void onViewInflated(View view){
                         ((TextView) view.findViewById(R.id.tv_help_custom_view)).setText(getString(R.string.interactiveStatFinished));
                         ((TextView) view.findViewById(R.id.tv_help_custom_view)).setTypeface(customFont);
                     }
@@ -692,7 +692,7 @@ public class StatisticsActivity extends BaseDrawerActivity {
                 .build();
 
 
-        new HelpOverlayQueue()
+        new FancyShowCaseQueue()
                 .add(helpOverlay1)
                 .add(helpOverlay2)
                 .add(helpOverlay3)

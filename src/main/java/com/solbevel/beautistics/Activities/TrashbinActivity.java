@@ -23,6 +23,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solbevel.beautistics.R;
+import me.toptas.fancyshowcase.FancyShowCaseView;
+import me.toptas.fancyshowcase.listener.OnViewInflateListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -228,21 +230,21 @@ public class TrashbinActivity extends BaseDrawerActivity {
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "activity_name");
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
-        aa.d_2.a_2 HELPBUILDER;
-        HELPBUILDER = new aa.d_2.a_2(this)
-                .f("fancyTrashbin")
-                .b(R.layout.help_custom_view,
-                        new ba.d_2() {
+        FancyShowCaseView.Builder HELPBUILDER;
+        HELPBUILDER = new FancyShowCaseView.Builder(this)
+                .showOnce("fancyTrashbin")
+                .customView(R.layout.help_custom_view,
+                        new OnViewInflateListener() {
                             @Override
-                            public void a(View view) {
+                            public void onViewInflated(View view) {
                                 TextView v = (TextView) view.findViewById(R.id.tv_help_custom_view);
                                 v.setText(getString(R.string.trashShowCase));
                             }
                         })
-                .c(true);
+                .closeOnTouch(true);
 
-        aa.d_2 helpOverlay = HELPBUILDER.a();
-        helpOverlay.V();
+        FancyShowCaseView helpOverlay = HELPBUILDER.build();
+        helpOverlay.show();
 
         new ChecklistFetchTask().execute();
 

@@ -1,6 +1,6 @@
-// Local stand-in for FancyShowCaseView (obfuscated names as called): show() lays the custom view over the
+// Local stand-in for FancyShowCaseView: show() lays the custom view over the
 // activity on a dimmed background, once per showOnce id; a touch closes it. No spotlight is drawn.
-package aa;
+package me.toptas.fancyshowcase;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,19 +10,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class d_2 extends FrameLayout {
+import me.toptas.fancyshowcase.listener.OnViewInflateListener;
+
+public class FancyShowCaseView extends FrameLayout {
     /** The preferences file that records the showOnce ids already shown. */
     public static final String PREFS_NAME = "PrefShowCaseView";
 
     private final Activity activity;
     private final String id;
     private final int layoutRes;
-    private final ba.d_2 inflateListener;
+    private final OnViewInflateListener inflateListener;
     private final boolean closeOnTouch;
     /** Run when this overlay is done (closed, or skipped as already shown); set by the queue. */
     Runnable onDone;
 
-    private d_2(a_2 builder) {
+    private FancyShowCaseView(Builder builder) {
         super(builder.activity);
         activity = builder.activity;
         id = builder.id;
@@ -31,8 +33,7 @@ public class d_2 extends FrameLayout {
         closeOnTouch = builder.closeOnTouch;
     }
 
-    /** show */
-    public void V() {
+    public void show() {
         SharedPreferences prefs = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (id != null && prefs.getBoolean(id, false)) {
             done();
@@ -46,7 +47,7 @@ public class d_2 extends FrameLayout {
             View custom = LayoutInflater.from(activity).inflate(layoutRes, this, false);
             addView(custom);
             if (inflateListener != null) {
-                inflateListener.a(custom);
+                inflateListener.onViewInflated(custom);
             }
         }
         setOnClickListener(v -> {
@@ -65,45 +66,45 @@ public class d_2 extends FrameLayout {
         }
     }
 
-    /** FancyShowCaseView.Builder */
-    public static class a_2 {
+    public static class Builder {
         private final Activity activity;
         private String id;
         private int layoutRes;
-        private ba.d_2 inflateListener;
+        private OnViewInflateListener inflateListener;
         private boolean closeOnTouch = true;
 
-        public a_2(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        /** showOnce */
-        public a_2 f(String id) {
+        public Builder showOnce(String id) {
             this.id = id;
             return this;
         }
 
-        /** customView */
-        public a_2 b(int layoutRes, ba.d_2 listener) {
+        public Builder customView(int layoutRes, OnViewInflateListener listener) {
             this.layoutRes = layoutRes;
             inflateListener = listener;
             return this;
         }
 
-        /** closeOnTouch */
-        public a_2 c(boolean closeOnTouch) {
+        public Builder closeOnTouch(boolean closeOnTouch) {
             this.closeOnTouch = closeOnTouch;
             return this;
         }
 
-        /** focusOn: the stand-in draws no spotlight, so the view is not used. */
-        public a_2 e(View view) {
+        /** The stand-in draws no spotlight, so the view is not used. */
+        public Builder focusOn(View view) {
             return this;
         }
 
-        /** build */
-        public d_2 a() {
-            return new d_2(this);
+        /** The stand-in draws no spotlight, so the factor is not used. */
+        public Builder focusCircleRadiusFactor(double factor) {
+            return this;
+        }
+
+        public FancyShowCaseView build() {
+            return new FancyShowCaseView(this);
         }
     }
 }
