@@ -1,4 +1,4 @@
-// Local stand-in for Balloon (obfuscated names as called): a popup with the text on a rounded background,
+// Local stand-in for Balloon: a popup with the text on a rounded background,
 // shown below the anchor and closed by a touch outside; no arrow and no animation.
 package com.skydoves.balloon;
 
@@ -11,12 +11,10 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.balloon.PopupAnimation;
-
 public class Balloon {
     private final PopupWindow popup;
 
-    private Balloon(a_2 builder) {
+    private Balloon(Builder builder) {
         Context context = builder.context;
         float density = context.getResources().getDisplayMetrics().density;
         TextView text = new TextView(context);
@@ -35,13 +33,11 @@ public class Balloon {
         popup.setOutsideTouchable(true);
     }
 
-    /** showAlignBottom */
-    public void t0(View anchor) {
+    public void showAlignBottom(View anchor) {
         popup.showAsDropDown(anchor, (anchor.getWidth() - popup.getWidth()) / 2, 0);
     }
 
-    /** Balloon.Builder */
-    public static class a_2 {
+    public static class Builder {
         private final Context context;
         private CharSequence text = "";
         private int textColor;
@@ -53,86 +49,80 @@ public class Balloon {
         private float widthRatio;
         private int height = 40;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        /** setArrowSize: no arrow in the stand-in. */
-        public a_2 W0(int size) {
+        /** No arrow in the stand-in. */
+        public Builder setArrowSize(int size) {
             return this;
         }
 
-        /** setArrowOrientation: no arrow in the stand-in. */
-        public a_2 U0(com.skydoves.balloon.a_2 orientation) {
+        /** No arrow in the stand-in. */
+        public Builder setArrowOrientation(ArrowOrientation orientation) {
             return this;
         }
 
-        /** setArrowPosition: no arrow in the stand-in. */
-        public a_2 V0(float position) {
+        /** No arrow in the stand-in. */
+        public Builder setArrowPosition(float position) {
             return this;
         }
 
-        /** setWidthRatio of the screen width */
-        public a_2 h1(float ratio) {
+        /** Of the screen width. */
+        public Builder setWidthRatio(float ratio) {
             widthRatio = ratio;
             return this;
         }
 
-        /** setHeight, in dp */
-        public a_2 b1(int height) {
+        /** In dp. */
+        public Builder setHeight(int height) {
             this.height = height;
             return this;
         }
 
-        /** setTextSize, in sp */
-        public a_2 f1(float size) {
+        /** In sp. */
+        public Builder setTextSize(float size) {
             textSize = size;
             return this;
         }
 
-        /** setTextTypeface */
-        public a_2 g1(Typeface typeface) {
+        public Builder setTextTypeface(Typeface typeface) {
             this.typeface = typeface;
             return this;
         }
 
-        /** setCornerRadius, in dp */
-        public a_2 Z0(float radius) {
+        /** In dp. */
+        public Builder setCornerRadius(float radius) {
             cornerRadius = radius;
             return this;
         }
 
-        /** setAlpha */
-        public a_2 T0(float alpha) {
+        public Builder setAlpha(float alpha) {
             this.alpha = alpha;
             return this;
         }
 
-        /** setText */
-        public a_2 d1(CharSequence text) {
+        public Builder setText(CharSequence text) {
             this.text = text;
             return this;
         }
 
-        /** setTextColor */
-        public a_2 e1(int color) {
+        public Builder setTextColor(int color) {
             textColor = color;
             return this;
         }
 
-        /** setBackgroundColor */
-        public a_2 X0(int color) {
+        public Builder setBackgroundColor(int color) {
             backgroundColor = color;
             return this;
         }
 
-        /** setBalloonAnimation: the stand-in does not animate. */
-        public a_2 Y0(PopupAnimation animation) {
+        /** The stand-in does not animate. */
+        public Builder setBalloonAnimation(BalloonAnimation animation) {
             return this;
         }
 
-        /** build */
-        public Balloon a() {
+        public Balloon build() {
             return new Balloon(this);
         }
     }

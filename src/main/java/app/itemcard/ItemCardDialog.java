@@ -42,10 +42,10 @@ import com.solbevel.beautistics.Activities.ListForBarActivity;
 import com.solbevel.beautistics.Activities.ListForPieActivity;
 import com.solbevel.beautistics.R;
 import com.revenuecat.purchases.Purchases;
+import com.skydoves.balloon.ArrowOrientation;
 import com.skydoves.balloon.Balloon;
-import com.skydoves.balloon.a_2;
+import com.skydoves.balloon.BalloonAnimation;
 
-import app.balloon.PopupAnimation;
 import app.database.DatabaseHelper;
 import app.database.DateUtils;
 import app.database.ExpiryFormatter;
@@ -591,22 +591,22 @@ public class ItemCardDialog implements AdapterView.OnItemClickListener {
                             @Override
                             public void onClick(View v) {
                                 Typeface textFont = Typeface.createFromAsset(activity.getAssets(), "fonts/Kontora.otf");
-                                Balloon balloon = new Balloon.a_2(activity)
-                                        .W0(10)
-                                        .U0(a_2.TOP)
-                                        .V0(0.5f)
-                                        .h1(0.8f)
-                                        .b1(65)
-                                        .f1(15f)
-                                        .g1(textFont)
-                                        .Z0(4f)
-                                        .T0(0.9f)
-                                        .d1(colorName)
-                                        .e1(ContextCompat.getColor(activity, R.color.black))
-                                        .X0(ContextCompat.getColor(activity, R.color.white))
-                                        .Y0(PopupAnimation.FADE)
-                                        .a();
-                                balloon.t0(colorPreview);
+                                Balloon balloon = new Balloon.Builder(activity)
+                                        .setArrowSize(10)
+                                        .setArrowOrientation(ArrowOrientation.TOP)
+                                        .setArrowPosition(0.5f)
+                                        .setWidthRatio(0.8f)
+                                        .setHeight(65)
+                                        .setTextSize(15f)
+                                        .setTextTypeface(textFont)
+                                        .setCornerRadius(4f)
+                                        .setAlpha(0.9f)
+                                        .setText(colorName)
+                                        .setTextColor(ContextCompat.getColor(activity, R.color.black))
+                                        .setBackgroundColor(ContextCompat.getColor(activity, R.color.white))
+                                        .setBalloonAnimation(BalloonAnimation.FADE)
+                                        .build();
+                                balloon.showAlignBottom(colorPreview);
                             }
                         });
                     } catch (Exception exception) {
