@@ -7,10 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.solbevel.beautistics.Activities.AddOrUpdateEventActivity;
 import com.solbevel.beautistics.R;
 
-import b2.b_2;
 
 /**
  * Colour picker of the event editor. It starts at the event's colour, kept as a decimal ARGB
@@ -41,14 +41,14 @@ public class ColorSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        b_2.n(context)
-            .l(context.getString(R.string.select_a_color))
-            .g(currentColor)
-            .m(ColorPickerView.WHEEL_TYPE.FLOWER)
-            .c(8)
-            .k(context.getString(R.string.ok), (dialog, selectedColor, allColors) -> onColorOk(selectedColor))
-            .i(context.getString(R.string.cancelRating), (dialog, which) -> dialog.dismiss())
-            .b()
+        ColorPickerDialogBuilder.with(context)
+            .setTitle(context.getString(R.string.select_a_color))
+            .initialColor(currentColor)
+            .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+            .density(8)
+            .setPositiveButton(context.getString(R.string.ok), (dialog, selectedColor, allColors) -> onColorOk(selectedColor))
+            .setNegativeButton(context.getString(R.string.cancelRating), (dialog, which) -> dialog.dismiss())
+            .build()
             .show();
     }
 }

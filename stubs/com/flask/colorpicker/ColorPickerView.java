@@ -1,5 +1,5 @@
 // Local stand-in for QuadFlask colour picker ColorPickerView: a round colour wheel; a touch picks the hue by
-// angle and saturation by distance, g(color, fromUser) sets the colour; the centre shows the selected colour.
+// angle and saturation by distance, setColor(color, fromUser) sets the colour; the centre shows the selected colour.
 package com.flask.colorpicker;
 
 import android.content.Context;
@@ -28,8 +28,8 @@ public class ColorPickerView extends View {
         super(context, attrs);
     }
 
-    /** setColor: with fromUser the colour-selected listeners are told. */
-    public void g(int color, boolean fromUser) {
+    /** With fromUser the colour-selected listeners are told. */
+    public void setColor(int color, boolean fromUser) {
         selectedColor = color;
         invalidate();
         if (fromUser) {
@@ -55,7 +55,7 @@ public class ColorPickerView extends View {
             float radius = Math.min(getWidth(), getHeight()) / 2f;
             float hue = (float) ((Math.toDegrees(Math.atan2(dy, dx)) + 360) % 360);
             float saturation = radius > 0 ? Math.min(1f, (float) Math.hypot(dx, dy) / radius) : 0f;
-            g(Color.HSVToColor(new float[]{hue, saturation, 1f}), true);
+            setColor(Color.HSVToColor(new float[]{hue, saturation, 1f}), true);
             performClick();
         }
         return true;

@@ -123,7 +123,7 @@ public class ColorsAdapter extends BaseAdapter {
         final ConstraintLayout layout = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.color_select, null, false);
 
         ((EditText) layout.findViewById(R.id.colorName)).setText(name);
-        ((ColorPickerView) layout.findViewById(R.id.color_picker_view)).g(colorValue, false);
+        ((ColorPickerView) layout.findViewById(R.id.color_picker_view)).setColor(colorValue, false);
 
         ((Button) layout.findViewById(R.id.mainActionButton)).setText(R.string.ok);
         ((Button) layout.findViewById(R.id.secondActionButton)).setText(R.string.cancelRating);

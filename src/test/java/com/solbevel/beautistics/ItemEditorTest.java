@@ -526,7 +526,7 @@ public class ItemEditorTest {
         assertEquals(s(R.string.colorContainsQuotes), error(add, R.id.colorNameTextLayout));
         answer(first, R.id.colorName);
         assertEquals(s(R.string.colorExists), error(add, R.id.colorNameTextLayout));
-        ((ColorPickerView) add.findViewById(R.id.color_picker_view)).g(0xff112233, true);
+        ((ColorPickerView) add.findViewById(R.id.color_picker_view)).setColor(0xff112233, true);
         answer("Deep Sea", R.id.colorName);
         String id = idOf(grid, "color_id", "Deep Sea");
         assertEquals("ff112233", db.getColorMap(id).get("color_value"));

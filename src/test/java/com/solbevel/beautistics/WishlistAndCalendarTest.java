@@ -486,7 +486,7 @@ public class WishlistAndCalendarTest {
         tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         ColorPickerView picker = openPicker(e.findViewById(R.id.colorSelectButton));
-        picker.g(0xFF00FF00, true);
+        picker.setColor(0xFF00FF00, true);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         e.saveEvent(null);
@@ -575,7 +575,7 @@ public class WishlistAndCalendarTest {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         ColorPickerView picker = openPicker(e.findViewById(R.id.colorPreview));
         assertEquals(0xFFFA8072, picker.getSelectedColor());
-        picker.g(0xFF0000FF, true);
+        picker.setColor(0xFF0000FF, true);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 

@@ -23,9 +23,9 @@ import android.widget.TimePicker;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b2.b_2;
 
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solbevel.beautistics.R;
@@ -100,29 +100,29 @@ public class AddOrUpdateEventActivity extends AppCompatActivity {
 
     public void chooseEventColor(View v) {
         int initColor = 0xFFFA8072;
-        b_2.n(this)
-            .l("Choose color")
-            .g(initColor)
-            .m(ColorPickerView.WHEEL_TYPE.FLOWER)
-            .c(8)
-            .j(
+        ColorPickerDialogBuilder.with(this)
+            .setTitle("Choose color")
+            .initialColor(initColor)
+            .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+            .density(8)
+            .setOnColorSelectedListener(
                 colorInt -> {
                     onColorChanged(colorInt);
                 }
             )
-            .k(
+            .setPositiveButton(
                 "ok",
                 (dialog, selectedColor, allColors) -> {
                     onColorOkClicked(dialog, selectedColor, allColors);
                 }
             )
-            .i(
+            .setNegativeButton(
                 "cancel",
                 (dialog, which) -> {
                     onColorCancelClicked(dialog, which);
                 }
             )
-            .b()
+            .build()
             .show();
     }
 
