@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import f7.a_2;
+import com.hootsuite.nachos.chip.Chip;
 
 public class NachoTextView extends AppCompatMultiAutoCompleteTextView {
 
@@ -30,11 +30,11 @@ public class NachoTextView extends AppCompatMultiAutoCompleteTextView {
         setText(chipValues.isEmpty() ? "" : TextUtils.join(", ", chipValues) + ", ");
     }
 
-    public List<a_2> getAllChips() {
-        List<a_2> chips = new ArrayList<>();
+    public List<Chip> getAllChips() {
+        List<Chip> chips = new ArrayList<>();
         for (String token : getText().toString().split(",")) {
             if (!token.trim().isEmpty()) {
-                chips.add(new a_2(token.trim()));
+                chips.add(new Chip(token.trim()));
             }
         }
         return chips;

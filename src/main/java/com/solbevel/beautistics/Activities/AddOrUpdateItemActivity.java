@@ -59,6 +59,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.hootsuite.nachos.NachoTextView;
+import com.hootsuite.nachos.chip.Chip;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.solbevel.beautistics.R;
@@ -426,10 +427,10 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     private void saveTags(String itemId) {
         // Existing links are removed first so that chips the user deleted do not stay linked.
         itemDatabase.deleteTagLinksForItem(itemId);
-        List<f7.a_2> checked = tagsInput.getAllChips();
+        List<Chip> checked = tagsInput.getAllChips();
         ArrayList<String> tags = new ArrayList<>();
-        for (f7.a_2 s_ : checked) {
-            tags.add(s_.a().toString());
+        for (Chip s_ : checked) {
+            tags.add(s_.getText().toString());
         }
         tagIds = itemDatabase.getTagIds(tags);
         itemDatabase.setItemTags(tagIds, itemId);
@@ -953,10 +954,10 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     }
 
     public void editTags(View v) {
-        List<f7.a_2> checked = tagsInput.getAllChips();
+        List<Chip> checked = tagsInput.getAllChips();
         ArrayList<String> tags = new ArrayList<>();
-        for (f7.a_2 s_ : checked) {
-            tags.add(s_.a().toString());
+        for (Chip s_ : checked) {
+            tags.add(s_.getText().toString());
         }
         // tagIds is taken from the current chips, so the reload after TagsActivity can restore
         // them.
@@ -1822,10 +1823,10 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                 if (!buyChecked.contentEquals("0")) {
                     showBudgetWarning(newId, false);
                 }
-                List<f7.a_2> checked = tagsInput.getAllChips();
+                List<Chip> checked = tagsInput.getAllChips();
                 ArrayList<String> tags = new ArrayList<>();
-                for (f7.a_2 s_ : checked) {
-                    tags.add(s_.a().toString());
+                for (Chip s_ : checked) {
+                    tags.add(s_.getText().toString());
                 }
                 tagIds = itemDatabase.getTagIds(tags);
                 itemDatabase.setItemTags(tagIds, String.valueOf(newId));
