@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 import app.database.DatabaseHelper;
 import app.database.DateUtils;
 import authui.SignInActivity;
-import y7.b_2;
+import com.mynameismidori.currencypicker.CurrencyPicker;
 
 /**
  * Settings screen, categories, local backup and the premium cloud backup, through the app's own screens.
@@ -122,7 +122,7 @@ public class SettingsAndBackupTest {
         // Currency through the picker; symbol and code in the default preferences.
         settings.findViewById(R.id.selectCurrency).performClick();
         idle();
-        b_2 picker = (b_2) settings.getSupportFragmentManager().findFragmentByTag("CURRENCY_PICKER");
+        CurrencyPicker picker = (CurrencyPicker) settings.getSupportFragmentManager().findFragmentByTag("CURRENCY_PICKER");
         picker.selectCurrency("EUR");
         idle();
         assertEquals("€", pref(R.string.savedCurrencySymbol));

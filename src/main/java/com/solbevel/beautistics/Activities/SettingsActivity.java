@@ -54,7 +54,7 @@ import app.database.SingleButtonDialog;
 import app.drawer.BaseDrawerActivity;
 import rating.RatingDialog;
 
-import y7.b_2;
+import com.mynameismidori.currencypicker.CurrencyPicker;
 
 public class SettingsActivity extends BaseDrawerActivity {
 
@@ -74,9 +74,9 @@ public class SettingsActivity extends BaseDrawerActivity {
      * saved by CurrencyPickListener, not here.
      */
     private void showCurrencyPicker(View sender) {
-        final b_2 picker = b_2.J("Select Currency");
-        picker.M(new CurrencyPickListener(this, picker));
-        picker.F(getSupportFragmentManager(), "CURRENCY_PICKER");
+        final CurrencyPicker picker = CurrencyPicker.newInstance("Select Currency");
+        picker.setListener(new CurrencyPickListener(this, picker));
+        picker.show(getSupportFragmentManager(), "CURRENCY_PICKER");
     }
 
     /**

@@ -1,51 +1,38 @@
-// Local stand-in for the currency picker's CurrencyPicker (obfuscated names as called): a dialog listing the
-// JVM's currencies by code; picking one (a row tap, or selectCurrency(code)) tells the listener. No flags (id 0).
-package y7;
+// Local stand-in for the currency picker's CurrencyPicker: a dialog listing the JVM's currencies by code;
+// picking one (a row tap, or selectCurrency(code)) tells the listener. No flags (id 0).
+package com.mynameismidori.currencypicker;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Currency;
 import java.util.List;
 
-public class b_2 extends DialogFragment {
-    private c_2 listener;
+public class CurrencyPicker extends DialogFragment {
+    private CurrencyPickerListener listener;
 
-    /** newInstance */
-    public static b_2 J(String title) {
+    public static CurrencyPicker newInstance(String title) {
         Bundle args = new Bundle();
         args.putString("title", title);
-        b_2 picker = new b_2();
+        CurrencyPicker picker = new CurrencyPicker();
         picker.setArguments(args);
         return picker;
     }
 
-    /** setListener */
-    public void M(c_2 listener) {
+    public void setListener(CurrencyPickerListener listener) {
         this.listener = listener;
-    }
-
-    /** show */
-    public void F(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
-    /** dismiss */
-    public void s() {
-        dismiss();
     }
 
     /** Picks the currency with this ISO code, as a row tap does. */
     public void selectCurrency(String code) {
         Currency currency = Currency.getInstance(code);
         if (listener != null) {
-            listener.a(currency.getDisplayName(), currency.getCurrencyCode(), currency.getSymbol(), 0);
+            listener.onSelectCurrency(currency.getDisplayName(), currency.getCurrencyCode(), currency.getSymbol(), 0);
         }
     }
 
