@@ -10,8 +10,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
 
-import h8.f_2;
-
 public class SliderView extends FrameLayout {
     private final ViewPager pager;
 
@@ -25,7 +23,7 @@ public class SliderView extends FrameLayout {
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setSliderAdapter(f_2 adapter) {
+    public void setSliderAdapter(SliderViewAdapter adapter) {
         pager.setAdapter(adapter);
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.solbevel.beautistics.R;
 
-import h8.f_2;
+import com.smarteist.autoimageslider.SliderViewAdapter;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +27,7 @@ import java.util.HashMap;
  * come from "pp_cartoon_photo_path". Otherwise they come from "pp_photo_path", with
  * "pp_photo_date" as the caption.
  */
-public class PhotoSliderAdapter extends f_2 {
+public class PhotoSliderAdapter extends SliderViewAdapter {
 
     ArrayList photos;
     boolean isCartoon;
@@ -74,8 +74,8 @@ public class PhotoSliderAdapter extends f_2 {
     }
 
     @Override
-    public void a(f_2.a_2 holder, int position) {
-        // b() always creates a PhotoViewHolder, so this cast holds.
+    public void onBindViewHolder(SliderViewAdapter.ViewHolder holder, int position) {
+        // onCreateViewHolder() always creates a PhotoViewHolder, so this cast holds.
         bindPhoto((PhotoViewHolder) holder, position);
     }
 
@@ -119,7 +119,7 @@ public class PhotoSliderAdapter extends f_2 {
     }
 
     @Override
-    public PhotoViewHolder b(ViewGroup parent) {
+    public PhotoViewHolder onCreateViewHolder(ViewGroup parent) {
         PhotoViewHolder holder;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View viewItem = inflater.inflate(R.layout.image_slider_custom_layout_item, null);
@@ -134,7 +134,7 @@ public class PhotoSliderAdapter extends f_2 {
         return photos.size();
     }
 
-    class PhotoViewHolder extends f_2.a_2 {
+    class PhotoViewHolder extends SliderViewAdapter.ViewHolder {
         TextView caption;
         ImageView image;
         View root;
