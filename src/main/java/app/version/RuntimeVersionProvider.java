@@ -1,10 +1,12 @@
 package app.version;
 
+import kotlin.KotlinVersion;
+
 public abstract class RuntimeVersionProvider {
 
    public static String getVersion() {
       try {
-         return w8.d_2.j.toString();
+         return KotlinVersion.CURRENT.toString();
       } catch (NoClassDefFoundError e) {
          return null;
       }

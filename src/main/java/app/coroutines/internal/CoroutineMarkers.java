@@ -1,12 +1,12 @@
 package app.coroutines.internal;
 
-import kotlinx.coroutines.internal.a0_2;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Each marker is one shared instance, so identity comparison tells them apart.
  */
 public abstract class CoroutineMarkers {
-   public final static a0_2 NULL_MARKER = new a0_2("NULL");
-   public final static a0_2 UNINITIALIZED_MARKER = new a0_2("UNINITIALIZED");
-   public final static a0_2 DONE_MARKER = new a0_2("DONE");
+   public final static Symbol NULL_MARKER = new Symbol("NULL");
+   public final static Symbol UNINITIALIZED_MARKER = new Symbol("UNINITIALIZED");
+   public final static Symbol DONE_MARKER = new Symbol("DONE");
 }

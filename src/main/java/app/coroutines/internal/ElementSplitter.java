@@ -1,11 +1,11 @@
 package app.coroutines.internal;
 
-import z8.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Two abstract operations: matches tests an object, and split turns one into an array.
  */
 public abstract class ElementSplitter {
    public abstract boolean matches(Object paramObject);
-   public abstract d_2[] split(Object paramObject);
+   public abstract Continuation[] split(Object paramObject);
 }

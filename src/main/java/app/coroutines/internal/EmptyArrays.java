@@ -1,10 +1,10 @@
 package app.coroutines.internal;
 
-import z8.d_2;
+import kotlin.coroutines.Continuation;
 
 public abstract class EmptyArrays {
    /**
     * Shared zero-length array. It has no elements, so one instance serves every caller.
     */
-   public static final d_2[] EMPTY = new d_2[0];
+   public static final Continuation[] EMPTY = new Continuation[0];
 }

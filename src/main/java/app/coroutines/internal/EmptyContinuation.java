@@ -1,21 +1,21 @@
 package app.coroutines.internal;
 
-import z8.d_2;
-import z8.g_2;
-import z8.h_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
- * Singleton continuation whose context is h_2.a.
+ * Singleton continuation whose context is EmptyCoroutineContext.
  */
-final class EmptyContinuation implements d_2 {
+final class EmptyContinuation implements Continuation {
    public static final EmptyContinuation INSTANCE = new EmptyContinuation();
-   private static final g_2 emptyContext;
+   private static final CoroutineContext emptyContext;
 
    private EmptyContinuation() {
    }
 
    @Override
-   public g_2 getContext() {
+   public CoroutineContext getContext() {
       return emptyContext;
    }
 
@@ -27,7 +27,7 @@ final class EmptyContinuation implements d_2 {
    }
 
    static {
-      g_2 empty = h_2.a;
+      CoroutineContext empty = EmptyCoroutineContext.INSTANCE;
       emptyContext = empty;
    }
 }

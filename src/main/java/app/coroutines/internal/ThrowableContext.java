@@ -1,39 +1,39 @@
 package app.coroutines.internal;
 
-import h9.p_2;
-import z8.g_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 // Keeps the failure cause and forwards everything else to the wrapped context
-public final class ThrowableContext implements g_2 {
-   private final g_2 delegate;
+public final class ThrowableContext implements CoroutineContext {
+   private final CoroutineContext delegate;
    /**
     * Only carried along. No method below reads it, so all context operations behave exactly as the
     * delegate's.
     */
    public final Throwable cause;
 
-   public ThrowableContext(Throwable cause, g_2 delegate) {
+   public ThrowableContext(Throwable cause, CoroutineContext delegate) {
       this.cause = cause;
       this.delegate = delegate;
    }
 
    @Override
-   public Object F(Object initial, p_2 operation) {
-      return this.delegate.F(initial, operation);
+   public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+      return this.delegate.fold(initial, operation);
    }
 
    @Override
-   public g_2 O(g_2 context) {
-      return delegate.O(context);
+   public CoroutineContext plus(CoroutineContext context) {
+      return delegate.plus(context);
    }
 
    @Override
-   public g_2.b_2 b(g_2.c_2 key) {
-      return delegate.b(key);
+   public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
+      return delegate.get(key);
    }
 
    @Override
-   public g_2 e(g_2.c_2 key) {
-      return delegate.e(key);
+   public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
+      return delegate.minusKey(key);
    }
 }
