@@ -1,11 +1,11 @@
 package app.version;
 
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+
 import java.util.Iterator;
 import java.util.Set;
-
-import r5.c_2;
-import r5.d_2;
-import r5.q_2;
 
 public class LibraryVersionPublisher implements VersionInfoSource {
    private final String versionString;
@@ -18,12 +18,12 @@ public class LibraryVersionPublisher implements VersionInfoSource {
       this.heartBeatInfo = heartInfo;
    }
 
-   public static c_2 component() {
-      return c_2.c(VersionInfoSource.class).b(q_2.m(LibraryVersion.class)).e((container)-> create(container)).c();
+   public static Component component() {
+      return Component.builder(VersionInfoSource.class).add(Dependency.setOf(LibraryVersion.class)).factory((container)-> create(container)).build();
    }
 
-   private static VersionInfoSource create(d_2 container) {
-      return new LibraryVersionPublisher(container.e(LibraryVersion.class), HeartBeatInfo.getInstance());
+   private static VersionInfoSource create(ComponentContainer container) {
+      return new LibraryVersionPublisher(container.setOf(LibraryVersion.class), HeartBeatInfo.getInstance());
    }
 
    // Joins entries as "name/version" separated by spaces

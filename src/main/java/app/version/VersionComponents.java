@@ -2,24 +2,24 @@ package app.version;
 
 import android.content.Context;
 
-import r5.c_2;
-import r5.d_2;
-import r5.q_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public abstract class VersionComponents {
 
-   public static c_2 libraryVersion(String libraryName, String versionName) {
+   public static Component libraryVersion(String libraryName, String versionName) {
       // Version is fixed when the component is declared.
-      return c_2.l(LibraryVersion.create(libraryName, versionName), LibraryVersion.class);
+      return Component.intoSet(LibraryVersion.create(libraryName, versionName), LibraryVersion.class);
    }
 
-   public static c_2 libraryVersionWith(final String libraryName, final VersionExtractor extractor) {
+   public static Component libraryVersionWith(final String libraryName, final VersionExtractor extractor) {
       // Version is computed from the Context only when the container runs the factory.
-      return c_2.m(LibraryVersion.class).b(q_2.i(Context.class)).e((container)-> createVersion(libraryName, extractor, container)).c();
+      return Component.intoSetBuilder(LibraryVersion.class).add(Dependency.required(Context.class)).factory((container)-> createVersion(libraryName, extractor, container)).build();
    }
 
-   private static LibraryVersion createVersion(String libraryName, VersionExtractor extractor, d_2 container) {
-      return LibraryVersion.create(libraryName, extractor.extract((Context) container.a(Context.class)));
+   private static LibraryVersion createVersion(String libraryName, VersionExtractor extractor, ComponentContainer container) {
+      return LibraryVersion.create(libraryName, extractor.extract((Context) container.get(Context.class)));
    }
 
    /**

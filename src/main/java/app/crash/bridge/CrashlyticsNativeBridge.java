@@ -1,12 +1,12 @@
 package app.crash.bridge;
 
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
+import com.google.firebase.crashlytics.internal.model.StaticSessionData;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
-
-import p6.a_2;
-import p6.b_2;
-import z5.b0_2;
-import z5.d0_2;
 
 /**
  * Forwards native crash calls to a component that is delivered later. Until it arrives, queries
@@ -19,26 +19,26 @@ public final class CrashlyticsNativeBridge implements NativeCrashApi {
     * local, so the null check and the call use the same value.
     */
    private final AtomicReference nativeComponent = new AtomicReference<>();
-   private final a_2 provider;
+   private final Deferred provider;
    // Returned while the native component has not been provided yet
    private static final NativeComponent noOpComponent = new NullNativeComponent();
 
-   public CrashlyticsNativeBridge(a_2 deferredProvider) {
+   public CrashlyticsNativeBridge(Deferred deferredProvider) {
       this.provider = deferredProvider;
       // Registers the callback that stores the component, so the query methods can reach it
       // afterwards.
-      deferredProvider.a(provider ->
+      deferredProvider.whenAvailable(provider ->
             onNativeComponentAvailable(provider));
    }
 
-   private void onNativeComponentAvailable(b_2 provider) {
+   private void onNativeComponentAvailable(Provider provider) {
       Logger.getLogger().debug("Crashlytics native component now available.");
       nativeComponent.set((NativeCrashApi) provider.get());
    }
 
 
    private static void openSessionNow(
-      final String sessionId, final String appKey, final long time, d0_2 report, b_2 provider) {
+      final String sessionId, final String appKey, final long time, StaticSessionData report, Provider provider) {
       // Uses the provider passed to this callback rather than the stored reference, so it works
       // even if the availability callback has not run yet.
       NativeCrashApi component = (NativeCrashApi) provider.get();
@@ -63,11 +63,11 @@ public final class CrashlyticsNativeBridge implements NativeCrashApi {
 
 
    @Override
-   public void openSession(String sessionId, String appKey, long startedAtSeconds, d0_2 report) {
+   public void openSession(String sessionId, String appKey, long startedAtSeconds, StaticSessionData report) {
       Logger.getLogger().info("Deferring native open session: " + sessionId);
       // Queued through the provider instead of called directly, so a session opened before the
       // component arrives still reaches it.
-      this.provider.a((b_2 Nativeprovider) -> openSessionNow(sessionId, appKey, startedAtSeconds, report, Nativeprovider));
+      this.provider.whenAvailable((Provider Nativeprovider) -> openSessionNow(sessionId, appKey, startedAtSeconds, report, Nativeprovider));
    }
 
 
@@ -97,7 +97,7 @@ public final class CrashlyticsNativeBridge implements NativeCrashApi {
       }
 
       @Override
-      public b0_2.a_2 getSessionMetadata() {
+      public CrashlyticsReport.ApplicationExitInfo getSessionMetadata() {
          return null;
       }
 

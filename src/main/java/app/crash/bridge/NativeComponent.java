@@ -2,7 +2,7 @@ package app.crash.bridge;
 
 import java.io.File;
 
-import z5.b0_2;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 
 public interface NativeComponent {
    File getAppFilesDir();
@@ -11,7 +11,7 @@ public interface NativeComponent {
 
    File getDumpDir();
 
-   b0_2.a_2 getSessionMetadata();
+   CrashlyticsReport.ApplicationExitInfo getSessionMetadata();
 
    File getMinidumpDir();
 

@@ -1,13 +1,13 @@
 package app.crash.bridge;
 
-import z5.d0_2;
+import com.google.firebase.crashlytics.internal.model.StaticSessionData;
 
 public interface NativeCrashApi {
    NativeComponent getNativeFiles(String sessionId);
 
    boolean isAvailable();
 
-   void openSession(String sessionId, String appKey, long startedAtSeconds, d0_2 report);
+   void openSession(String sessionId, String appKey, long startedAtSeconds, StaticSessionData report);
 
    boolean hasNativeCrashData(String sessionId);
 }
