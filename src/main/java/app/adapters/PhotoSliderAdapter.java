@@ -111,7 +111,7 @@ public class PhotoSliderAdapter extends SliderViewAdapter {
             try {
                 bitmap = fixOrientation(bitmap);
             } catch (IOException e) {
-                FirebaseCrashlytics.getInstance().c("PP Fullscreen IO Exception");
+                FirebaseCrashlytics.getInstance().log("PP Fullscreen IO Exception");
             }
 
             holder.image.setImageBitmap(bitmap);

@@ -44,7 +44,7 @@ public class TermsAdapter extends BaseAdapter {
             // A null list is reported and shown as an empty grid instead of throwing.
             return items.size();
         } catch (NullPointerException e) {
-            FirebaseCrashlytics.getInstance().c("TermsViewAdatper NPE");
+            FirebaseCrashlytics.getInstance().log("TermsViewAdatper NPE");
             return 0;
         }
     }
@@ -96,7 +96,7 @@ public class TermsAdapter extends BaseAdapter {
             opened = (String) ((HashMap)
                     items.get(position)).get("item_opened");
         } catch (NullPointerException e) {
-            FirebaseCrashlytics.getInstance().c("ListGalleryFragment NPE - openedtTerm");
+            FirebaseCrashlytics.getInstance().log("ListGalleryFragment NPE - openedtTerm");
         }
 
         long term = 0;
@@ -106,7 +106,7 @@ public class TermsAdapter extends BaseAdapter {
                 term = Long.parseLong(opened) + (Integer.valueOf(openedTerm) * 2592000000L) * 76 / 75;
             }
         } catch (NumberFormatException | NullPointerException e) {
-            FirebaseCrashlytics.getInstance().c("ListGalleryFragment NumberFormatE");
+            FirebaseCrashlytics.getInstance().log("ListGalleryFragment NumberFormatE");
         }
 
         String Alerta = (String) ((HashMap) items.get(position)).get("item_term");
@@ -129,7 +129,7 @@ public class TermsAdapter extends BaseAdapter {
                 alert.setVisibility(View.VISIBLE);
             }
         } catch (NumberFormatException e) {
-            FirebaseCrashlytics.getInstance().c("ListGalleryFragment NumberFormatE");
+            FirebaseCrashlytics.getInstance().log("ListGalleryFragment NumberFormatE");
         }
 
 

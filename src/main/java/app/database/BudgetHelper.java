@@ -105,7 +105,7 @@ public abstract class BudgetHelper {
                 yearStarted = Long.parseLong(yearStartedStr);
             }
         }catch (NullPointerException e) {
-            FirebaseCrashlytics.getInstance().c("BudgetHelper NPE");
+            FirebaseCrashlytics.getInstance().log("BudgetHelper NPE");
         }
         catch (NumberFormatException e) {
         }

@@ -1,6 +1,6 @@
 // Stand-in (not served here) for Firebase Auth's FirebaseUser. Local stand-in: holds the uid, email
 // and display name given by FirebaseAuth.signInForTest; getIdToken answers at once with a token
-// made from the uid. A() and t() are the obfuscated names some callers use (getUid, getDisplayName).
+// made from the uid. A() is the obfuscated name of getUid that the purchase set-up calls.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -35,9 +35,5 @@ public class FirebaseUser {
 
     public String A() {
         return getUid();
-    }
-
-    public String t() {
-        return getDisplayName();
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in (not served here) for Firebase Crashlytics' FirebaseCrashlytics. Local stand-in: log
-// and recordException only write to the log (android.util.Log); nothing is sent. a() and c(String)
-// are the obfuscated names some callers use (getInstance, log).
+// and recordException only write to the log (android.util.Log); nothing is sent.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
@@ -19,13 +18,5 @@ public class FirebaseCrashlytics {
 
     public void recordException(Throwable throwable) {
         Log.w(TAG, "recordException", throwable);
-    }
-
-    public static FirebaseCrashlytics a() {
-        return getInstance();
-    }
-
-    public void c(String message) {
-        log(message);
     }
 }

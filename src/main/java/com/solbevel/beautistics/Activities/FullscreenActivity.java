@@ -165,7 +165,7 @@ public class FullscreenActivity extends AppCompatActivity {
                     bitmap = applyExifRotation(bitmap, bigImagePath);
                 } catch (IOException e) {
                     // If the EXIF data cannot be read, the unrotated bitmap is still shown.
-                    FirebaseCrashlytics.a().c("Fullscreen IOE - onClickMain");
+                    FirebaseCrashlytics.getInstance().log("Fullscreen IOE - onClickMain");
                 }
                 imageView.setImageBitmap(bitmap);
             }
@@ -179,7 +179,7 @@ public class FullscreenActivity extends AppCompatActivity {
             try {
                 bitmap = applyExifRotation(bitmap, secondaryImagePath);
             } catch (IOException e) {
-                FirebaseCrashlytics.a().c("Fullscreen IOE - onClickSecondary");
+                FirebaseCrashlytics.getInstance().log("Fullscreen IOE - onClickSecondary");
             }
             imageView.setImageBitmap(bitmap);
             isPrimaryShown = false;
@@ -208,7 +208,7 @@ public class FullscreenActivity extends AppCompatActivity {
             try {
                 bitmap = applyExifRotation(bitmap, bigImagePath);
             } catch (IOException e) {
-                FirebaseCrashlytics.a().c("FullScreenActivity - IOE");
+                FirebaseCrashlytics.getInstance().log("FullScreenActivity - IOE");
             }
             imageView.setImageBitmap(bitmap);
         }

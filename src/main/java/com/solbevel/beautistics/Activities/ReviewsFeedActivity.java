@@ -74,7 +74,7 @@ public class ReviewsFeedActivity extends BaseActivity {
             SignInHelper.handleSignInResult(data);
             if (resultCode == RESULT_OK) {
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                userNameView.setText(user.t());
+                userNameView.setText(user.getDisplayName());
             }
         }
     }
