@@ -31,6 +31,7 @@ import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
 
+import com.firebase.ui.auth.IdpResponse;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -263,7 +264,7 @@ public class SettingsActivity extends BaseDrawerActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123) {
             // The result data is passed on whether or not sign-in succeeded.
-            l1.f_2.i(data);
+            IdpResponse.fromResultIntent(data);
             if (resultCode == RESULT_OK) {
                 // Read again here because sign-in has just changed the signed-in user.
                 currentUser = FirebaseAuth.getInstance().getCurrentUser();
