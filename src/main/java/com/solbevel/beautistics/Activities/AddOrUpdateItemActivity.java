@@ -46,6 +46,10 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
@@ -55,6 +59,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.hootsuite.nachos.NachoTextView;
+import com.hootsuite.nachos.chip.Chip;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.solbevel.beautistics.R;
@@ -62,11 +67,6 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import cz.msebera.android.httpclient.Header;
-
-import h2.h_2;
-import h2.k_2;
-import h2.l_2;
-import h2.m_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -427,10 +427,10 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     private void saveTags(String itemId) {
         // Existing links are removed first so that chips the user deleted do not stay linked.
         itemDatabase.deleteTagLinksForItem(itemId);
-        List<f7.a_2> checked = tagsInput.getAllChips();
+        List<Chip> checked = tagsInput.getAllChips();
         ArrayList<String> tags = new ArrayList<>();
-        for (f7.a_2 s_ : checked) {
-            tags.add(s_.a().toString());
+        for (Chip s_ : checked) {
+            tags.add(s_.getText().toString());
         }
         tagIds = itemDatabase.getTagIds(tags);
         itemDatabase.setItemTags(tagIds, itemId);
@@ -700,29 +700,29 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         s.setSpan(foregroundColorSpan, 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         chart.setDescription(null);
         chart.setDragDecelerationFrictionCoef(0.95f);
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
         chart.setHoleRadius(60f);
         chart.setCenterText(s);
         chart.setCenterTextRadiusPercent(90f);
         chart.setHoleColor(getColor(R.color.fui_transparent));
-        ArrayList<m_2> yValues = new ArrayList<m_2>();
-        yValues.add(new m_2(1, "6M"));
-        yValues.add(new m_2(1, "12M"));
-        yValues.add(new m_2(1, "18M"));
-        yValues.add(new m_2(1, "24M"));
-        yValues.add(new m_2(1, "?M"));
-        l_2 chartDataSet = new l_2(yValues, getString(R.string.selectOpenedTermTitle));
+        ArrayList<PieEntry> yValues = new ArrayList<PieEntry>();
+        yValues.add(new PieEntry(1, "6M"));
+        yValues.add(new PieEntry(1, "12M"));
+        yValues.add(new PieEntry(1, "18M"));
+        yValues.add(new PieEntry(1, "24M"));
+        yValues.add(new PieEntry(1, "?M"));
+        PieDataSet chartDataSet = new PieDataSet(yValues, getString(R.string.selectOpenedTermTitle));
         ArrayList<Integer> COLORS = new ArrayList<>();
         COLORS.add(getColor(R.color.wheel_1));
         COLORS.add(getColor(R.color.wheel_2));
         COLORS.add(getColor(R.color.wheel_3));
         COLORS.add(getColor(R.color.wheel_4));
         COLORS.add(getColor(R.color.wheel_5));
-        chartDataSet.c0(COLORS);
-        chartDataSet.d0(false);
-        h_2 chartData = new k_2(chartDataSet);
-        chartData.u(new IntegerAxisFormatter());
-        chartData.w(2);
+        chartDataSet.setColors(COLORS);
+        chartDataSet.setDrawValues(false);
+        ChartData chartData = new PieData(chartDataSet);
+        chartData.setValueFormatter(new IntegerAxisFormatter());
+        chartData.setValueTextSize(2);
         chart.setData(chartData);
         chart.setDrawEntryLabels(true);
         chart.setOnChartValueSelectedListener(new TermSelectListener(this));
@@ -953,10 +953,10 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     }
 
     public void editTags(View v) {
-        List<f7.a_2> checked = tagsInput.getAllChips();
+        List<Chip> checked = tagsInput.getAllChips();
         ArrayList<String> tags = new ArrayList<>();
-        for (f7.a_2 s_ : checked) {
-            tags.add(s_.a().toString());
+        for (Chip s_ : checked) {
+            tags.add(s_.getText().toString());
         }
         // tagIds is taken from the current chips, so the reload after TagsActivity can restore
         // them.
@@ -1821,10 +1821,10 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                 if (!buyChecked.contentEquals("0")) {
                     showBudgetWarning(newId, false);
                 }
-                List<f7.a_2> checked = tagsInput.getAllChips();
+                List<Chip> checked = tagsInput.getAllChips();
                 ArrayList<String> tags = new ArrayList<>();
-                for (f7.a_2 s_ : checked) {
-                    tags.add(s_.a().toString());
+                for (Chip s_ : checked) {
+                    tags.add(s_.getText().toString());
                 }
                 tagIds = itemDatabase.getTagIds(tags);
                 itemDatabase.setItemTags(tagIds, String.valueOf(newId));

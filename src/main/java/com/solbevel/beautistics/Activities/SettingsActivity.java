@@ -31,6 +31,7 @@ import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
 
+import com.firebase.ui.auth.IdpResponse;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -54,7 +55,7 @@ import app.database.SingleButtonDialog;
 import app.drawer.BaseDrawerActivity;
 import rating.RatingDialog;
 
-import y7.b_2;
+import com.mynameismidori.currencypicker.CurrencyPicker;
 
 public class SettingsActivity extends BaseDrawerActivity {
 
@@ -74,9 +75,9 @@ public class SettingsActivity extends BaseDrawerActivity {
      * saved by CurrencyPickListener, not here.
      */
     private void showCurrencyPicker(View sender) {
-        final b_2 picker = b_2.J("Select Currency");
-        picker.M(new CurrencyPickListener(this, picker));
-        picker.F(getSupportFragmentManager(), "CURRENCY_PICKER");
+        final CurrencyPicker picker = CurrencyPicker.newInstance("Select Currency");
+        picker.setListener(new CurrencyPickListener(this, picker));
+        picker.show(getSupportFragmentManager(), "CURRENCY_PICKER");
     }
 
     /**
@@ -263,7 +264,7 @@ public class SettingsActivity extends BaseDrawerActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123) {
             // The result data is passed on whether or not sign-in succeeded.
-            l1.f_2.i(data);
+            IdpResponse.fromResultIntent(data);
             if (resultCode == RESULT_OK) {
                 // Read again here because sign-in has just changed the signed-in user.
                 currentUser = FirebaseAuth.getInstance().getCurrentUser();
