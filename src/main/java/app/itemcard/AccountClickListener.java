@@ -3,6 +3,7 @@ package app.itemcard;
 import android.app.Activity;
 import android.view.View;
 
+import com.firebase.ui.auth.AuthUI;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.solbevel.beautistics.R;
@@ -10,7 +11,6 @@ import com.solbevel.beautistics.R;
 import java.util.Arrays;
 import java.util.List;
 
-import authui.SignInUi;
 
 import app.database.NicknameHelper;
 import app.database.QuestionDialog;
@@ -33,7 +33,7 @@ public class AccountClickListener implements View.OnClickListener {
     }
 
     private void signOut(QuestionDialog dialog, View view) {
-        SignInUi.getInstance().signOut(activity).addOnCompleteListener(new LogoutCompleteListener(this));
+        AuthUI.getInstance().signOut(activity).addOnCompleteListener(new LogoutCompleteListener(this));
         dialog.dialog.dismiss();
     }
 
@@ -60,12 +60,12 @@ public class AccountClickListener implements View.OnClickListener {
         // No current user means signed out, so the sign-in screen starts and its result returns to
         // the activity's onActivityResult.
         if (user == null) {
-            List<SignInUi.ProviderConfig> providers = Arrays.asList(
-                    new SignInUi.ProviderConfig.ProviderBuilder().build());
+            List<AuthUI.IdpConfig> providers = Arrays.asList(
+                    new AuthUI.IdpConfig.EmailBuilder().build());
 
             // 6060 is the request code for the sign-in result
             activity.startActivityForResult(
-                    ((SignInUi.SignInIntentBuilder) SignInUi.getInstance().createSignInIntentBuilder()
+                    ((AuthUI.SignInIntentBuilder) AuthUI.getInstance().createSignInIntentBuilder()
                             .setAvailableProviders(providers)).build(),
                     6060);
         } else {

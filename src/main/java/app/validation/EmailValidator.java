@@ -2,16 +2,15 @@ package app.validation;
 
 import android.util.Patterns;
 
+import com.firebase.ui.auth.R;
 import com.google.android.material.textfield.TextInputLayout;
-
-import l1.p_2;
 
 public class EmailValidator extends TextValidator {
    public EmailValidator(TextInputLayout textInputLayout) {
       super(textInputLayout);
-      this.invalidError = textInputLayout.getResources().getString(p_2.C);
+      this.invalidError = textInputLayout.getResources().getString(R.string.fui_invalid_email_address);
       // Setting this makes blank input show the empty message instead of the format error.
-      this.emptyError = textInputLayout.getResources().getString(p_2.E);
+      this.emptyError = textInputLayout.getResources().getString(R.string.fui_missing_email_address);
    }
 
    @Override

@@ -72,7 +72,7 @@ import app.model.ItemModel;
 import app.model.Review;
 import app.model.Subcategory;
 import app.ui.FindReviewsFragment;
-import authui.SignInActivity;
+import com.firebase.ui.auth.KickoffActivity;
 import cz.msebera.android.httpclient.Header;
 import scanner.BarcodeScannerView;
 import server.AppServer;
@@ -247,7 +247,7 @@ public class ServerJobsTest {
         View header = header(home);
         header.findViewById(R.id.login_view).performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(SignInActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        assertEquals(KickoffActivity.class.getName(), signIn.intent.getComponent().getClassName());
         assertEquals(6060, signIn.requestCode);
 
         FirebaseAuth.getInstance().signInForTest("ann", "ann@mail.test", "Ann");

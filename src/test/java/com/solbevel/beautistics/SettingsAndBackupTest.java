@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import app.database.DatabaseHelper;
 import app.database.DateUtils;
-import authui.SignInActivity;
+import com.firebase.ui.auth.KickoffActivity;
 import com.mynameismidori.currencypicker.CurrencyPicker;
 
 /**
@@ -331,7 +331,7 @@ public class SettingsAndBackupTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
         Intent signIn = shadowOf(settings).getNextStartedActivityForResult().intent;
-        Activity ui = Robolectric.buildActivity(SignInActivity.class, signIn).setup().get();
+        Activity ui = Robolectric.buildActivity(KickoffActivity.class, signIn).setup().get();
         assertEquals(result, shadowOf(ui).getResultCode());
         shadowOf(settings).receiveResult(signIn, result, null);
         idle();

@@ -31,6 +31,7 @@ import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
 
+import com.firebase.ui.auth.AuthUI;
 import com.firebase.ui.auth.IdpResponse;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -133,7 +134,7 @@ public class SettingsActivity extends BaseDrawerActivity {
         dialog.setButton(Dialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dial, int which) {
                 dial.dismiss();
-                l1.d_2.k().r(getApplicationContext()).addOnCompleteListener(new OnCompleteListener() {
+                AuthUI.getInstance().signOut(getApplicationContext()).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@NonNull Task task) {
                         PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this).edit()
@@ -178,14 +179,14 @@ public class SettingsActivity extends BaseDrawerActivity {
                         dialog.setMessage(getString(R.string.signInText));
                         dialog.setButton(Dialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dial, int which) {
-                                List<l1.d_2.c_2> providers = Arrays.asList(
-                                        new l1.d_2.c_2.e_2().b()
+                                List<AuthUI.IdpConfig> providers = Arrays.asList(
+                                        new AuthUI.IdpConfig.EmailBuilder().build()
 
                                 );
-                                l1.d_2.d_3 builder = l1.d_2.k().d()
-                                        .c(providers);
+                                AuthUI.SignInIntentBuilder builder = AuthUI.getInstance().createSignInIntentBuilder()
+                                        .setAvailableProviders(providers);
                                 // Request code 123 must match the check in onActivityResult.
-                                startActivityForResult(builder.a(), 123);
+                                startActivityForResult(builder.build(), 123);
                                 dial.dismiss();
                             }
                         });
