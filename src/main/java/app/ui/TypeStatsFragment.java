@@ -147,7 +147,7 @@ public class TypeStatsFragment extends Fragment {
         ArrayList<PieEntry> values = new ArrayList<>();
 
         String subcategoryId;
-        String columnName2;
+        String subcategoryName;
         int value;
         int counter = 0;
         TypedValue typedValue = new TypedValue();
@@ -188,12 +188,12 @@ public class TypeStatsFragment extends Fragment {
         for (Map.Entry entry : (Set<Map.Entry>) sortByValue(items).entrySet()) {
             subcategoryId = entry.getKey().toString();
             try {
-                columnName2 = (String) db.getSubcategory(subcategoryId).get("subcategory_name");
+                subcategoryName = (String) db.getSubcategory(subcategoryId).get("subcategory_name");
                 value = (Integer) entry.getValue();
                 // subcategoryIds stays parallel to values, so the select listener can map a slice
                 // index back to its subcategory id.
                 subcategoryIds.add(subcategoryId);
-                values.add(new PieEntry(value, columnName2));
+                values.add(new PieEntry(value, subcategoryName));
                 if (topFive) {
                         counter++;
                         if (counter == 5) {break;}

@@ -6,6 +6,6 @@ import kotlin.coroutines.Continuation;
  * Two abstract operations: matches tests an object, and split turns one into an array.
  */
 public abstract class ElementSplitter {
-   public abstract boolean matches(Object paramObject);
-   public abstract Continuation[] split(Object paramObject);
+   public abstract boolean matches(Object element);
+   public abstract Continuation[] split(Object element);
 }

@@ -67,7 +67,7 @@ public final class CrashlyticsNativeBridge implements NativeCrashApi {
       Logger.getLogger().info("Deferring native open session: " + sessionId);
       // Queued through the provider instead of called directly, so a session opened before the
       // component arrives still reaches it.
-      this.provider.whenAvailable((Provider Nativeprovider) -> openSessionNow(sessionId, appKey, startedAtSeconds, report, Nativeprovider));
+      this.provider.whenAvailable((Provider nativeProvider) -> openSessionNow(sessionId, appKey, startedAtSeconds, report, nativeProvider));
    }
 
 

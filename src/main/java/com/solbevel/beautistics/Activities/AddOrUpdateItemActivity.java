@@ -429,8 +429,8 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         itemDatabase.deleteTagLinksForItem(itemId);
         List<Chip> checked = tagsInput.getAllChips();
         ArrayList<String> tags = new ArrayList<>();
-        for (Chip s_ : checked) {
-            tags.add(s_.getText().toString());
+        for (Chip chip : checked) {
+            tags.add(chip.getText().toString());
         }
         tagIds = itemDatabase.getTagIds(tags);
         itemDatabase.setItemTags(tagIds, itemId);
@@ -712,13 +712,13 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
         yValues.add(new PieEntry(1, "24M"));
         yValues.add(new PieEntry(1, "?M"));
         PieDataSet chartDataSet = new PieDataSet(yValues, getString(R.string.selectOpenedTermTitle));
-        ArrayList<Integer> COLORS = new ArrayList<>();
-        COLORS.add(getColor(R.color.wheel_1));
-        COLORS.add(getColor(R.color.wheel_2));
-        COLORS.add(getColor(R.color.wheel_3));
-        COLORS.add(getColor(R.color.wheel_4));
-        COLORS.add(getColor(R.color.wheel_5));
-        chartDataSet.setColors(COLORS);
+        ArrayList<Integer> colors = new ArrayList<>();
+        colors.add(getColor(R.color.wheel_1));
+        colors.add(getColor(R.color.wheel_2));
+        colors.add(getColor(R.color.wheel_3));
+        colors.add(getColor(R.color.wheel_4));
+        colors.add(getColor(R.color.wheel_5));
+        chartDataSet.setColors(colors);
         chartDataSet.setDrawValues(false);
         ChartData chartData = new PieData(chartDataSet);
         chartData.setValueFormatter(new IntegerAxisFormatter());
@@ -955,8 +955,8 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
     public void editTags(View v) {
         List<Chip> checked = tagsInput.getAllChips();
         ArrayList<String> tags = new ArrayList<>();
-        for (Chip s_ : checked) {
-            tags.add(s_.getText().toString());
+        for (Chip chip : checked) {
+            tags.add(chip.getText().toString());
         }
         // tagIds is taken from the current chips, so the reload after TagsActivity can restore
         // them.
@@ -1823,8 +1823,8 @@ public class AddOrUpdateItemActivity extends AppCompatActivity {
                 }
                 List<Chip> checked = tagsInput.getAllChips();
                 ArrayList<String> tags = new ArrayList<>();
-                for (Chip s_ : checked) {
-                    tags.add(s_.getText().toString());
+                for (Chip chip : checked) {
+                    tags.add(chip.getText().toString());
                 }
                 tagIds = itemDatabase.getTagIds(tags);
                 itemDatabase.setItemTags(tagIds, String.valueOf(newId));
