@@ -157,7 +157,7 @@ public class MonthStatsFragment extends Fragment {
      */
     protected void drawChart(final int section, String selectedYear) {
 
-        BarChart mChart = (BarChart) rootView.findViewById(R.id.chartSpentByMonth);
+        BarChart mChart = rootView.findViewById(R.id.chartSpentByMonth);
 
 
 

@@ -14,7 +14,7 @@ public class MinLengthValidator extends TextValidator {
       this.minLength = minLength;
       // minLength picks the plural form and also fills the placeholder, e.g. 3 selects the "other"
       // form showing 3.
-      this.invalidError = this.layout.getResources().getQuantityString(R.plurals.fui_error_weak_password, this.minLength, new Object[]{Integer.valueOf(this.minLength)});
+      this.invalidError = this.layout.getResources().getQuantityString(R.plurals.fui_error_weak_password, this.minLength, this.minLength);
    }
 
    @Override

@@ -27,7 +27,6 @@ final class EmptyContinuation implements Continuation {
    }
 
    static {
-      CoroutineContext empty = EmptyCoroutineContext.INSTANCE;
-      emptyContext = empty;
+      emptyContext = EmptyCoroutineContext.INSTANCE;
    }
 }

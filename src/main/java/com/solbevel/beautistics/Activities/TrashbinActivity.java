@@ -225,20 +225,20 @@ public class TrashbinActivity extends BaseDrawerActivity {
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "activity_name");
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
-        FancyShowCaseView.Builder HELPBUILDER;
-        HELPBUILDER = new FancyShowCaseView.Builder(this)
+        FancyShowCaseView.Builder helpBuilder;
+        helpBuilder = new FancyShowCaseView.Builder(this)
                 .showOnce("fancyTrashbin")
                 .customView(R.layout.help_custom_view,
                         new OnViewInflateListener() {
                             @Override
                             public void onViewInflated(View view) {
-                                TextView v = (TextView) view.findViewById(R.id.tv_help_custom_view);
+                                TextView v = view.findViewById(R.id.tv_help_custom_view);
                                 v.setText(getString(R.string.trashShowCase));
                             }
                         })
                 .closeOnTouch(true);
 
-        FancyShowCaseView helpOverlay = HELPBUILDER.build();
+        FancyShowCaseView helpOverlay = helpBuilder.build();
         helpOverlay.show();
 
         new ChecklistFetchTask().execute();
